@@ -1,0 +1,353 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.SocketConnection;
+
+public class RankingClient {    
+    public RankingClient()
+    {
+    }
+
+    /**
+     * Returns 1 when the server replies with protocol 257 and status 1, 2 on a SecurityException,
+     * and 0 otherwise. The socket opened here is reused until it is closed.
+     */
+    public int connectRanking(String gameID, int altProtocol, String idValue, String server, int port)
+    {
+		int i = 0;
+		try{
+			if(connection == null) {
+				connection = (SocketConnection)Connector.open("socket://"+server+":"+port);
+				input = new DataInputStream(((InputConnection)connection).openInputStream());
+				output = new DataOutputStream(connection.openOutputStream());
+			}
+	
+			packet = new ByteWriter();
+			packet.resetToShort(256);
+			packet.writeString(gameID, 12);
+			packet.writeShort((short)altProtocol);
+			packet.writeString(idValue, 4);
+			sendPacket();
+			System.out.println("ConnectRanking() : 패킷 전송");
+			if(recvPacket() && (m_Protocol == 257) && (m_nErr == 1)) {
+				paramCount = 0;
+				m_argNum = 0;
+				m_dataNum = 0;
+				m_recentDataNum = 0;
+		
+				i = 1;
+			}
+		} catch(SecurityException err) {
+			i = 2;
+			closeConnection();
+		} catch (Exception err) {
+			System.out.println("==================ConnectRanking() : Exception " + err.getMessage());
+			closeConnection();
+		}
+		return i;
+     }
+    
+    public boolean disConnectRanking()
+    {
+        return closeConnection();
+    }
+
+    public boolean sendPutRanking(String scoreName, int scoreWeight1, int scoreWeight2)
+    {
+        boolean result = false;
+		// Takes the parameters queued by addLongValue, then rebuilds the packet with the header
+		// placed in front of them.
+		buf = packet.toBytes();
+		packet.resetToShort(258);
+		packet.writeString(scoreName, 30);
+		// Each weight is truncated to one byte, so only values 0 to 255 survive.
+		packet.writeByte((byte)scoreWeight1);
+		packet.writeByte((byte)scoreWeight2);
+		packet.writeByte(paramCount);
+		packet.writeByteArray(buf);
+		buf = null;
+		sendPacket();
+		
+		System.out.println("sendPutRanking");
+        if(recvPacket() && (m_Protocol == 259) && (m_nErr == 1)) {
+            paramCount = 0;
+            result = true;
+        }
+		return result;
+    }
+
+    public RankingClient addLongValue(int paramIndex, long value){
+        if(paramIndex < 10) {
+            packet.writeByte((byte)paramIndex);
+            packet.writeLong(value);
+            paramCount++;
+        }
+        return this;
+    }
+
+    /**
+     * The record pairs from addRecordPair go before the data bytes; on success, m_dataNum is
+     * stored so that record offsets can be computed later.
+     */
+    public boolean sendReqRanking(int weight1, int pageNum, int scoreNum, int weight2)
+    {
+        boolean result = false;
+        buf = packet.toBytes();
+        packet.resetToShort(272);
+        packet.writeByte(m_argNum);
+        packet.writeByteArray(buf);
+		buf = null;
+        packet.writeByte(m_dataNum);
+
+		packet.writeByteRange(dataField, 0, m_dataNum);
+		
+		packet.writeByte((byte)weight1);
+		packet.writeByte((byte)pageNum);
+		packet.writeByte((byte)scoreNum);
+		packet.writeByte((byte)weight2);
+
+		sendPacket();
+		System.out.println("sendReqRanking");
+		if(recvPacket() && (m_Protocol == 273) && (m_nErr == 1)) {
+
+			m_recentDataNum = m_dataNum;
+			m_argNum = 0;
+			m_dataNum = 0;
+			
+			result = true;
+		}
+		
+		return result;
+    }
+
+    public boolean sendExistPhoneNumber2(byte exist, String phoneNumber){
+        boolean v = false;
+        buf = packet.toBytes();
+        packet.resetToShort(336);
+        packet.writeByte(exist);
+        packet.writeString(phoneNumber, 12);
+        packet.writeByteArray(buf);
+        buf = null;
+        sendPacket();
+		System.out.println("sendExistPhoneNumber() = " + phoneNumber);
+        if(recvPacket() && (m_Protocol == 337) && (m_nErr == 1))
+            v = true;
+        return v;
+    }
+    
+    
+    public byte readStatusByte()
+    {
+        return reader.readByte(5);
+    }
+
+    public int readStatusInt()
+    {
+        return reader.readInt(5);
+    }
+
+    public RankingClient addRecordPair(int scoreValueParamIndex, int value)
+    {
+        if(scoreValueParamIndex < 10 && (value == 0 || value == 1)) {
+            packet.writeByte((byte)scoreValueParamIndex);
+            packet.writeByte((byte) value);
+            m_argNum++;
+        }
+        return this;
+    }
+
+    public RankingClient addDataByte(int value)
+    {
+        if(value < 10)
+        {
+			// No check on m_dataNum: an eleventh call overflows dataField, which holds 10 bytes.
+			dataField[m_dataNum] = ((byte) value);
+            m_dataNum++;
+        }
+        return this;
+    }
+
+    public int getResponseStatus()
+    {
+        return m_nErr;
+    }
+
+    public int readRecordCount()
+    {
+        return reader.readByte(10);
+    }
+
+    /**
+     * Each record is 35 bytes (30 for the name, 1 byte, 4 for the score) plus 8 per data byte,
+     * starting at offset 11; for example, with 2 data bytes record 1 starts at 11+51 = 62.
+     */
+    public String getRecordName(int index)
+    {
+        return reader.readString(11 + index * (35 + m_recentDataNum * 8), 30);
+    }
+
+    public int getRecordScore(int index)
+    {
+        return reader.readInt(11 + index * (35 + m_recentDataNum * 8) + 30 + 1);
+    }
+
+    public long getRecordValue(int index, int j){
+        return reader.readLong(11 + index * (35 + m_recentDataNum * 8) + 35 + j * 8);
+    }
+
+    private boolean closeConnection()
+    {
+       boolean result = false;
+       try {
+			if(input != null) {
+				input.close();
+				input = null;
+			}
+			if(output != null) {
+				output.close();
+				output = null;
+			}
+			if(connection != null) {
+				connection.close();
+				connection = null;
+			}
+			if(packet != null) {
+				packet = null;
+			}
+			System.gc();
+			result = true;
+		}
+		catch (Exception err) {}
+        return result;
+    }
+    
+    public void sendPacket(){
+		try {
+			buf = packet.toBytes();
+			packet.reset();
+
+			// Little-endian length prefix that counts the two header bytes too
+			int bufLength = buf.length + 2;
+			byte[] data = new byte[bufLength];
+			int i = 0;
+			data[i++] = (byte)((bufLength >>> 0) & 0xFF);
+			data[i++] = (byte)((bufLength >>> 8) & 0xFF);
+			System.arraycopy(buf, 0, data, i, buf.length);
+			output.write(data, 0, data.length);
+			output.flush();
+			buf = null;
+			data = null;			
+		} catch (Exception err) {}
+	}
+
+	private static boolean recvPacket(){
+
+        boolean result = false;
+
+		try { 
+			// Waits until a connection is open, then reads one response
+			while(true) {
+				if(input != null) {
+					int rcvReadNum = 0;
+			        int rcvDataLen = -1;
+			        byte[] rcvDataLenBuf = new byte[2];
+
+					rcvDataLenBuf[0] = 0;
+					rcvDataLenBuf[1] = 0;
+
+			        // The reply must fit in 1024 bytes; each read overwrites the buffer from index
+			        // 0, so a reply that arrives in several reads keeps only the last chunk.
+			        byte[] data = new byte[1024];
+					for(int i = 0 ; i < data.length ; i++) {
+						data[i] = 0;
+					}
+
+					boolean sr = true;
+	            
+					while(sr == true) {
+						int rbytes = input.read(data);
+
+						if(rbytes < 0) {
+							sr = false;
+							System.out.println("---------------------------------ss----aa");
+							break;
+						}
+
+			            rcvReadNum += rbytes;
+
+						if(rcvDataLen == -1)
+							rcvDataLen = (data[0] & 0xFF) << 0 | (data[1] & 0xFF) << 8;
+
+						if(rcvReadNum >= rcvDataLen) {
+							sr = false;
+							System.out.println("-------------------------------------aa");
+						}
+					}
+
+					reader = new ByteReader(data);
+					// Bytes 0 and 1 hold the length, bytes 2 and 3 the protocol id, and byte 4 the
+					// status.
+					m_Protocol = reader.readShort(2);
+					m_nErr = reader.readByte(4);
+					result = true;
+					return result;
+				}
+
+				Thread.sleep(200L);
+			}
+		} catch (Exception err) {
+			closePacket();
+		}
+            return result; 
+    }
+
+	public static boolean closePacket()
+    {
+       boolean result = false;
+       try {
+			if(input != null) {
+				input.close();
+				input = null;
+			}
+			if(output != null) {
+				output.close();
+				output = null;
+			}
+			if(connection != null) {
+				connection.close();
+				connection = null;
+			}
+			if(packet != null) {
+				packet = null;
+			}
+			System.gc();
+			result = true;
+		}
+		catch (Exception err) {}
+        return result;
+    }
+
+	private static SocketConnection connection = null;
+	private static DataInputStream input = null;
+	private static DataOutputStream output = null;
+
+    private static ByteWriter packet;
+		
+    private static ByteReader reader;
+	 
+	private static byte[] buf;
+
+    private static byte paramCount;
+    private static byte m_argNum;
+    private static byte m_dataNum;
+    private static byte m_recentDataNum;
+    private static byte[] dataField = new byte[10];	
+	
+    private static int m_Protocol;
+    private static int m_nErr;
+
+	private static byte[] data = new byte[100];
+	private static String URL = "socket://203.0.113.10:6200";
+}

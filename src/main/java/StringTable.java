@@ -1,0 +1,41 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+public class StringTable {
+
+	public StringTable(String fileName, int I_SizeOfData) {  
+		this.data = ResourceLoader.loadResource(fileName, I_SizeOfData);
+	}
+
+	/**
+	 * The header is a table of little-endian 16-bit offsets starting at byte 2; entry id runs from
+	 * offset[id] to offset[id+1].
+	 */
+	public String getString(int id) {
+		String result = null;		
+		int calc = 2 + id * 2;
+		
+		int sOffset = (data[calc] & 0xFF) | ((data[calc + 1] & 0xFF) << 8);
+		int eOffset = (data[calc + 2] & 0xFF) | ((data[calc + 3] & 0xFF) << 8);
+		
+		try {
+			// Prefix the entry with a big-endian length so readUTF can decode it
+			byte[] src = new byte[2 + eOffset - sOffset];
+			src[0] = (byte) ((src.length - 2) >> 8 & 0xFF);
+			src[1] = (byte) ((src.length - 2) & 0xFF);
+			System.arraycopy(this.data, sOffset, src, 2, src.length - 2);
+			ByteArrayInputStream bais = new ByteArrayInputStream(src, 0, src.length);
+			DataInputStream dis = new DataInputStream(bais);
+			result = dis.readUTF();
+			
+			bais.close();
+			bais = null;
+			dis.close();
+			dis = null;
+		} catch (Exception e) {
+		}			
+		return result;
+	}    
+  
+	private byte[] data;
+}
