@@ -136,8 +136,8 @@ public class GVL2_ImageFont_Eng
 	{
 		try
 		{
-			imageByteData	= GVL2_FileMgr.readFile(imgName, MAX_IMAGE_SIZE);
-			imageByteDataSize = GVL2_FileMgr.getLastReadFileLength();
+			imageByteData	= ResourceLoader.loadResource(imgName, MAX_IMAGE_SIZE);
+			imageByteDataSize = ResourceLoader.getLastReadCount();
 		}
 		catch(Exception e){};
 	}

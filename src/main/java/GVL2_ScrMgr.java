@@ -17,7 +17,7 @@ public class GVL2_ScrMgr
 	//---------------------------------------------------------------------------
 	public GVL2_ScrMgr(String fileName, int fileBufferSize)
 	{
-		scrData = GVL2_FileMgr.readFile(fileName, fileBufferSize);
+		scrData = ResourceLoader.loadResource(fileName, fileBufferSize);
 	}
 	
 	//---------------------------------------------------------------------------

@@ -108,7 +108,7 @@ implements PlayerListener, Runnable
 	  
 	  currentPlayer = null;
 	  currentPlayer = players[number];
-	  GameCanvas.savedSound = number;
+	  ObsClass.saveSoundIndex = number;
 	  // Every failure below queues the request again, so processPending retries it on the next
 	  // poll.
 	  prefetch(currentPlayer);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 class TutorialCanvas extends ZoneClass {
 
     GVSprite  sprite_game, sprite_game_ball, sprite_char00, sprite_gameinterface;
@@ -233,13 +235,13 @@ class TutorialCanvas extends ZoneClass {
                 // Each row shows its dataArr count, capped at 5 icons spaced 8 px apart. A count
                 // of 7 draws icons at x = 14, 22, 30, 38, 46.
                 for (int i = 0; i < pClass.dataArr[pClass.modeType][1] && i < 5; i++) {
-                    drawImagePzx(sprite_gameinterface, 0, 14 + i * 8, height - 10 - yRepair, BOTTOM | HCENTER);
+                    drawImagePzx(sprite_gameinterface, 0, 14 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 for (int i = 0; i < pClass.dataArr[pClass.modeType][3] && i < 5; i++) {
-                    drawImagePzx(sprite_gameinterface, 3, 94 + i * 8, height - 10 - yRepair, BOTTOM | HCENTER);
+                    drawImagePzx(sprite_gameinterface, 3, 94 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 for (int i = 0; i < pClass.dataArr[pClass.modeType][2] && i < 5; i++) {
-                    drawImagePzx(sprite_gameinterface, 6, 174 + i * 8, height - 10 - yRepair, BOTTOM | HCENTER);
+                    drawImagePzx(sprite_gameinterface, 6, 174 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
             } else {
@@ -922,14 +924,14 @@ class TutorialCanvas extends ZoneClass {
                 arrangement = 0;//top-left
                 break;
             default:
-                arrangement = VCENTER | HCENTER;
+                arrangement = Graphics.VCENTER | Graphics.HCENTER;
                 break;
         }
         drawImagePzx(sprite_game, objectNumber, cX - stPosX + coX * blockGab, cY - stPosY + coY * blockGab - yRepair, arrangement);
     }
 
     public void draw_ball(int objectNumber, int coX, int coY) {
-        int arrangement = VCENTER | HCENTER;
+        int arrangement = Graphics.VCENTER | Graphics.HCENTER;
         drawImagePzx(sprite_game_ball, objectNumber, cX - stPosX + coX * blockGab, cY - stPosY + coY * blockGab - yRepair, arrangement);
     }
 
@@ -938,7 +940,7 @@ class TutorialCanvas extends ZoneClass {
      * and 10 px otherwise.
      */
     public void draw_gokgae(int objectNumber, int coX, int coY) {
-        drawImagePzx(sprite_char00, objectNumber, cX - stPosX + coX * blockGab, cY - stPosY + coY * blockGab + crabGab - yRepair, VCENTER | HCENTER);
+        drawImagePzx(sprite_char00, objectNumber, cX - stPosX + coX * blockGab, cY - stPosY + coY * blockGab + crabGab - yRepair, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public void proc() {
