@@ -1536,6 +1536,7 @@ class GameMgrCanvas extends ZoneClass {
 					psc = -1;
 				} else
 					cuState = bkState;
+				changeSound();
 				break;
 
 			case -6:
@@ -1547,6 +1548,7 @@ class GameMgrCanvas extends ZoneClass {
 						psc = -1;
 					} else
 						cuState = bkState;
+					changeSound();
 					break;
 
 				case 1:
@@ -1554,8 +1556,8 @@ class GameMgrCanvas extends ZoneClass {
 					break;
 
 				case 2:
-					// Toggling with confirm only records sndState; changeSound() applies playback
-					// later. Left/right toggles take effect immediately.
+					// Toggling with confirm records sndState; changeSound() applies it when play
+					// resumes. Left/right toggles take effect immediately.
 					ObsClass.snd = (byte) ((ObsClass.snd + 1) % 2);
 					sndState = ObsClass.snd;
 					pClass.saveData();

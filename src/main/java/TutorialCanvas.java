@@ -828,7 +828,7 @@ class TutorialCanvas extends ZoneClass {
                 switch (thCnt) {
                     case 0:
                         draw_object(11, 4, 7);
-                        draw_ball(0, cX - 59 + 56, 9);
+                        draw_ball(0, 4, 9);
                         draw_gokgae(1, 4, 9);
                         break;
                     case 1:
