@@ -1,6 +1,10 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -27,6 +31,30 @@ public class Emu {
 
 	public static Displayable current() {
 		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Waits until the current screen is of the given type. */
+	public static Displayable await(Class type) throws Exception {
+		for (int i = 0; i < 200 && !type.isInstance(current()); i++)
+			Thread.sleep(50);
+		return current();
+	}
+
+	/** Fires the command with this label on a screen, as its soft key would. */
+	public static void command(Displayable d, String label) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		Method l = Displayable.class.getDeclaredMethod("getCommandListener");
+		l.setAccessible(true);
+		Vector cmds = (Vector) m.invoke(d);
+		for (int i = 0; i < cmds.size(); i++) {
+			Command c = (Command) cmds.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				((CommandListener) l.invoke(d)).commandAction(c, d);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label);
 	}
 
 	public static Class cls(String name) throws Exception {
