@@ -19,8 +19,8 @@ public class StartTest {
 		Emu.command(form, "BUY");
 		Alert error = (Alert) Emu.await(Alert.class);
 		assertEquals(AlertType.ERROR, error.getType());
-		Thread.sleep(error.getTimeout() + 500);
-		assertSame(form, Emu.current());
+		Emu.command(error, Alert.DISMISS_COMMAND.getLabel());
+		assertSame(form, Emu.await(Form.class));
 
 		((TextField) form.get(1)).setString("0123456789");
 		Emu.command(form, "BUY");
@@ -28,8 +28,6 @@ public class StartTest {
 		assertEquals("Refused", refused.getTitle());
 
 		Emu.command(refused, "Exit");
-		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() != null; i++)
-			Thread.sleep(50);
-		assertNull(MIDletBridge.getCurrentMIDlet());
+		Emu.until(() -> MIDletBridge.getCurrentMIDlet() != Emu.midlet);
 	}
 }
