@@ -29,6 +29,65 @@ public class Emu {
 			Thread.sleep(50);
 	}
 
+	/** Starts the game behind the licence gate, as the tests may, and waits for the logo zone. */
+	public static void startGame() throws Exception {
+		midlet.getClass().getMethod("startApp_123456").invoke(midlet);
+		until(() -> get("ObsClass", "zoneClass") != null);
+	}
+
+	/** Presses a key through ObsClass.keyPressed and waits until its loop thread has delivered it. */
+	public static void key(int code) throws Exception {
+		until(() -> !(Boolean) get("ObsClass", "keyLock"));
+		canvas().getClass().getMethod("keyPressed", int.class).invoke(canvas(), code);
+		until(() -> ((Integer) get("ObsClass", "reserveKey")) == -10001);
+		Thread.sleep(300);
+	}
+
+	public static void keys(int... codes) throws Exception {
+		for (int c : codes)
+			key(c);
+	}
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	/** Waits up to 20 s for a condition. */
+	public static void until(Check c) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			if (c.ok())
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	public static Object canvas() throws Exception {
+		return field(midlet, "obsClass");
+	}
+
+	public static int zone() throws Exception {
+		return ((Number) get("ObsClass", "cuZone")).intValue();
+	}
+
+	/** Waits for a zone to be current and built. */
+	public static Object awaitZone(int z) throws Exception {
+		until(() -> zone() == z && get("ObsClass", "zoneClass") != null && !(Boolean) get("ObsClass", "keyLock"));
+		return get("ObsClass", "zoneClass");
+	}
+
+	public static Object field(Object o, String name) throws Exception {
+		for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
 	public static Displayable current() {
 		return Display.getDisplay(midlet).getCurrent();
 	}
