@@ -31,6 +31,7 @@ public class Emu {
 
 	/** Starts the game behind the licence gate, as the tests may, and waits for the logo zone. */
 	public static void startGame() throws Exception {
+		await(javax.microedition.lcdui.Form.class);
 		midlet.getClass().getMethod("startApp_123456").invoke(midlet);
 		until(() -> get("ObsClass", "zoneClass") != null);
 	}
@@ -38,9 +39,14 @@ public class Emu {
 	/** Presses a key through ObsClass.keyPressed and waits until its loop thread has delivered it. */
 	public static void key(int code) throws Exception {
 		until(() -> !(Boolean) get("ObsClass", "keyLock"));
-		canvas().getClass().getMethod("keyPressed", int.class).invoke(canvas(), code);
+		press(code);
 		until(() -> ((Integer) get("ObsClass", "reserveKey")) == -10001);
 		Thread.sleep(300);
+	}
+
+	/** Presses a key through ObsClass.keyPressed without waiting for its delivery. */
+	public static void press(int code) throws Exception {
+		canvas().getClass().getMethod("keyPressed", int.class).invoke(canvas(), code);
 	}
 
 	public static void keys(int... codes) throws Exception {
