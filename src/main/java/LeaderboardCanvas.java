@@ -5,6 +5,7 @@ class LeaderboardCanvas extends ZoneClass {
 	public static final String RANK_SVR_IP      = "ranking.example"; // 서버 주소
 	public static final int    RANK_SVR_PORT    = 11014; // 포트번호
 	public static final int    GID              = 18; // GID
+	String svrIp; int svrPort; // the descriptor's Rank-Server-Host / Rank-Server-Port, else the two above
 	
 	public static final byte LEADERBOARD_TOP_NUM = 50;
 	
@@ -77,6 +78,10 @@ class LeaderboardCanvas extends ZoneClass {
 		chkTime = System.currentTimeMillis();
 
 		ranking = new GVRanking();
+		String prop = ((MIDlet)pClass.pClass).getAppProperty("Rank-Server-Host");
+		svrIp = (prop == null) ? RANK_SVR_IP : prop.trim();
+		prop = ((MIDlet)pClass.pClass).getAppProperty("Rank-Server-Port");
+		svrPort = (prop == null) ? RANK_SVR_PORT : Integer.parseInt(prop.trim());
 		
 		clearBlack();
 
@@ -401,7 +406,7 @@ class LeaderboardCanvas extends ZoneClass {
 				
 		// connectRanking returns 1 on success and 2 when the server refuses; any other value is a
 		// connection failure. Each failure path closes the connection before showing its error.
-		isConnect = ranking.connectRanking(textFieldName.getString(), this.GID, VERSION, RANK_SVR_IP, RANK_SVR_PORT);
+		isConnect = ranking.connectRanking(textFieldName.getString(), this.GID, VERSION, svrIp, svrPort);
 		if(isConnect == 2) {
 	    	ranking.closeRanking();
 	    	goto_error(ERROR_RANK_DENY_CONNECT);	
@@ -439,7 +444,7 @@ class LeaderboardCanvas extends ZoneClass {
 		int isConnect = 0;
 				
 		System.out.println("Leaderboard getNetleaderboard Step 3 " );
-		isConnect = ranking.connectRanking(pClass.userName, this.GID, VERSION, RANK_SVR_IP, RANK_SVR_PORT);
+		isConnect = ranking.connectRanking(pClass.userName, this.GID, VERSION, svrIp, svrPort);
 		System.out.println("Leaderboard getNetleaderboard Step 4 " );
 		if(isConnect == 2) {
 	    	ranking.closeRanking();
@@ -617,7 +622,8 @@ class LeaderboardCanvas extends ZoneClass {
 	/**
 	 * Each frame advances the network state. NET_WAIT lasts one frame, so the waiting screen is
 	 * drawn before NET_SEND makes the blocking server calls. netState becomes NET_RESULT before
-	 * the call, so a failed call still ends in NET_RESULT while goto_error switches the screen.
+	 * the call, so a failed call still ends in NET_RESULT while goto_error switches the screen;
+	 * a name is saved there only when its check did not end on the error screen.
 	 */
 	public void proc() {
 
@@ -636,7 +642,7 @@ class LeaderboardCanvas extends ZoneClass {
 				break;
 			case NET_RESULT:
 				// 이름이 서버에 없으면 로컬로 저장	
-				if(pClass.nameCheck != 1 && canUseName == 0) {
+				if(pClass.nameCheck != 1 && canUseName == 0 && leaderboardState != LST_ERROR) {
 					pClass.userName = textFieldName.getString(); 
 					pClass.nameCheck = 1;
 					pClass.saveUserName(pClass.userName);						
