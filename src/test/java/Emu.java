@@ -40,7 +40,7 @@ public class Emu {
 	public static void key(int code) throws Exception {
 		until(() -> !(Boolean) get("ObsClass", "keyLock"));
 		press(code);
-		until(() -> ((Integer) get("ObsClass", "reserveKey")) == -10001);
+		until(() -> num("ObsClass", "reserveKey") == -10001);
 		Thread.sleep(300);
 	}
 
@@ -73,13 +73,18 @@ public class Emu {
 	}
 
 	public static int zone() throws Exception {
-		return ((Number) get("ObsClass", "cuZone")).intValue();
+		return num("ObsClass", "cuZone");
 	}
 
 	/** Waits for a zone to be current and built. */
 	public static Object awaitZone(int z) throws Exception {
 		until(() -> zone() == z && get("ObsClass", "zoneClass") != null && !(Boolean) get("ObsClass", "keyLock"));
 		return get("ObsClass", "zoneClass");
+	}
+
+	/** A number field of an object, or a static one of the class so named. */
+	public static int num(Object o, String field) throws Exception {
+		return ((Number) (o instanceof String ? get((String) o, field) : field(o, field))).intValue();
 	}
 
 	public static Object field(Object o, String name) throws Exception {

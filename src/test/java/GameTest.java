@@ -18,10 +18,10 @@ public class GameTest {
 		Emu.start("SSIQ.jad");
 		Emu.startGame();
 		Object logo = Emu.awaitZone(0);
-		Emu.until(() -> num(logo, "cuState") == 2);
+		Emu.until(() -> Emu.num(logo, "cuState") == 2);
 		Emu.key(-7);	// sound off
 		Object intro = Emu.awaitZone(1);
-		Emu.until(() -> num(intro, "introCnt") >= 23);
+		Emu.until(() -> Emu.num(intro, "introCnt") >= 23);
 		Emu.key(-5);
 	}
 
@@ -31,12 +31,12 @@ public class GameTest {
 		Object game = play("-5");
 		win(game);
 		assertEquals(1, saved("nomalData")[0]);
-		int iq = num(game, "curIQ");
+		int iq = Emu.num(game, "curIQ");
 		assertTrue(iq > 0);
 		byte[] usr = saved("usrData");
 		assertEquals(iq, (usr[3] & 0xff) | (usr[4] & 0xff) << 8);
 		next(game);
-		assertEquals(1, num(game, "stage_number"));
+		assertEquals(1, Emu.num(game, "stage_number"));
 	}
 
 	@Test
@@ -45,21 +45,21 @@ public class GameTest {
 		int hints = data(0, 2);
 		Emu.key(35);
 		assertEquals(hints - 1, data(0, 2));
-		assertEquals(1, num(game, "item_use_count"));
+		assertEquals(1, Emu.num(game, "item_use_count"));
 	}
 
 	@Test
 	public void c_inGameMenuSoundAppliesOnResumeAndExitSaves() throws Exception {
 		Object game = Emu.get("ObsClass", "zoneClass");
-		Emu.until(() -> num(game, "cuState") == ST_SELECT);
+		Emu.until(() -> Emu.num(game, "cuState") == ST_SELECT);
 		Emu.key(-7);
-		assertEquals(ST_MENU, num(game, "cuState"));
+		assertEquals(ST_MENU, Emu.num(game, "cuState"));
 		Emu.keys(-2, -2, -5);	// the sound row, confirmed
-		assertEquals(1, num("ObsClass", "snd"));
+		assertEquals(1, Emu.num("ObsClass", "snd"));
 		Emu.cls("ObsClass").getField("lastLoopSound").set(null, -1);
 		Emu.keys(-1, -1, -5);	// resume
-		assertEquals(ST_SELECT, num(game, "cuState"));
-		Emu.until(() -> num("ObsClass", "lastLoopSound") >= 0);
+		assertEquals(ST_SELECT, Emu.num(game, "cuState"));
+		Emu.until(() -> Emu.num("ObsClass", "lastLoopSound") >= 0);
 
 		Emu.keys(-7, -1, -5);	// the exit row, then confirm
 		Emu.key(-5);
@@ -70,33 +70,33 @@ public class GameTest {
 	@Test
 	public void d_continueFromTheSaveAndNewOverItAsks() throws Exception {
 		Object menu = pick(49, 0);
-		assertEquals(1, num(menu, "oldnewSelect"));	// continue is offered first
+		assertEquals(1, Emu.num(menu, "oldnewSelect"));	// continue is offered first
 		Emu.key(50);
 		Object game = Emu.awaitZone(4);
-		Emu.until(() -> num(game, "cuState") == ST_SELECT);
-		assertEquals(1, num(game, "stage_number"));
+		Emu.until(() -> Emu.num(game, "cuState") == ST_SELECT);
+		assertEquals(1, Emu.num(game, "stage_number"));
 		toMenu();
 		menu = pick(49, 49);
 		Emu.key(49);
-		assertEquals(16, num(menu, "cuState"));	// erase the save first?
+		assertEquals(16, Emu.num(menu, "cuState"));	// erase the save first?
 		Emu.key(-7);
 	}
 
 	@Test
 	public void e_timeRunsOutAndTheStageIsRetried() throws Exception {
 		Object menu = Emu.awaitZone(2);
-		Emu.until(() -> num(menu, "cuState") == 10);
+		Emu.until(() -> Emu.num(menu, "cuState") == 10);
 		Emu.key(50);
 		Object game = Emu.awaitZone(4);
-		Emu.until(() -> num(game, "cuState") == ST_SELECT);
-		for (int i = 0; i < 1200 && num(game, "cuState") != ST_FAIL; i++)
+		Emu.until(() -> Emu.num(game, "cuState") == ST_SELECT);
+		for (int i = 0; i < 1200 && Emu.num(game, "cuState") != ST_FAIL; i++)
 			Thread.sleep(100);
-		assertEquals(ST_FAIL, num(game, "cuState"));
-		Emu.until(() -> num(game, "chk_result_save") >= 2);
+		assertEquals(ST_FAIL, Emu.num(game, "cuState"));
+		Emu.until(() -> Emu.num(game, "chk_result_save") >= 2);
 		Emu.key(-5);
-		Emu.until(() -> num(game, "cuState") == ST_SELECT);
-		assertEquals(1, num(game, "stage_number"));
-		assertEquals(0, num(game, "passTime"));
+		Emu.until(() -> Emu.num(game, "cuState") == ST_SELECT);
+		assertEquals(1, Emu.num(game, "stage_number"));
+		assertEquals(0, Emu.num(game, "passTime"));
 		toMenu();
 	}
 
@@ -106,7 +106,7 @@ public class GameTest {
 		Object game = play("");
 		int hints = data(1, 2);
 		Emu.key(35);
-		assertEquals(ST_SELECT, num(game, "cuState"));
+		assertEquals(ST_SELECT, Emu.num(game, "cuState"));
 		assertEquals(hints, data(1, 2));
 		toMenu();
 		save("hardData", 15);	// a stage with item cells
@@ -157,11 +157,11 @@ public class GameTest {
 	/** Pick new game, a mode and new or continue from the menu. */
 	static Object pick(int mode, int choice) throws Exception {
 		Object menu = Emu.awaitZone(2);
-		Emu.until(() -> num(menu, "menu_state") == 0 && num(menu, "cuState") == 1);
+		Emu.until(() -> Emu.num(menu, "menu_state") == 0 && Emu.num(menu, "cuState") == 1);
 		Emu.key(49);
-		Emu.until(() -> num(menu, "cuState") == 6);
+		Emu.until(() -> Emu.num(menu, "cuState") == 6);
 		Emu.key(mode);
-		Emu.until(() -> num(menu, "cuState") == 10);
+		Emu.until(() -> Emu.num(menu, "cuState") == 10);
 		if (choice != 0)
 			Emu.key(choice);
 		return menu;
@@ -185,23 +185,23 @@ public class GameTest {
 			for (String k : t.split(",")) {
 				if (k.isEmpty())
 					continue;
-				Emu.until(() -> num(game, "cuState") == ST_SELECT);
+				Emu.until(() -> Emu.num(game, "cuState") == ST_SELECT);
 				Emu.key(Integer.parseInt(k));
 			}
-		Emu.until(() -> num(game, "cuState") == ST_SELECT || num(game, "cuState") == ST_CLEAR);
+		Emu.until(() -> Emu.num(game, "cuState") == ST_SELECT || Emu.num(game, "cuState") == ST_CLEAR);
 		return game;
 	}
 
 	/** Waits for the clear and its save, then skips its animation. */
 	static void win(Object game) throws Exception {
-		Emu.until(() -> num(game, "cuState") == ST_CLEAR);
+		Emu.until(() -> Emu.num(game, "cuState") == ST_CLEAR);
 		Emu.key(-5);
-		Emu.until(() -> num(game, "chk_result_save") >= 2);
+		Emu.until(() -> Emu.num(game, "chk_result_save") >= 2);
 	}
 
 	static void next(Object game) throws Exception {
 		Emu.key(-5);
-		Emu.until(() -> num(game, "cuState") == ST_SELECT);
+		Emu.until(() -> Emu.num(game, "cuState") == ST_SELECT);
 	}
 
 	static byte[] saved(String name) throws Exception {
@@ -215,9 +215,5 @@ public class GameTest {
 
 	static int data(int mode, int slot) throws Exception {
 		return ((int[][]) Emu.get("ObsClass", "dataArr"))[mode][slot];
-	}
-
-	static int num(Object o, String field) throws Exception {
-		return ((Number) (o instanceof String ? Emu.get((String) o, field) : Emu.field(o, field))).intValue();
 	}
 }

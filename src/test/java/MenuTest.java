@@ -13,51 +13,47 @@ public class MenuTest {
 		Emu.start("SSIQ.jad");
 		Emu.startGame();
 		Object logo = Emu.awaitZone(0);
-		Emu.until(() -> ((Integer) Emu.field(logo, "cuState")) == 2);
+		Emu.until(() -> Emu.num(logo, "cuState") == 2);
 		Emu.key(-5);
-		assertEquals(1, ((Number) Emu.get("ObsClass", "snd")).intValue());
+		assertEquals(1, Emu.num("ObsClass", "snd"));
 		Object intro = Emu.awaitZone(1);
-		Emu.until(() -> ((Integer) Emu.field(intro, "introCnt")) >= 23);
+		Emu.until(() -> Emu.num(intro, "introCnt") >= 23);
 		Emu.key(-5);
 		menu = Emu.awaitZone(2);
 		awaitMainMenu();
 	}
 
 	static void awaitMainMenu() throws Exception {
-		Emu.until(() -> ((Integer) Emu.field(menu, "cuState")) == 1);
-	}
-
-	static int menuInt(String name) throws Exception {
-		return ((Number) Emu.field(menu, name)).intValue();
+		Emu.until(() -> Emu.num(menu, "cuState") == 1);
 	}
 
 	@Test
 	public void helpPagingStopsAtBothEnds() throws Exception {
 		Emu.key(50);
-		assertEquals(1, menuInt("menu_state"));
+		assertEquals(1, Emu.num(menu, "menu_state"));
 		Emu.key(-3);
-		assertEquals(0, menuInt("page"));
+		assertEquals(0, Emu.num(menu, "page"));
 		for (int i = 0; i < 14; i++)
 			Emu.key(-4);
-		assertEquals(12, menuInt("page"));
+		assertEquals(12, Emu.num(menu, "page"));
 		Emu.key(-8);
-		assertEquals(0, menuInt("menu_state"));
+		assertEquals(0, Emu.num(menu, "menu_state"));
 		awaitMainMenu();
 	}
 
 	@Test
 	public void setupIsSavedAndReadBack() throws Exception {
 		Emu.key(51);
-		assertEquals(2, menuInt("menu_state"));
-		int snd = ((Number) Emu.get("ObsClass", "snd")).intValue();
-		int vib = ((Number) Emu.get("ObsClass", "vib")).intValue();
+		assertEquals(2, Emu.num(menu, "menu_state"));
+		int snd = Emu.num("ObsClass", "snd");
+		int vib = Emu.num("ObsClass", "vib");
 		Emu.keys(-4, -2, -4, -2, -4);
-		assertEquals(1 - snd, ((Number) Emu.get("ObsClass", "snd")).intValue());
-		assertEquals(1 - vib, ((Number) Emu.get("ObsClass", "vib")).intValue());
-		assertEquals(2, ((Number) Emu.get("ObsClass", "speed")).intValue());
-		assertEquals(50, ((Number) Emu.field(menu, "T_SPEED")).intValue());
+		assertEquals(1 - snd, Emu.num("ObsClass", "snd"));
+		assertEquals(1 - vib, Emu.num("ObsClass", "vib"));
+		assertEquals(2, Emu.num("ObsClass", "speed"));
+		assertEquals(50, Emu.num(menu, "T_SPEED"));
 		Emu.keys(-4, -7);
-		assertEquals(0, ((Number) Emu.get("ObsClass", "speed")).intValue());
+		assertEquals(0, Emu.num("ObsClass", "speed"));
 		awaitMainMenu();
 
 		// the next start reads the record store usrData again
@@ -65,9 +61,9 @@ public class MenuTest {
 		Emu.cls("ObsClass").getField("snd").set(null, (byte) 9);
 		Emu.cls("ObsClass").getField("speed").set(null, (byte) 9);
 		game.getClass().getMethod("loadData").invoke(game);
-		assertEquals(1 - snd, ((Number) Emu.get("ObsClass", "snd")).intValue());
-		assertEquals(1 - vib, ((Number) Emu.get("ObsClass", "vib")).intValue());
-		assertEquals(0, ((Number) Emu.get("ObsClass", "speed")).intValue());
+		assertEquals(1 - snd, Emu.num("ObsClass", "snd"));
+		assertEquals(1 - vib, Emu.num("ObsClass", "vib"));
+		assertEquals(0, Emu.num("ObsClass", "speed"));
 	}
 
 	@Test
@@ -84,11 +80,11 @@ public class MenuTest {
 	@Test
 	public void zExitCancelKeepsRowAndConfirmEndsTheMidlet() throws Exception {
 		Emu.key(-2);
-		int row = menuInt("cuSelect");
+		int row = Emu.num(menu, "cuSelect");
 		Emu.key(-7);
-		assertEquals(17, menuInt("cuState"));
+		assertEquals(17, Emu.num(menu, "cuState"));
 		Emu.key(-7);
-		assertEquals(row, menuInt("cuSelect"));
+		assertEquals(row, Emu.num(menu, "cuSelect"));
 		Emu.key(54);
 		Emu.key(-5);
 		Emu.awaitZone(15);

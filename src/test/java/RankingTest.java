@@ -42,10 +42,10 @@ public class RankingTest {
 		Emu.start(jad.getPath());
 		Emu.startGame();
 		Object logo = Emu.awaitZone(0);
-		Emu.until(() -> num(logo, "cuState") == 2);	// the sound question: off
+		Emu.until(() -> Emu.num(logo, "cuState") == 2);	// the sound question: off
 		Emu.key(-7);
 		Object intro = Emu.awaitZone(1);
-		Emu.until(() -> num(intro, "introCnt") >= 23);
+		Emu.until(() -> Emu.num(intro, "introCnt") >= 23);
 		Emu.key(-5);
 	}
 
@@ -58,14 +58,14 @@ public class RankingTest {
 	public void a_firstVisitTakesATypedNameOnlyWhenNoOtherPlayerHasIt() throws Exception {
 		put("DAVE", 110);
 		Object lb = openRanking();
-		assertEquals(LST_NAME, num(lb, "leaderboardState"));
+		assertEquals(LST_NAME, Emu.num(lb, "leaderboardState"));
 		Emu.keys(51, 50, 56, 56, 56, 51, 51);	// D A VVV EE
 		assertEquals("DAVE", text(lb));
 		Emu.key(-5);
-		Emu.until(() -> num(lb, "canUseName") != 0);
-		assertEquals(LST_NAME_CHECK, num(lb, "leaderboardState"));
+		Emu.until(() -> Emu.num(lb, "canUseName") != 0);
+		assertEquals(LST_NAME_CHECK, Emu.num(lb, "leaderboardState"));
 		Emu.key(-5);	// OK under the "name in use" message
-		assertEquals(LST_NAME, num(lb, "leaderboardState"));
+		assertEquals(LST_NAME, Emu.num(lb, "leaderboardState"));
 
 		Emu.keys(-8, -8, -8, -8, 54, 52, 52, 52, 53, 53, 51, 51);	// clear, then M III KK EE
 		assertEquals("MIKE", text(lb));
@@ -76,7 +76,7 @@ public class RankingTest {
 		assertEquals(1, rec[0]);	// a name is stored
 		assertEquals("MIKE", new String(rec, 2, rec[1], "ISO-8859-1"));
 		assertEquals("[DAVE, MIKE, null]", Arrays.toString(Arrays.copyOf(names(0), 3)));
-		assertEquals(2, num(lb, "userRank"));
+		assertEquals(2, Emu.num(lb, "userRank"));
 		Emu.key(-7);
 		Emu.awaitZone(2);
 	}
@@ -91,7 +91,7 @@ public class RankingTest {
 		Object lb = openRanking();
 		awaitLists(lb);
 		assertEquals("[ANN, BEN, CAT, DAVE, MIKE, EVE, FAY, GUS, HAL, IVY]", Arrays.toString(Arrays.copyOf(names(0), 10)));
-		assertEquals(5, num(lb, "userRank"));
+		assertEquals(5, Emu.num(lb, "userRank"));
 		assertEquals("[CAT, DAVE, MIKE, EVE, FAY]", Arrays.toString(Arrays.copyOf(names(1), 5)));
 		int[][] ranks = (int[][]) Emu.get("LeaderboardCanvas", "leaderboard_rank");
 		assertEquals("[3, 4, 5, 6, 7, 0]", Arrays.toString(Arrays.copyOf(ranks[1], 6)));
@@ -104,8 +104,8 @@ public class RankingTest {
 	public void c_serverDownShowsTheErrorAndOkReturnsToTheMenu() throws Exception {
 		server.close();
 		Object lb = openRanking();
-		Emu.until(() -> num(lb, "leaderboardState") == LST_ERROR);
-		assertEquals(2, num(lb, "errorCode"));	// ERROR_RANK_CONNECT
+		Emu.until(() -> Emu.num(lb, "leaderboardState") == LST_ERROR);
+		assertEquals(2, Emu.num(lb, "errorCode"));	// ERROR_RANK_CONNECT
 		Emu.key(-5);
 		Emu.awaitZone(2);
 	}
@@ -113,16 +113,16 @@ public class RankingTest {
 	/** From the menu, key 4 picks its ranking row. */
 	static Object openRanking() throws Exception {
 		Object menu = Emu.awaitZone(2);
-		Emu.until(() -> num(menu, "menu_state") == 0 && num(menu, "cuState") == 1);
+		Emu.until(() -> Emu.num(menu, "menu_state") == 0 && Emu.num(menu, "cuState") == 1);
 		Emu.key(52);
 		return Emu.awaitZone(16);
 	}
 
 	/** Waits for the leaderboard to be filled: the ranks around me are read last. */
 	static void awaitLists(Object lb) throws Exception {
-		Emu.until(() -> ((int[][]) Emu.get("LeaderboardCanvas", "leaderboard_rank"))[1][0] != 0 || num(lb, "leaderboardState") == LST_ERROR);
+		Emu.until(() -> ((int[][]) Emu.get("LeaderboardCanvas", "leaderboard_rank"))[1][0] != 0 || Emu.num(lb, "leaderboardState") == LST_ERROR);
 		Thread.sleep(300);
-		assertEquals(LST_LEADERBOARD, num(lb, "leaderboardState"));
+		assertEquals(LST_LEADERBOARD, Emu.num(lb, "leaderboardState"));
 	}
 
 	static String[] names(int row) throws Exception {
@@ -132,10 +132,6 @@ public class RankingTest {
 	/** The typed text (read without getString, which would also run the field's idle timer). */
 	static String text(Object lb) throws Exception {
 		return Emu.field(Emu.field(lb, "textFieldName"), "buff").toString();
-	}
-
-	static int num(Object o, String field) throws Exception {
-		return ((Number) Emu.field(o, field)).intValue();
 	}
 
 	/** Another phone's visit through the protocol: CONNECT as name (GID 18), then PUT its score in field 0. */
