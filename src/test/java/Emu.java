@@ -36,6 +36,19 @@ public class Emu {
 		until(() -> get("ObsClass", "zoneClass") != null);
 	}
 
+	/** Starts the game and walks from the logo, answering the sound question with soundKey, to the menu. */
+	public static Object startToMenu(String jad, int soundKey) throws Exception {
+		start(jad);
+		startGame();
+		Object logo = awaitZone(0);
+		until(() -> num(logo, "cuState") == 2);
+		key(soundKey);
+		Object intro = awaitZone(1);
+		until(() -> num(intro, "introCnt") >= 23);
+		key(-5);
+		return awaitZone(2);
+	}
+
 	/** Presses a key through ObsClass.keyPressed and waits until its loop thread has delivered it. */
 	public static void key(int code) throws Exception {
 		until(() -> !(Boolean) get("ObsClass", "keyLock"));

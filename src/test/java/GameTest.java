@@ -15,14 +15,7 @@ public class GameTest {
 
 	@BeforeClass
 	public static void startToMenu() throws Exception {
-		Emu.start("SSIQ.jad");
-		Emu.startGame();
-		Object logo = Emu.awaitZone(0);
-		Emu.until(() -> Emu.num(logo, "cuState") == 2);
-		Emu.key(-7);	// sound off
-		Object intro = Emu.awaitZone(1);
-		Emu.until(() -> Emu.num(intro, "introCnt") >= 23);
-		Emu.key(-5);
+		Emu.startToMenu("SSIQ.jad", -7);	// sound off
 	}
 
 	@Test

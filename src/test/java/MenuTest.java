@@ -10,16 +10,8 @@ public class MenuTest {
 
 	@BeforeClass
 	public static void walkFromLogoToMenu() throws Exception {
-		Emu.start("SSIQ.jad");
-		Emu.startGame();
-		Object logo = Emu.awaitZone(0);
-		Emu.until(() -> Emu.num(logo, "cuState") == 2);
-		Emu.key(-5);
+		menu = Emu.startToMenu("SSIQ.jad", -5);
 		assertEquals(1, Emu.num("ObsClass", "snd"));
-		Object intro = Emu.awaitZone(1);
-		Emu.until(() -> Emu.num(intro, "introCnt") >= 23);
-		Emu.key(-5);
-		menu = Emu.awaitZone(2);
 		awaitMainMenu();
 	}
 

@@ -39,14 +39,7 @@ public class RankingTest {
 		String props = new String(Files.readAllBytes(Paths.get("SSIQ.jad")), "UTF-8").trim()
 				+ "\nRank-Server-Host: 127.0.0.1\nRank-Server-Port: " + port + "\n";
 		Files.write(jad.toPath(), props.getBytes("UTF-8"));
-		Emu.start(jad.getPath());
-		Emu.startGame();
-		Object logo = Emu.awaitZone(0);
-		Emu.until(() -> Emu.num(logo, "cuState") == 2);	// the sound question: off
-		Emu.key(-7);
-		Object intro = Emu.awaitZone(1);
-		Emu.until(() -> Emu.num(intro, "introCnt") >= 23);
-		Emu.key(-5);
+		Emu.startToMenu(jad.getPath(), -7);	// sound off
 	}
 
 	@AfterClass
