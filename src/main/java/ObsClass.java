@@ -525,11 +525,13 @@ public class ObsClass extends Canvas implements Constants, Runnable,
     static int bgtmp2 = 0;
 
     /**
-     * Becoming visible also pauses, so the user resumes with key 0.
+     * Becoming visible also pauses, so the user resumes with key 0. During play the game zone
+     * also opens its pause menu.
      */
     protected void showNotify() {
         setPause(true);
-
+        if (cuZone == 4)
+            ((GameMgrCanvas) zoneClass).showNotify();
     }
 
     protected void hideNotify() {

@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -61,13 +65,25 @@ public class GameTest {
 	}
 
 	@Test
-	public void d_continueFromTheSaveAndNewOverItAsks() throws Exception {
+	public void d_continueFromTheSaveACallDuringPlayAndNewOverItAsks() throws Exception {
 		Object menu = pick(49, 0);
 		assertEquals(1, Emu.num(menu, "oldnewSelect"));	// continue is offered first
 		Emu.key(50);
 		Object game = Emu.awaitZone(4);
 		Emu.until(() -> Emu.num(game, "cuState") == ST_SELECT);
 		assertEquals(1, Emu.num(game, "stage_number"));
+		Display d = Display.getDisplay(Emu.midlet);	// a call hides the game and returns to it
+		d.setCurrent(new Form("call"));
+		Emu.await(Form.class);
+		d.setCurrent((Displayable) Emu.canvas());
+		Emu.until(() -> Emu.current() == Emu.canvas() && Emu.num(game, "psc") >= 0);
+		assertTrue((Boolean) Emu.get("ObsClass", "isPause"));
+		Emu.key(48);
+		assertEquals(ST_MENU, Emu.num(game, "cuState"));
+		assertEquals(ST_SELECT, Emu.num(game, "psc"));
+		Emu.key(-5);
+		assertEquals(ST_SELECT, Emu.num(game, "cuState"));
+		assertEquals(-1, Emu.num(game, "psc"));
 		toMenu();
 		menu = pick(49, 49);
 		Emu.key(49);
