@@ -88,6 +88,7 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
 
   public void setString(String s) {
     this.buff = new StringBuffer(s);
+    this.cursor = s.length();
   }
 
   public int getLength() {

@@ -39,7 +39,7 @@ public class GVUtil {
 		if (sb == null) {
 			sb = new StringBuffer(STRING_BUFFER_SIZE);
 		} else {
-			sb.delete(0, STRING_BUFFER_SIZE);
+			sb.setLength(0);
 		}
 		return sb;
 	}
