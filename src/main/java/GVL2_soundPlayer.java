@@ -106,6 +106,9 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
 
     clipSound = null;
     clipSound = soundData[fileIndex];
+    // A slot whose load failed holds no player, so there is nothing to play.
+    if (clipSound == null)
+      return;
     ObsClass.saveSoundIndex = fileIndex;
 
     realizedTOprefetched(clipSound);

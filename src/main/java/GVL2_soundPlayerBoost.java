@@ -214,7 +214,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
     try {
       if (soundData[number] == null) {
         // Slot n uses a file name built from its number and is always decoded as MIDI.
-        soundData[number] = loadSoundData("/"+number+".mid", "audio/midi");
+        soundData[number] = loadSoundData(number+".mid", "audio/midi");
         isOncePlay[number] = false;
       }
     } catch (Exception e) {

@@ -108,6 +108,11 @@ implements PlayerListener, Runnable
 	  
 	  currentPlayer = null;
 	  currentPlayer = players[number];
+	  // An index that failed to load or was never preloaded has no player to play.
+	  if (currentPlayer == null)
+	  {
+		  return;
+	  }
 	  ObsClass.saveSoundIndex = number;
 	  // Every failure below queues the request again, so processPending retries it on the next
 	  // poll.
