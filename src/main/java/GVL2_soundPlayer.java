@@ -53,7 +53,8 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
   public void playerUpdate(Player p, String event, Object eventData) {
     if (event == PlayerListener.STARTED) {
       isPlaying = true;
-    } else {
+    } else if (event == PlayerListener.END_OF_MEDIA || event == PlayerListener.STOPPED || event == PlayerListener.ERROR
+        || event == PlayerListener.CLOSED || event == PlayerListener.DEVICE_UNAVAILABLE) {
       isPlaying = false;
     }
 

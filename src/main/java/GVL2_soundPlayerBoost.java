@@ -52,7 +52,8 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
     if (event == PlayerListener.STARTED) {
       System.out.println("---------");
       isPlaying = true;
-    } else {
+    } else if (event == PlayerListener.END_OF_MEDIA || event == PlayerListener.STOPPED || event == PlayerListener.ERROR
+        || event == PlayerListener.CLOSED || event == PlayerListener.DEVICE_UNAVAILABLE) {
       isPlaying = false;
     }
 

@@ -46,12 +46,13 @@ implements PlayerListener, Runnable
   public void playerUpdate(Player aplayer, String event, Object eventData)
   {
 	  System.out.println("----------playerUpdate event:"+event+"   eventData:"+eventData);
-	  // The event string is compared by reference; any event other than this one marks playback as
+	  // The event string is compared by reference; only the events that end playback mark it as
 	  // not running.
 	  if(event == "started"){
 		  playing = true;
 	  }
-	  else
+	  else if ((event == PlayerListener.END_OF_MEDIA) || (event == PlayerListener.STOPPED) || (event == PlayerListener.ERROR)
+			  || (event == PlayerListener.CLOSED) || (event == PlayerListener.DEVICE_UNAVAILABLE))
 		  playing = false;
 	  
 	// A stop or end while a loop index is set restarts that sound, which gives looping.
