@@ -280,20 +280,20 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
   }
 
   /**
-   * Holds the instance lock through the 50 ms sleep, and swallows exceptions so the loop never
-   * ends.
+   * Holds the instance lock while it processes, not through the 50 ms sleep, and swallows
+   * exceptions so the loop never ends.
    */
   public void run() {
     while (true) {
-      synchronized (this) {
-        try {
+      try {
+        synchronized (this) {
           Thread.yield();
           process();
           Thread.yield();
-          Thread.sleep(50);
-        } catch (Exception e) {
-        }
-      } // 동기화
+        } // 동기화
+        Thread.sleep(50);
+      } catch (Exception e) {
+      }
     }
   }
 

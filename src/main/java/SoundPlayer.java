@@ -291,19 +291,19 @@ implements PlayerListener, Runnable
   {
     for (;;)
     {
-      synchronized (this)
+      try
       {
-        try
+        synchronized (this)
         {          
           playerThread.yield();
           
           processPending();
           
           playerThread.yield();
-          playerThread.sleep(50L);
         }
-        catch (Exception localException) {}
+        playerThread.sleep(50L);
       }
+      catch (Exception localException) {}
     }
   }
 }
