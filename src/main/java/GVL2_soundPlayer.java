@@ -42,7 +42,8 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
 
     // 사운드 Play Thread
     soundThread = new Thread(this);
-    // Each constructor call resets the shared statics and starts another polling thread.
+    // Each constructor call resets the shared statics and starts a new polling thread; the previous
+    // one ends.
     soundThread.start();
   }
 
@@ -281,10 +282,10 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
 
   /**
    * Holds the instance lock while it processes, not through the 50 ms sleep, and swallows
-   * exceptions so the loop never ends.
+   * exceptions; the loop ends when close runs or a new instance starts its own thread.
    */
   public void run() {
-    while (true) {
+    while (soundThread == Thread.currentThread()) {
       try {
         synchronized (this) {
           Thread.yield();
@@ -298,6 +299,10 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
   }
 
   public void close() {
-    clipSound.close();
+    soundThread = null;
+    for (int i = 0; i < soundDataCnt; i++) {
+      if (soundData[i] != null)
+        soundData[i].close();
+    }
   }
 }

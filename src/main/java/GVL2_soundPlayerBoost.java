@@ -303,13 +303,13 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
   }
 
   /**
-   * Any exception restarts the inner loop, so polling never ends. No lock is held, unlike the
-   * other class.
+   * Any exception restarts the inner loop; polling ends only when close runs or a new instance
+   * starts its own thread. No lock is held, unlike the other class.
    */
   public void run() {
-    while (true) {
+    while (soundThread == Thread.currentThread()) {
       try {
-        while (true) {
+        while (soundThread == Thread.currentThread()) {
           Thread.yield();
           process();
           Thread.yield();
@@ -321,6 +321,10 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
   }
 
   public void close() {
-    clipSound.close();
+    soundThread = null;
+    for (int i = 0; i < soundDataCnt; i++) {
+      if (soundData[i] != null)
+        soundData[i].close();
+    }
   }
 }
