@@ -201,6 +201,8 @@ public class GVRanking {
 		buffer = null;
 
 		flush();
+		// flush has cleared the queued entries whatever the reply, so their count goes too.
+		putFieldCnt = 0;
 
 		System.out.println("sendPutRanking");
 		
@@ -208,9 +210,6 @@ public class GVRanking {
 				if(command == RK_SC_PUT_RANKING) {
 					
 					if (ack_value == ACK_OK) {
-						// The count is cleared only on an OK reply.
-						putFieldCnt = 0;
-						
 						result = true;
 					}
 				}
@@ -272,14 +271,14 @@ public class GVRanking {
 					// 서버에 요청한 field가 리턴된다.
 					getFieldCnt = setFieldCnt;
 					
-					// buffer clear
-					setSortCnt  = 0;
-					setFieldCnt = 0;
-					
 					result = true;
 				}
 			}
 		}
+		
+		// buffer clear: flush has sent the sort entries whatever the reply
+		setSortCnt  = 0;
+		setFieldCnt = 0;
 		
 		return result;
 	}
@@ -301,6 +300,8 @@ public class GVRanking {
 		buffer = null;
 
 		flush();
+		// The field entries queued for this request are sent, so their count is cleared.
+		putFieldCnt = 0;
 
 		System.out.println("sendExistPhoneNumber() = "+MIN);
 		

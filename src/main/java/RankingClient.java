@@ -69,10 +69,11 @@ public class RankingClient {
 		packet.writeByteArray(buf);
 		buf = null;
 		sendPacket();
+		// sendPacket has cleared the queued parameters whatever the reply, so their count goes too.
+		paramCount = 0;
 		
 		System.out.println("sendPutRanking");
         if(recvPacket() && (m_Protocol == 259) && (m_nErr == 1)) {
-            paramCount = 0;
             result = true;
         }
 		return result;
@@ -113,11 +114,12 @@ public class RankingClient {
 		if(recvPacket() && (m_Protocol == 273) && (m_nErr == 1)) {
 
 			m_recentDataNum = m_dataNum;
-			m_argNum = 0;
-			m_dataNum = 0;
 			
 			result = true;
 		}
+		// The record pairs and data bytes are sent whatever the reply.
+		m_argNum = 0;
+		m_dataNum = 0;
 		
 		return result;
     }
@@ -131,6 +133,7 @@ public class RankingClient {
         packet.writeByteArray(buf);
         buf = null;
         sendPacket();
+        paramCount = 0;	// the queued parameters are sent
 		System.out.println("sendExistPhoneNumber() = " + phoneNumber);
         if(recvPacket() && (m_Protocol == 337) && (m_nErr == 1))
             v = true;
