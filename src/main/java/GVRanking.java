@@ -467,10 +467,12 @@ public class GVRanking {
 	
 	//패킷수신 [Receive]
 	private static boolean readPacket() {
-		// Reads one framed reply into a 1024-byte buffer and records its command and ack. It waits
-		// in 200 ms steps while no input stream exists. Any exception closes the shared socket and
-		// returns false.
+		// Reads one framed reply into a 1024-byte buffer and records its command and ack. It
+		// returns false at once when no input stream exists, as after close. Any exception closes
+		// the shared socket and returns false. Until a reply is read, the ack is ACK_ERR_CONNECT,
+		// not the previous reply's.
 		boolean result = false;
+		ack_value = ACK_ERR_CONNECT;
 		
 		int len = 0;
 		int totalPacket = -1;
@@ -529,7 +531,7 @@ public class GVRanking {
 					result = true;
 					break;
 				} else { 
-					Thread.sleep(200);
+					break;
 				}
 			}
 		} catch (Exception e) {

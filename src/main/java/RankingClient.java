@@ -248,9 +248,10 @@ public class RankingClient {
 	private static boolean recvPacket(){
 
         boolean result = false;
+		m_nErr = 0;	// no status until a response is read
 
 		try { 
-			// Waits until a connection is open, then reads one response
+			// Reads one response; returns false at once when no connection is open, as after close
 			while(true) {
 				if(input != null) {
 					int rcvReadNum = 0;
@@ -298,7 +299,7 @@ public class RankingClient {
 					return result;
 				}
 
-				Thread.sleep(200L);
+				break;
 			}
 		} catch (Exception err) {
 			closePacket();

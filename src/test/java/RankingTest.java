@@ -4,6 +4,8 @@ import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -101,6 +103,30 @@ public class RankingTest {
 		assertEquals(2, Emu.num(lb, "errorCode"));	// ERROR_RANK_CONNECT
 		Emu.key(-5);
 		Emu.awaitZone(2);
+	}
+
+	/** The connection drops after the score is sent: the post fails, it does not pass on the connect's OK. */
+	@Test
+	public void d_connectionLostAfterTheScoreIsSentShowsTheError() throws Exception {
+		try (ServerSocket ss = new ServerSocket()) {	// the server's place, now that it is down
+			ss.setReuseAddress(true);
+			ss.bind(new InetSocketAddress("127.0.0.1", port));
+			new Thread(() -> {
+				try (Socket s = ss.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					in.skipBytes(in.readUnsignedByte() + (in.readUnsignedByte() << 8) - 2);	// CONNECT
+					s.getOutputStream().write(new byte[] {9, 0, 0x01, 0x01, 1, 0, 0, 0, 0});	// OK, rank 0
+					in.skipBytes(in.readUnsignedByte() + (in.readUnsignedByte() << 8) - 2);	// PUT
+					s.setSoLinger(true, 0);	// then the line drops (reset)
+				} catch (Exception e) {
+				}
+			}).start();
+			Object lb = openRanking();
+			Emu.until(() -> Emu.num(lb, "leaderboardState") == LST_ERROR);
+			assertEquals(3, Emu.num(lb, "errorCode"));	// ERROR_POST
+			Emu.key(-5);
+			Emu.awaitZone(2);
+		}
 	}
 
 	/** From the menu, key 4 picks its ranking row. */
