@@ -498,8 +498,9 @@ public class GVRanking {
 					
 					while (true) {
 						if(totalPacket == -1) {      
-							len = dataInputStream.read(inputData, 0, HEADER_LENGTH);                
-							if(len < 0) break;
+							// Both length bytes are read, even when they arrive in separate reads.
+							dataInputStream.readFully(inputData, 0, HEADER_LENGTH);
+							len = HEADER_LENGTH;
 							
 							// The length counts its own two bytes, which already sit at 0 and 1,
 							// so reading continues from nowPacket up to totalPacket.

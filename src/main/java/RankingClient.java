@@ -261,8 +261,8 @@ public class RankingClient {
 					rcvDataLenBuf[0] = 0;
 					rcvDataLenBuf[1] = 0;
 
-			        // The reply must fit in 1024 bytes; each read overwrites the buffer from index
-			        // 0, so a reply that arrives in several reads keeps only the last chunk.
+			        // The reply must fit in 1024 bytes; each read appends after the bytes already
+			        // read, and the length is taken once both of its bytes are in.
 			        byte[] data = new byte[1024];
 					for(int i = 0 ; i < data.length ; i++) {
 						data[i] = 0;
@@ -271,9 +271,9 @@ public class RankingClient {
 					boolean sr = true;
 	            
 					while(sr == true) {
-						int rbytes = input.read(data);
+						int rbytes = input.read(data, rcvReadNum, data.length - rcvReadNum);
 
-						if(rbytes < 0) {
+						if(rbytes <= 0) {	// end of stream, or the buffer is full
 							sr = false;
 							System.out.println("---------------------------------ss----aa");
 							break;
@@ -281,10 +281,10 @@ public class RankingClient {
 
 			            rcvReadNum += rbytes;
 
-						if(rcvDataLen == -1)
+						if(rcvDataLen == -1 && rcvReadNum >= 2)
 							rcvDataLen = (data[0] & 0xFF) << 0 | (data[1] & 0xFF) << 8;
 
-						if(rcvReadNum >= rcvDataLen) {
+						if(rcvDataLen != -1 && rcvReadNum >= rcvDataLen) {
 							sr = false;
 							System.out.println("-------------------------------------aa");
 						}
