@@ -137,7 +137,7 @@ public class BitmapFont {
 	 */
 	public int wrapText(String str, int width) {
 		int start = 0, i = 0;
-		int checkpoint = 0;
+		int checkpoint = -1;
 		
 		if(0 == str.compareTo(this.lastText)) {
 			return this.lastLineCount;
@@ -153,9 +153,9 @@ public class BitmapFont {
 		
 		for(i=0; i <= str.length(); i++) {
 			if(str.length() == i) {
-				// The tail is split only once at the last fitting space, so a tail needing two
-				// breaks still yields an over-wide second line.
-				if(this.measureText(str.substring(start)) > width) {
+				// The tail is split at the last fitting space of its line, if it has one; the word
+				// after that space is the tail's last, since any later space would have split it.
+				if(this.measureText(str.substring(start)) > width && checkpoint >= start) {
 					this.lines.addElement(str.substring(start, checkpoint));
 					this.lines.addElement(str.substring(checkpoint+1));
 				}
@@ -175,10 +175,11 @@ public class BitmapFont {
 				start = i+1;
 			}
 			else if(str.charAt(i) == ' ') {
-				// On overflow, rewinds to the last space that fit and restarts after it;
-				// checkpoint starts at 0, so a first word that is too wide produces an empty line.
+				// On overflow, rewinds to the last space of this line that fit and restarts after
+				// it; without one, the line is a single word too wide and is kept whole.
 				if(this.measureText(str.substring(start, i)) > width) {
-					i = checkpoint;
+					if(checkpoint >= start)
+						i = checkpoint;
 					this.lines.addElement(str.substring(start, i));
 					start = i+1;
 				}

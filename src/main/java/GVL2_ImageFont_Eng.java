@@ -170,7 +170,7 @@ public class GVL2_ImageFont_Eng
 	public int parseString(String str, int bound)
 	{
 		int strReadindex = 0;
-		int lastBlankIndex = 0;
+		int lastBlankIndex = -1;
 		
 		
 		if(str.compareTo(lastString)==0)
@@ -193,7 +193,8 @@ public class GVL2_ImageFont_Eng
 					else if(str.charAt(i)==' '){
 						String tempStr = str.substring(strReadindex,i);
 						if(getStrWidth(tempStr)>bound){
-							i=lastBlankIndex;
+							if(lastBlankIndex>=strReadindex)
+								i=lastBlankIndex;
 							myVector.addElement(str.substring(strReadindex,i));
 							strReadindex=i+1;
 						}
@@ -202,7 +203,7 @@ public class GVL2_ImageFont_Eng
 					}
 				}
 				else{
-					if(getStrWidth(str.substring(strReadindex))>bound){
+					if(getStrWidth(str.substring(strReadindex))>bound && lastBlankIndex>=strReadindex){
 						myVector.addElement(str.substring(strReadindex,lastBlankIndex));
 						myVector.addElement(str.substring(lastBlankIndex+1));
 					}
