@@ -53,12 +53,6 @@ public class BitmapFont {
 	 * colour falls back to the first cached image.
 	 */
 	public void getColorImage(int r, int g, int b) {
-		if(this.glyphCount == 10) {
-			this.currentImage = null;
-			this.currentImage = this.glyphImages[0];
-			return;
-		}
-		
 		for(int i=0; i < this.glyphCount; i++) {
 			if(this.glyphKeys[i][0] == (byte)r &&
 				this.glyphKeys[i][1] == (byte)g &&
@@ -67,6 +61,12 @@ public class BitmapFont {
 				this.currentImage = this.glyphImages[i];
 				return;
 			}
+		}
+		
+		if(this.glyphCount == 10) {
+			this.currentImage = null;
+			this.currentImage = this.glyphImages[0];
+			return;
 		}
 		// Searches only the first 100 bytes for the palette chunk tag; the offset is found once
 		// and reused for every later colour.

@@ -57,18 +57,18 @@ public class GVL2_ImageFont_Eng
 	//---------------------------------------------------------------------------
 	public void setColor(int r, int g, int b)
 	{
-		if(colorCount==MAX_IMAGE_CNT)
-		{
-			fontImg = null;
-			fontImg = colorImage[0];
-			return;
-		}
 		for(int i=0;i<colorCount;i++){
 			if(colorValue[i][0]==(byte)r && colorValue[i][1]==(byte)g && colorValue[i][2]==(byte)b){
 				fontImg = null;
 				fontImg = colorImage[i];
 				return;
 			}
+		}
+		if(colorCount==MAX_IMAGE_CNT)
+		{
+			fontImg = null;
+			fontImg = colorImage[0];
+			return;
 		}
 		
 		// locate the PNG "PLTE" chunk once
