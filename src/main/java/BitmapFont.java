@@ -22,6 +22,7 @@ public class BitmapFont {
 	
 	private static String lastText = null;
 	private static int lastLineCount = 0;
+	private static int lastWidth = 0;
 	
 	private static Image[] glyphImages = null;
 	private static byte[][] glyphKeys = null;
@@ -133,22 +134,21 @@ public class BitmapFont {
 	
 	/**
 	 * Splits on '|' as a hard line break and on spaces as soft breaks; returns the cached count
-	 * when the text matches the last call.
+	 * when the text and width match the last call.
 	 */
 	public int wrapText(String str, int width) {
 		int start = 0, i = 0;
 		int checkpoint = -1;
 		
-		if(0 == str.compareTo(this.lastText)) {
+		if(0 == str.compareTo(this.lastText) && width == this.lastWidth) {
 			return this.lastLineCount;
 		}
-		// The second compare can never be true here, since the first test already returned for
-		// that case.
-		if(0 == str.compareTo("") || 0 == str.compareTo(this.lastText)) {
+		if(0 == str.compareTo("")) {
 			return 0;
 		}
 		
 		this.lastText = str;
+		this.lastWidth = width;
 		this.lines.removeAllElements();
 		
 		for(i=0; i <= str.length(); i++) {

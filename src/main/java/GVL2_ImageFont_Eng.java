@@ -20,6 +20,7 @@ public class GVL2_ImageFont_Eng
 	private static Image	fontImg;
 	private static String	lastString;
 	private static int		lastStringLine;
+	private static int		lastStringBound;
 	private static Image[]	colorImage;
 	private static byte[][]	colorValue;
 	private static int		colorCount;
@@ -173,12 +174,13 @@ public class GVL2_ImageFont_Eng
 		int lastBlankIndex = -1;
 		
 		
-		if(str.compareTo(lastString)==0)
+		if(str.compareTo(lastString)==0 && bound==lastStringBound)
 			return lastStringLine;
-		else if(str.compareTo("")==0 || str.compareTo(lastString)==0)
+		else if(str.compareTo("")==0)
 			return 0;
 		else{
 			lastString = str;
+			lastStringBound = bound;
 			myVector.removeAllElements();
 
 			for(int i=0;i<=str.length();i++){
