@@ -39,7 +39,7 @@ public class Drawer {
     }
 
     public static void drawImage(Graphics g, int x, int y, Image img, int manipulation) {
-        g.drawImage(img, x, y, 0);
+        g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), manipulation, x, y, 0);
     }
 
     /**
