@@ -337,10 +337,10 @@ abstract class BaseScreen {
 		SpriteSheetLoader.drawFrameAnchored(sheet, x, y, frame, anchor);
     }
     /**
-     * The anchor argument is not passed on; frames are drawn at x, y as given.
+     * Draws on ImageDrawer's graphics, as drawFrame does, placing each part at x, y by the anchor.
      */
     public void drawImageAt(SpriteSheet sheet, int frame, int x, int y, int anchor) {
-		SpriteSheetLoader.drawFrame(sheet, x, y, frame);
+		SpriteSheetLoader.drawFrameOn(ImageDrawer.defaultGraphics, sheet, x, y, frame, anchor);
     }
     /**
      * Top bar 176 pixels wide, centred: eight 8-pixel tiles from centerX-88, then thirteen from
