@@ -684,6 +684,7 @@ public class GVSpriteManager
 				int PL_ON = 0;
 				for ( int j=0; j<iFCnt; j++ )
 				{
+					RE_ON = 0; PL_ON = 0;
 					tmpSpr.fd[i].imgNum[j] = gpis.readShort();
 					tmpSpr.fd[i].rX[j] = gpis.readShort();
 					tmpSpr.fd[i].rY[j] = gpis.readShort();
@@ -2008,6 +2009,7 @@ public class GVSpriteManager
 			int PL_ON = 0;
 			for ( int j=0; j<iFCnt; j++ )
 			{
+				RE_ON = 0; PL_ON = 0;
 				tmpSpr.fd[i].imgNum[j] = gpis.readShort();
 				tmpSpr.fd[i].rX[j] = gpis.readShort();
 				tmpSpr.fd[i].rY[j] = gpis.readShort();
@@ -2813,6 +2815,7 @@ public class GVSpriteManager
 		int PL_ON = 0;
 		for ( int i=0; i<iFCnt; i++ )
 		{
+			RE_ON = 0; PL_ON = 0;
 			// Each image record is 7 bytes (imgNum, rX and rY shorts, then an effect count),
 			// followed by effectCnt effect bytes. iFrameOffSet absorbs the effect bytes as they
 			// pass, so i*7 stays valid for the next record.

@@ -544,6 +544,7 @@ public class SpriteSheetLoader {
 		int hasLarge = 0;
 
 		for (int i = 0; i < frameCountB; ++i) {
+			hasSmall = 0; hasLarge = 0;
 			// Each part record is 7 bytes, plus the variable extra bytes skipped by pos +=
 			// countHere.
 			set.widths[i] = frameReader.readShort(pos + i * 7);
