@@ -351,6 +351,8 @@ public class GVSpriteManager
 							{
 								imgList[i] = createImageNew();
 							}
+							else if ( i < pzdImgDataSize.length )
+								gpis.skip( pzdImgDataSize[i] );
 							if( inc >= size ) break;
 						}else
 						{
@@ -360,11 +362,13 @@ public class GVSpriteManager
 					}
 					else
 					{
-						if( inc >= size ) break;
 						if ( imgList[i] == null )
 						{
 							imgList[i] = createImageNew();
 						}
+						else if ( i < pzdImgDataSize.length )
+							gpis.skip( pzdImgDataSize[i] );
+						if( inc >= size ) break;
 					}
 				} 
 				else
