@@ -622,12 +622,12 @@ public class GVSpriteManager
 					tmpSpr.ad[i].rY[j] = gpis.readShort();
 					gpis.skip(1);
 					
-					if( iaLoadFrameList != null )
+					// Collecting stops once 100 frame entries are held; the animations are still read
+					// to their end.
+					if( iaLoadFrameList != null && iLoadFrameCnt < iaLoadFrameList.length )
 					{
 						iaLoadFrameList[iLoadFrameCnt] = tmpSpr.ad[i].frameIdx[j];
 						iLoadFrameCnt++;
-						// Reading stops as soon as 100 frame entries are collected.
-						if( iLoadFrameCnt >= iaLoadFrameList.length ) return;
 					}
 				}
 			}
