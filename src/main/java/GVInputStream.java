@@ -96,7 +96,7 @@ public class GVInputStream
 	public byte[] readData(int size) throws IOException
 	{
 		byte[]	ret = new byte[size];
-		dataInputStream.read(ret);
+		dataInputStream.readFully(ret);
 		return ret;
 	}
 	
@@ -119,7 +119,7 @@ public class GVInputStream
 	public Image readImage(int len) throws IOException
 	{
 		byte[] data = new byte[len];
-		dataInputStream.read(data, 0, len);
+		dataInputStream.readFully(data, 0, len);
 		
 		Image img = Image.createImage(data, 0, len);
 		data = null;
