@@ -2244,7 +2244,7 @@ public class GVSpriteManager
 				case -1:
 					break;
 				default:
-					if ( shDelFraIdx[i] == val )
+					if ( i == val )
 						result = false;
 					break;
 			}
@@ -2346,7 +2346,7 @@ public class GVSpriteManager
 	{
 		if ( spr.totalAniNum <= aniNum )
 			return;
-		if ( sprPr.aniComplete < sprPr.playKind || sprPr.playKind == 96 )
+		if ( sprPr.aniComplete < sprPr.playKind || sprPr.playKind == 0 || sprPr.playKind == 96 )
 		{
 			// frameDelayCount counts calls, so a frame with delay d is drawn d+1 times before the
 			// animation moves on.
