@@ -502,6 +502,7 @@ public class GVSpriteManager
 			// Class.getResourceAsStream resolves a name without a leading '/' against the package
 			// of String, so file names must be absolute resource paths.
 			InputStream is = fileName.getClass().getResourceAsStream(fileName);
+			if ( gpis != null ) gpis.close();
 			gpis = new GVInputStream( new GVBufferedInputStream( is ) );
 			String strDiscern = gpis.readString(3); 		// read pzf header info. ( 3 Bytes )
 			// Every file starts with a 3-char tag and a version byte. On any failure close() runs,
@@ -1040,7 +1041,7 @@ public class GVSpriteManager
 		int temp    = gpisSub.readByte();
 		int subVer  = ((temp>>>4) & 0xF);
 		int totalFrameNum = gpisSub.readShort();
-		if ( totalFrameNum <= frameNum ) return null;
+		if ( totalFrameNum <= frameNum ) { close(); return null; }
 		int[] revEffect = null;
 		int[] imgIndex = null;
 		int[] imgNumber = null;
@@ -1275,6 +1276,7 @@ public class GVSpriteManager
 		if ( totalFrameNum <= frameNum )
 		{
 			System.out.println( "로딩하려는 프레임인덱스 ("+frameNum+")가 pzf파일에 저장된 프레임("+totalFrameNum+") 갯수를 초과 합니다!!! return null" );
+			close();
 			return null;
 		}
 		
