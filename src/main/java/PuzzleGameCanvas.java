@@ -473,7 +473,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         if (this.selection == 2) {
             // Selection 2 is kept only while the player is inside the board area for this level. A
             // player on the outer ring loses it at once.
-            if (this.playerCol < 3 - this.level || this.playerCol > 8 + this.level || this.playerRow < 3 - this.level || this.playerRow > 8 + this.level) {
+            if (this.playerCol < 3 - this.level || this.playerCol > 7 + this.level || this.playerRow < 3 - this.level || this.playerRow > 7 + this.level) {
                 this.setSelection(0);
             }
         }
@@ -481,8 +481,8 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         // State 15 restarts the stage inside this same frame. It skips the board because cellMap
         // is about to be reloaded.
         if (this.progress != 15) {
-            // drawMapCells must run before updateCellEffects: it clears cellState and may mark
-            // cells with 27 that the effect pass then draws.
+            // drawMapCells must run before updateCellEffects: it may mark cells with 27 that the
+            // effect pass then draws.
             this.drawMapCells();
             this.updateCellEffects();
         }
@@ -1655,6 +1655,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                                 break;
                             }
                             case 1: {
+                                this.resumeState = -1;
                                 this.progress = 15;
                                 break;
                             }
@@ -1956,6 +1957,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
             InputStream stream = this.getClass().getResourceAsStream("/mapdata" + stageIndex);
             for (int row = 0; row < 11; ++row) {
                 for (int col = 0; col < 11; ++col) {
+                    this.cellState[row][col] = -1;
                     stream.read(buf);
                     this.cellMap[row][col] = this.game.bytesToInt(buf);
 
@@ -2001,7 +2003,6 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         boolean done = true;
         for (int i = 0; i < 11; ++i) {
             for (int j = 0; j < 11; ++j) {
-                this.cellState[i][j] = -1;
                 if ((this.cellMap[i][j] & 0x20) == 32 && (this.cellMap[i][j] & 0x80000) != 524288) {
                     done = false;
                 }
