@@ -932,7 +932,7 @@ extends BaseScreen implements Runnable
 			switch( counter ) {
 			case	0:	
 				drawGameSprite( 11, 4, 7 );
-				drawBallSprite( 0, centerX - 59 + 56, 9 );	// Ball
+				drawBallSprite( 0, 4, 9 );	// Ball
 				drawCharSprite( 1, 4, 9 );		// Character
 				break;
 			case	1:	

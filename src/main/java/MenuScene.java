@@ -1622,7 +1622,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                     break;
 
                 case -2:
-                    phase = 14;
+                    phase = 13;
                     // Either direction just swaps the two entries. Phase 13 or 14 then animates
                     // the swap over three frames.
                     side = side != 0 ? 0 : 1;
@@ -1630,7 +1630,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                     return;
 
                 case -1:
-                    phase = 13;
+                    phase = 14;
                     side = side != 0 ? 0 : 1;
                     frame = 0;
                     return;
@@ -1686,6 +1686,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                 case -7:
                     // Cancelling replays the run choice intro (phase 11) rather than going
                     // straight back to phase 10.
+                    frame = 0;
                     phase = 11;
                     break;
                 }

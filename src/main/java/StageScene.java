@@ -214,6 +214,7 @@ class StageScene extends BaseCanvas implements Runnable
                         case 0: case 1: case 2:
                              System.out.println("[draw : 오후 4:10:31]     : ");
                               drawImage(commonImages, 2, screenWidth, 0, 24);
+                              break;
                         case 3: case 4:
                             drawSprite(charImages, 7, centerX - 120, screenHeight - 50, 36);
                             break;
