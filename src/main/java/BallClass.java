@@ -362,11 +362,11 @@ class BallClass implements Constants {
 	 * falling keeps its fall.
 	 */
 	public void checkPlace() {//공이 멈추어야 할 상황이야
+		if (cuState == ST_FALL) return;
 		if ((game.gamePuzzle[game.ballY][game.ballX]&O_BALL_SPACE) == O_BALL_SPACE) {
 			cuState = ST_STOP;
 			cuFrame = 0;
 		} else {
-			if (cuState == ST_FALL) return;
 			cuState = ST_BROKEN;
 			cuFrame = 0;
 		}

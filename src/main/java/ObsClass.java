@@ -148,6 +148,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
         boolean nLoop = ObsClass.reserve_sndLoop;
         if (reserve_sndNumber == -1)
             return;
+        ObsClass.reserve_sndNumber = -1;
 
         stopSound();
 
@@ -162,8 +163,6 @@ public class ObsClass extends Canvas implements Constants, Runnable,
             lastLoopSound = -1;
 
         sndPlayer.playSound(idx, nLoop);
-
-        ObsClass.reserve_sndNumber = -1;
     }
 
     public void SoundPreloading(int i) {
@@ -645,8 +644,9 @@ public class ObsClass extends Canvas implements Constants, Runnable,
                 Thread.yield();
 
                 if (reserveKey != -10001) {
-                    zoneClass.keyPressed(reserveKey);
+                    int key = reserveKey;
                     reserveKey = -10001;
+                    zoneClass.keyPressed(key);
                 }
 
                 long chkTime = System.currentTimeMillis();
