@@ -210,8 +210,9 @@ class StoryCanvas extends ZoneClass {
 			case ST_STEP_00:
 			case ST_STEP_01:
 			case ST_STEP_02:
-				// There is no break, so steps 0-2 also fall through and draw portrait 7.
+				// Steps 0-2 show only this corner image and no portrait, as in story 39.
 				drawImagePzx1(sprite_common, 2, width, 0, Graphics.TOP ^ Graphics.RIGHT);
+				break;
 			case ST_STEP_03:
 			case ST_STEP_04:
 				drawImagePzx(sprite_charsmall, 7, cX-120, height-50, Graphics.BOTTOM ^ Graphics.LEFT);
