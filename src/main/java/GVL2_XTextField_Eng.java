@@ -18,9 +18,9 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
 
   private StringBuffer buff;
   private int max;
-  private int history;
+  private int lastKeyCode;
   private int keyCnt;
-  private char lastKey;
+  private char lastKeyLetter;
   private int fieldType;
   private int cursor;
   private long cursorTime;
@@ -30,7 +30,7 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
     this.max = m;
     this.fieldType = nFieldType;
     this.keyCnt = 0;
-    this.lastKey = ' ';
+    this.lastKeyLetter = ' ';
     // Start with the cursor after the initial text, so the next letter key appends a new
     // character.
     this.cursor = s.length(); // 맨 마지막에.
@@ -113,7 +113,7 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
 		return RESULT_CANCELED;
 	  }
 	  this.buff.setLength(idx);
-	  this.history = key;
+	  this.lastKeyCode = key;
 	  this.keyCnt = 0;
 	  cursorMove(-1);
 	}
@@ -121,7 +121,7 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
       cursorMove(1);
 
 	  if (idx >= 0) {
-		this.history = key;
+		this.lastKeyCode = key;
 		this.keyCnt = 0;
 	  }
 	} else if ((key == -5) || (key == -6)) {
@@ -178,17 +178,17 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
 	  }
 
 	  // Pressing a different key restarts the cycle count.
-	  if (this.lastKey != first) {
+	  if (this.lastKeyLetter != first) {
 		this.keyCnt = 0;
 	  }
-	  this.lastKey = first;
+	  this.lastKeyLetter = first;
 	  this.keyCnt++;
 
 	  // The previous character is committed (cursor at end), so this starts a new one with the
 	  // key's first letter. keyCnt 1 makes the next press give the second letter.
 	  if (this.buff.length() == this.getCursor()) {
 		this.buff.append(first);
-		this.history = key;
+		this.lastKeyCode = key;
 		this.keyCnt = 1;
 	  } else if ((this.fieldType == FIELD_TYPE_ANY) && (num == 0)) {
 		// 숫자의 경우.
@@ -197,10 +197,10 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
 			cursorMove(1);
 		  }
 		  this.buff.append(first);
-		  this.history = key;
+		  this.lastKeyCode = key;
 		  this.keyCnt = 0;
 		}
-	  } else if (idx >= 0 && this.history == key) {
+	  } else if (idx >= 0 && this.lastKeyCode == key) {
 		char myChar = ' ';
 		// Cycles the key's letters. Key 7 ('P', num 4) pressed three times gives keyCnt 3, so 'P'
 		// + 2 = 'R'.
@@ -217,7 +217,7 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
 			cursorMove(1);
 		  }
 		  this.buff.append(first);
-		  this.history = key;
+		  this.lastKeyCode = key;
 		}
 	  }
 	} else if ((this.fieldType == FIELD_TYPE_NUMBER)
