@@ -25,9 +25,9 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
   private int cursor;
   private long cursorTime;
 
-  public GVL2_XTextField_Eng(String s, int m, int nFieldType) {
+  public GVL2_XTextField_Eng(String s, int maxLength, int nFieldType) {
     this.buff = new StringBuffer(s);
-    this.max = m;
+    this.max = maxLength;
     this.fieldType = nFieldType;
     this.keyCnt = 0;
     this.lastKeyLetter = ' ';
