@@ -108,7 +108,7 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
   public int keyPressed(int key) {
 	int idx = this.buff.length() - 1;
 
-	if (key == -7 || key == -8) {
+	if (key == AVK_SOFT2 || key == AVK_CLR) {
 	  if (idx < 0) {
 		return RESULT_CANCELED;
 	  }
@@ -117,14 +117,14 @@ public class GVL2_XTextField_Eng implements GVL2_KeyMapping {
 	  this.keyCnt = 0;
 	  cursorMove(-1);
 	}
-	else if (key == -4) {
+	else if (key == AVK_RIGHT) {
       cursorMove(1);
 
 	  if (idx >= 0) {
 		this.lastKeyCode = key;
 		this.keyCnt = 0;
 	  }
-	} else if ((key == -5) || (key == -6)) {
+	} else if ((key == AVK_SELECT) || (key == AVK_SOFT1)) {
 	  if (idx >= 0) {
 		return RESULT_CONFIRMED;
 	  }
