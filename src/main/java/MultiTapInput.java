@@ -84,7 +84,7 @@ public class MultiTapInput {
      */
     public int pressKey(int key) {
         int last = this.text.length() - 1;
-        int state;
+        int letter;
 
         if(key != -8 && key != -7) {
             if(key == -4) {
@@ -113,61 +113,61 @@ public class MultiTapInput {
                         }
                     }
                 } else {
-                    // state is the first letter of the key (2 gives 'A', 7 gives 'P'); letterCount
+                    // letter is the first letter of the key (2 gives 'A', 7 gives 'P'); letterCount
                     // is how many letters the key cycles through. Keys 0 and 1 give their own
                     // digit.
-                    state = 65;
+                    letter = 65;
                     byte letterCount = 3;
 
                     this.resetTimer();
                     switch(key) {
                         case 48:
-                            state = 48;
+                            letter = 48;
                             letterCount = 0;
                             break;
                         case 49:
-                            state = 49;
+                            letter = 49;
                             letterCount = 0;
                             break;
                         case 50:
-                            state = 65;
+                            letter = 65;
                             letterCount = 3;
                             break;
                         case 51:
-                            state = 68;
+                            letter = 68;
                             break;
                         case 52:
-                            state = 71;
+                            letter = 71;
                             break;
                         case 53:
-                            state = 74;
+                            letter = 74;
                             break;
                         case 54:
-                            state = 77;
+                            letter = 77;
                             break;
                         case 55:
-                            state = 80;
+                            letter = 80;
                             letterCount = 4;
                             break;
                         case 56:
-                            state = 84;
+                            letter = 84;
                             break;
                         case 57:
-                            state = 87;
+                            letter = 87;
                             letterCount = 4;
                             break;
                         default:
                     }
 
                     // A different key restarts the letter cycle.
-                    if(this.lastChar != state) {
+                    if(this.lastChar != letter) {
                         this.repeatCount = 0;
                     }
 
-                    this.lastChar = (char)state;
+                    this.lastChar = (char)letter;
                     ++this.repeatCount;
                     if(this.getLength() == this.getCursor()) {
-                        this.text.append((char)state);
+                        this.text.append((char)letter);
                         this.lastKey = key;
                         this.repeatCount = 1;
                     } else if(this.mode == 12 && letterCount == 0) {
@@ -176,28 +176,28 @@ public class MultiTapInput {
                                 this.moveCursor(1);
                             }
 
-                            this.text.append((char)state);
+                            this.text.append((char)letter);
                             this.lastKey = key;
                             this.repeatCount = 0;
                         }
                     } else if(last >= 0 && this.lastKey == key) {
                         byte blank = 32;
                         // cycle through the letters of the repeatedly pressed key
-                        state = (char)(state + (this.repeatCount - 1) % letterCount);
+                        letter = (char)(letter + (this.repeatCount - 1) % letterCount);
                         if(this.mode == 10) {
                             ;
                         } else if(this.mode == 12 && this.repeatCount - 1 == letterCount) {
-                            state = (char)key;
+                            letter = (char)key;
                             this.repeatCount = 0;
                         }
 
-                        this.text.setCharAt(last, (char)state);
+                        this.text.setCharAt(last, (char)letter);
                     } else if(this.text.length() < this.maxLength) {
                         if(this.text.length() != 0) {
                             this.moveCursor(1);
                         }
 
-                        this.text.append((char)state);
+                        this.text.append((char)letter);
                         this.lastKey = key;
                     }
                 }
