@@ -74,8 +74,7 @@ public class MultiTapInput {
     }
 
     public int getLength() {
-        byte end = 0;
-        return this.text.length() == end ? 0 : this.text.length();
+        return this.text.length() == 0 ? 0 : this.text.length();
     }
 
     /**
@@ -181,7 +180,6 @@ public class MultiTapInput {
                             this.repeatCount = 0;
                         }
                     } else if(last >= 0 && this.lastKey == key) {
-                        byte blank = 32;
                         // cycle through the letters of the repeatedly pressed key
                         letter = (char)(letter + (this.repeatCount - 1) % letterCount);
                         if(this.mode == 10) {
