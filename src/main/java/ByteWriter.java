@@ -68,7 +68,6 @@ public class ByteWriter {
    }
 
    public void writeByteArray(byte[] data) {
-      int length = data.length;
       this.buffer.write(data, 0, data.length);
    }
 
