@@ -40,14 +40,14 @@ public class ByteWriter {
    }
 
    public void writeLong(long value) {
-      this.buffer.write((byte)(int)(value >>> 0 & 255L));
-      this.buffer.write((byte)(int)(value >>> 8 & 255L));
-      this.buffer.write((byte)(int)(value >>> 16 & 255L));
-      this.buffer.write((byte)(int)(value >>> 24 & 255L));
-      this.buffer.write((byte)(int)(value >>> 32 & 255L));
-      this.buffer.write((byte)(int)(value >>> 40 & 255L));
-      this.buffer.write((byte)(int)(value >>> 48 & 255L));
-      this.buffer.write((byte)(int)(value >>> 56 & 255L));
+      this.buffer.write((byte)(value >>> 0 & 255L));
+      this.buffer.write((byte)(value >>> 8 & 255L));
+      this.buffer.write((byte)(value >>> 16 & 255L));
+      this.buffer.write((byte)(value >>> 24 & 255L));
+      this.buffer.write((byte)(value >>> 32 & 255L));
+      this.buffer.write((byte)(value >>> 40 & 255L));
+      this.buffer.write((byte)(value >>> 48 & 255L));
+      this.buffer.write((byte)(value >>> 56 & 255L));
    }
 
    /**
