@@ -98,7 +98,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
       if (clipSound != null) {
         // With preLoadStep 0, the previous clip is deallocated before switching. If it is still
         // prefetched, the request is deferred.
-        if (clipSound.getState() == 300 ) {
+        if (clipSound.getState() == Player.PREFETCHED ) {
           playingIndex = fileIndex;
           playingLoop = loop;
           return;
@@ -116,7 +116,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
     realizedTOprefetched(clipSound);
 
     // Prefetch did not complete, so retry on a later pass.
-    if (clipSound.getState() != 300) {
+    if (clipSound.getState() != Player.PREFETCHED) {
       playingIndex = fileIndex;
       playingLoop = loop;
       return;
@@ -159,13 +159,13 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
     try {
       if (clipSound != null) {
         playingIndex = -1;
-        if (clipSound.getState() == 400 ) {
+        if (clipSound.getState() == Player.STARTED ) {
           clipSound.deallocate();
         }
-        if (clipSound.getState() == 300 ) {
+        if (clipSound.getState() == Player.PREFETCHED ) {
           clipSound.deallocate();
         }
-        if (clipSound.getState() == 200 ) {
+        if (clipSound.getState() == Player.REALIZED ) {
           clipSound.deallocate();
         }
         clipSound.stop();
@@ -227,7 +227,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
     // Returns true also when the player is not REALIZED and nothing was done.
     if (player == null)
       return false;
-    if (player.getState() == 200 ) {
+    if (player.getState() == Player.REALIZED ) {
       try {
         player.prefetch();
       } catch (Exception e) {
@@ -245,7 +245,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
   public boolean prefetchedTOstarted(Player player) {
     if (player == null)
       return false;
-    if (player.getState() == 300 ) {
+    if (player.getState() == Player.PREFETCHED ) {
       try {
         player.start();
       } catch (Exception e) {
@@ -262,7 +262,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
   public void prefetchedTOrealized(Player player) {
     if (player == null)
       return;
-    if (player.getState() == 300 ) {
+    if (player.getState() == Player.PREFETCHED ) {
          player.deallocate();
     }
   }

@@ -89,7 +89,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
     if (preLoadStep == 0) {
       prefetchedTOrealized(clipSound);
       if (clipSound != null) {
-        if (clipSound.getState() == 300 ) {
+        if (clipSound.getState() == Player.PREFETCHED ) {
           playingIndex = fileIndex;
           playingLoop = loop;
           return;
@@ -122,7 +122,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
     System.out.println("Stat : "+clipSound.getState());
     // Any exception here falls through to the start attempt.
     try {
-      if (clipSound.getState() != 300 ) {
+      if (clipSound.getState() != Player.PREFETCHED ) {
         playingIndex = fileIndex;
         playingLoop = loop;
         return;
@@ -240,7 +240,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
       } catch (Exception e) {
         return true;
       }
-      if (s != 200) {
+      if (s != Player.REALIZED) {
         return true;
       }
       try {
@@ -267,7 +267,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
       } catch (Exception e) {
         return true;
       }
-      if (s != 300) {
+      if (s != Player.PREFETCHED) {
         return true;
       }
       try {
@@ -286,7 +286,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
         return;
       }
       try {
-        if (player.getState() == 300 ) {
+        if (player.getState() == Player.PREFETCHED ) {
              player.deallocate();
         }
       } catch (Exception e) {
