@@ -48,7 +48,7 @@ implements PlayerListener, Runnable
 	  System.out.println("----------playerUpdate event:"+event+"   eventData:"+eventData);
 	  // The event string is compared by reference; only the events that end playback mark it as
 	  // not running.
-	  if(event == "started"){
+	  if(event == PlayerListener.STARTED){
 		  playing = true;
 	  }
 	  else if ((event == PlayerListener.END_OF_MEDIA) || (event == PlayerListener.STOPPED) || (event == PlayerListener.ERROR)
