@@ -16,8 +16,8 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
   private static boolean isPreloading;
   private static boolean isPlaying;
   private static int loopSoundIndex;
-  private static int playingIndex;
-  private static boolean playingLoop;
+  private static int pendingIndex;
+  private static boolean pendingLoop;
   private static int preLoadStep;
   private static Player[] soundData;
   private static boolean[] isOncePlay;
@@ -32,8 +32,8 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
     // -1 means no loop sound is set.
     setLoopSoundIndex( -1);
 
-    playingIndex = -1;
-    playingLoop = false;
+    pendingIndex = -1;
+    pendingLoop = false;
 
     preLoadStep = _preLoadStep;
     soundDataCnt = soundCnt;
@@ -72,7 +72,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
 
   /**
    * Ignored until preLoading has been called once. MMAPI states are 200 REALIZED, 300 PREFETCHED
-   * and 400 STARTED. A request that cannot start now is stored in playingIndex for process() to
+   * and 400 STARTED. A request that cannot start now is stored in pendingIndex for process() to
    * retry.
    */
   public void Play(int fileIndex, boolean loop) {
@@ -80,13 +80,13 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
       return;
 
     // Clears any pending request; the branches below store it again when playback must wait.
-    playingIndex = -1;
+    pendingIndex = -1;
     if (isPlaying) {
       // Stop fires STOPPED asynchronously, so this request is deferred rather than started over a
       // playing clip.
       Stop();
-      playingIndex = fileIndex;
-      playingLoop = loop;
+      pendingIndex = fileIndex;
+      pendingLoop = loop;
       return;
     }
     if (loop) {
@@ -99,8 +99,8 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
         // With preLoadStep 0, the previous clip is deallocated before switching. If it is still
         // prefetched, the request is deferred.
         if (clipSound.getState() == Player.PREFETCHED ) {
-          playingIndex = fileIndex;
-          playingLoop = loop;
+          pendingIndex = fileIndex;
+          pendingLoop = loop;
           return;
         } 
       }
@@ -117,14 +117,14 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
 
     // Prefetch did not complete, so retry on a later pass.
     if (clipSound.getState() != Player.PREFETCHED) {
-      playingIndex = fileIndex;
-      playingLoop = loop;
+      pendingIndex = fileIndex;
+      pendingLoop = loop;
       return;
     }
 
     if (!prefetchedTOstarted(clipSound)) {
-      playingIndex = fileIndex;
-      playingLoop = loop;
+      pendingIndex = fileIndex;
+      pendingLoop = loop;
       return;
     }
   }
@@ -158,7 +158,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
   private synchronized void onceSoundStop() {
     try {
       if (clipSound != null) {
-        playingIndex = -1;
+        pendingIndex = -1;
         if (clipSound.getState() == Player.STARTED ) {
           clipSound.deallocate();
         }
@@ -272,10 +272,10 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
    * start.
    */
   public void process() {
-    if (playingIndex >= 0) {
-      int tmp_index = playingIndex;
-      boolean tmp_loop = playingLoop;
-      playingIndex = -1;
+    if (pendingIndex >= 0) {
+      int tmp_index = pendingIndex;
+      boolean tmp_loop = pendingLoop;
+      pendingIndex = -1;
       Play(tmp_index, tmp_loop);
     }
   }

@@ -16,8 +16,8 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
   private static boolean isPreloading;
   private static boolean isPlaying;
   private static int loopSoundIndex;
-  private static int playingIndex;
-  private static boolean playingLoop;
+  private static int pendingIndex;
+  private static boolean pendingLoop;
   private static int preLoadStep;
   private static Player[] soundData;
   private static boolean[] isOncePlay;
@@ -31,8 +31,8 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
 
     setLoopSoundIndex( -1);
 
-    playingIndex = -1;
-    playingLoop = false;
+    pendingIndex = -1;
+    pendingLoop = false;
 
     preLoadStep = _preLoadStep;
     soundDataCnt = soundCnt;
@@ -71,15 +71,15 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
       return;
     // A request for the index already pending is dropped, so repeated calls do not requeue it.
     if (clipSound != null)
-      if (fileIndex == playingIndex) {
+      if (fileIndex == pendingIndex) {
         System.out.println("넘어가");
         return;
       }
-    playingIndex = -1;
+    pendingIndex = -1;
     if (isPlaying) {
       Stop();
-      playingIndex = fileIndex;
-      playingLoop = loop;
+      pendingIndex = fileIndex;
+      pendingLoop = loop;
       return;
     }
     if (loop) {
@@ -90,8 +90,8 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
       prefetchedTOrealized(clipSound);
       if (clipSound != null) {
         if (clipSound.getState() == Player.PREFETCHED ) {
-          playingIndex = fileIndex;
-          playingLoop = loop;
+          pendingIndex = fileIndex;
+          pendingLoop = loop;
           return;
         } 
       }
@@ -123,8 +123,8 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
     // Any exception here falls through to the start attempt.
     try {
       if (clipSound.getState() != Player.PREFETCHED ) {
-        playingIndex = fileIndex;
-        playingLoop = loop;
+        pendingIndex = fileIndex;
+        pendingLoop = loop;
         return;
       }
     } catch (Exception e) {
@@ -134,8 +134,8 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
 
     if (!prefetchedTOstarted(clipSound))
     {
-      playingIndex = fileIndex;
-      playingLoop = loop;
+      pendingIndex = fileIndex;
+      pendingLoop = loop;
       return;
     }
   }
@@ -181,7 +181,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
     System.out.println(">>>>>>>>>");
     try {
       if (clipSound != null) {
-        playingIndex = -1;
+        pendingIndex = -1;
         clipSound.deallocate();
         clipSound.stop();
       }
@@ -294,10 +294,10 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
   }
 
   public void process() {
-    if (playingIndex >= 0) {
-      int tmp_index = playingIndex;
-      boolean tmp_loop = playingLoop;
-      playingIndex = -1;
+    if (pendingIndex >= 0) {
+      int tmp_index = pendingIndex;
+      boolean tmp_loop = pendingLoop;
+      pendingIndex = -1;
       Play(tmp_index, tmp_loop);
     }
   }
