@@ -13,7 +13,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
   private static Player clipSound;
   public static StringBuffer strBuffer;
   private static Thread soundThread;
-  private static boolean isPreloading;
+  private static boolean hasPreloaded;
   private static boolean isPlaying;
   private static int loopSoundIndex;
   private static int pendingIndex;
@@ -27,7 +27,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
     strBuffer = new StringBuffer();
 
     isPlaying = false;
-    isPreloading = false;
+    hasPreloaded = false;
 
     // -1 means no loop sound is set.
     setLoopSoundIndex( -1);
@@ -76,7 +76,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
    * retry.
    */
   public void Play(int fileIndex, boolean loop) {
-    if (!isPreloading)
+    if (!hasPreloaded)
       return;
 
     // Clears any pending request; the branches below store it again when playback must wait.
@@ -205,7 +205,7 @@ public class GVL2_soundPlayer implements PlayerListener, Runnable {
    * exception.
    */
   public int preLoading(String strName, int number, String type) {
-    isPreloading = true;
+    hasPreloaded = true;
     try {
       if (soundData[number] == null) {
         soundData[number] = loadSoundData(strName, type);

@@ -13,7 +13,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
   public static Player clipSound;
   public static StringBuffer strBuffer;
   private static Thread soundThread;
-  private static boolean isPreloading;
+  private static boolean hasPreloaded;
   private static boolean isPlaying;
   private static int loopSoundIndex;
   private static int pendingIndex;
@@ -27,7 +27,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
     strBuffer = new StringBuffer();
 
     isPlaying = false;
-    isPreloading = false;
+    hasPreloaded = false;
 
     setLoopSoundIndex( -1);
 
@@ -67,7 +67,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
   }
 
   public void Play(int fileIndex, boolean loop) {
-    if (!isPreloading)
+    if (!hasPreloaded)
       return;
     // A request for the index already pending is dropped, so repeated calls do not requeue it.
     if (clipSound != null)
@@ -211,7 +211,7 @@ public class GVL2_soundPlayerBoost implements PlayerListener, Runnable {
   }
 
   public int preLoading(int number) {
-    isPreloading = true;
+    hasPreloaded = true;
     try {
       if (soundData[number] == null) {
         // Slot n uses a file name built from its number and is always decoded as MIDI.
