@@ -1,7 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -87,7 +86,7 @@ public class GVMedia {
         }
       }
 
-      ( (VolumeControl) ( (Controllable) player).getControl("VolumeControl")).
+      ( (VolumeControl) player.getControl("VolumeControl")).
           setLevel(volume);
 
       // Volume is set before start, on VolumeControl's 0..100 scale. MAX_VOLUME is 80.
