@@ -57,19 +57,14 @@ public class GVMedia {
   private static void play(int _soundNum, boolean loop) {
     // Volume 0 mutes by never creating a player; a sound already playing continues.
     if (volume == 0) return;
-    String fileName = null;
-
-    fileName = _soundNum+".mid";
+    String fileName = _soundNum+".mid";
 
     try {
 
       // Only one player exists: the previous one is closed before the next file loads.
       stop();
 
-      byte[] _temp = null;
-      _temp = GVUtil.readFile("/" + fileName);
-
-      InputStream _is = new ByteArrayInputStream(_temp);
+      InputStream _is = new ByteArrayInputStream(GVUtil.readFile("/" + fileName));
 
       player = Manager.createPlayer(_is, guessContentType(fileName));
 
