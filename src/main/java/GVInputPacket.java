@@ -12,14 +12,12 @@ public class GVInputPacket
 	
 	public boolean nextBoolean()
 	{
-		boolean		ret = (data[curPosition++]==1) ? true : false;
-		return ret;
+		return data[curPosition++]==1;
 	}
 		
 	public byte nextByte()
 	{
-		byte		ret = data[curPosition++];
-		return ret;
+		return data[curPosition++];
 	}
 		
 	public short nextShort()
@@ -102,14 +100,12 @@ public class GVInputPacket
 	
 	public boolean readBoolean(int pos)
 	{
-		boolean		ret = (data[pos]==1) ? true : false;
-		return ret;
+		return data[pos]==1;
 	}
 	
 	public byte readByte(int pos)
 	{
-		byte		ret = data[pos];
-		return ret;
+		return data[pos];
 	}
 		
 	public short readShort(int pos)

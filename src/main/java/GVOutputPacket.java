@@ -91,7 +91,6 @@ public class GVOutputPacket {
   }
 
   public void writeData(byte[] src) {
-    int size = src.length;
     this.baos.write(src, 0, src.length);
   }
 

@@ -323,7 +323,7 @@ public class GVRanking {
 	 */
 	public byte getExistPhoneNumber()
 	{
-		return (byte)inputPacket.readByte(POS_EXIST_PHONE_NUMBER);
+		return inputPacket.readByte(POS_EXIST_PHONE_NUMBER);
 	}
 	
 	// setters for reqRanking
@@ -478,14 +478,11 @@ public class GVRanking {
 		int totalPacket = -1;
 		int nowPacket = 0;		  
 		
-		byte[] HeaderBuffer = new byte[2];
 		final int HEADER_LENGTH = 2;
-		
-		HeaderBuffer[len++] = HeaderBuffer[len++] = 0;                        
 		
 		byte[] inputData = new byte[1024];
 		for (int i=0; i<inputData.length; i++) {
-			inputData[i] = (byte)0;
+			inputData[i] = 0;
 		}
 		
 		try {

@@ -428,7 +428,7 @@ class LeaderboardCanvas extends ZoneClass {
     		return;
     	}
 
-    	canUseName = (byte)ranking.getExistPhoneNumber();
+    	canUseName = ranking.getExistPhoneNumber();
 	}
 	
 

@@ -2,7 +2,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.SocketConnection;
 
 public class RankingClient {    
@@ -20,7 +19,7 @@ public class RankingClient {
 		try{
 			if(connection == null) {
 				connection = (SocketConnection)Connector.open("socket://"+server+":"+port);
-				input = new DataInputStream(((InputConnection)connection).openInputStream());
+				input = new DataInputStream(connection.openInputStream());
 				output = new DataOutputStream(connection.openOutputStream());
 			}
 	
