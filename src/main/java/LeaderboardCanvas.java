@@ -370,7 +370,7 @@ class LeaderboardCanvas extends ZoneClass {
 			// arrow and blocks paging forward.
 			if(i >= LEADERBOARD_TOP_NUM)
 				isTopRankLastPage = true;
-			else if(isTopRankLastPage == false && rct == 5 && leaderboard_rank[leaderboard_page][i] == 0) 
+			else if(isTopRankLastPage == false && rct == MAX_NUM_PER_PAGE && leaderboard_rank[leaderboard_page][i] == 0) 
 				isTopRankLastPage = true;
 			
 			if(leaderboard_page == 0 && (thCnt % 4) != 0) {
@@ -422,7 +422,7 @@ class LeaderboardCanvas extends ZoneClass {
     	   
 		ranking.sendExistPhoneNumber((byte)1, textFieldName.getString());  
     	   
-    	if(ranking.getAck() != 1) {
+    	if(ranking.getAck() != GVRanking.ACK_OK) {
 		   	ranking.closeRanking();
     		goto_error(ERROR_EXIST_NAME);	
     		return;
@@ -463,17 +463,17 @@ class LeaderboardCanvas extends ZoneClass {
 			ranking.setPutFieldValue(0, pClass.maxIQ);
 		ranking.setPutFieldValue(3, 0);
 
-    	ranking.sendPutRanking("NONE", 0, 1);
+    	ranking.sendPutRanking("NONE", GVRanking.UPDATE_ALL, 1);
     	
-    	if(ranking.getAck() != 1) {
+    	if(ranking.getAck() != GVRanking.ACK_OK) {
     		ranking.closeRanking();
     		goto_error(ERROR_POST);	
     		return;
     	}
 
-    	ranking.setReqFieldIndex(0).setReqFieldSortType(0, 0).sendReqRanking(0,1,1, LEADERBOARD_TOP_NUM);
+    	ranking.setReqFieldIndex(0).setReqFieldSortType(0, GVRanking.SORT_TYPE_DEC).sendReqRanking(GVRanking.PAGE_TOP, GVRanking.NAME_MIN, GVRanking.PLATFORM_ALL, LEADERBOARD_TOP_NUM);
     	
-    	if(ranking.getAck() != 1) {
+    	if(ranking.getAck() != GVRanking.ACK_OK) {
     		ranking.closeRanking();
     		goto_error(ERROR_READ_TOP);	
     		return;
@@ -501,9 +501,9 @@ class LeaderboardCanvas extends ZoneClass {
     		return;
     	}
   	 
-    	ranking.setReqFieldIndex(0).setReqFieldSortType(0, 0).sendReqRanking(-1,1,1, 5);	    		      
+    	ranking.setReqFieldIndex(0).setReqFieldSortType(0, GVRanking.SORT_TYPE_DEC).sendReqRanking(GVRanking.PAGE_NEAR, GVRanking.NAME_MIN, GVRanking.PLATFORM_ALL, 5);	    		      
 
-    	if(ranking.getAck() != 1) {
+    	if(ranking.getAck() != GVRanking.ACK_OK) {
     		ranking.closeRanking();
     		goto_error(ERROR_READ_NEAR_RANK);	
     		return;
