@@ -26,14 +26,14 @@ public class GVRanking {
 	private static final byte MAX_FIELD = 10;
 	
 	private static  byte putFieldCnt = 0;
-	private static  byte setSortCnt  = 0;
-	private static  byte setFieldCnt = 0;
-	private static  byte getFieldCnt = 0;
+	private static  byte reqSortCnt  = 0;
+	private static  byte reqFieldCnt = 0;
+	private static  byte rowFieldCnt = 0;
 	/**
 	 * Requested field indices wait here, not in the packet, because the request must place them
 	 * after the sort entries and their count.
 	 */
-	private static  byte setFieldIndex[] = new byte[MAX_FIELD];
+	private static  byte reqFieldIndex[] = new byte[MAX_FIELD];
 
 	private static int command;				//Command
 	private static int ack_value;			//응답 결과값
@@ -155,9 +155,9 @@ public class GVRanking {
 						// Counters restart with the session so they match the newly created
 						// packet.
 						putFieldCnt = 0;
-						setSortCnt  = 0;
-						setFieldCnt = 0;
-						getFieldCnt = 0;
+						reqSortCnt  = 0;
+						reqFieldCnt = 0;
+						rowFieldCnt = 0;
 
 						result = 1;
 					}
@@ -243,13 +243,13 @@ public class GVRanking {
 		
 		// 패킷 작성 /////////////////////////
 		outputPacket.initCommand(RK_CS_GET_RANKING);
-		outputPacket.writeByte(setSortCnt);
+		outputPacket.writeByte(reqSortCnt);
 		outputPacket.writeData(buffer);				// should be placed at this position
 		buffer = null;
 		
-		// Field indices come after the sort block, which is why they were held in setFieldIndex.
-		outputPacket.writeByte(setFieldCnt);
-		outputPacket.writeData(setFieldIndex, 0, setFieldCnt);
+		// Field indices come after the sort block, which is why they were held in reqFieldIndex.
+		outputPacket.writeByte(reqFieldCnt);
+		outputPacket.writeData(reqFieldIndex, 0, reqFieldCnt);
 		outputPacket.writeByte((byte)pageFlag);
 		outputPacket.writeByte((byte)nameFlag);
 		outputPacket.writeByte((byte)platformFlag);
@@ -266,10 +266,10 @@ public class GVRanking {
 		if(readPacket()) {
 			if(command == RK_SC_GET_RANKING) {
 				// On success the number of requested fields fixes the row width of the reply, and
-				// the row getters use getFieldCnt from then on.
+				// the row getters use rowFieldCnt from then on.
 				if (ack_value == ACK_OK) {
 					// 서버에 요청한 field가 리턴된다.
-					getFieldCnt = setFieldCnt;
+					rowFieldCnt = reqFieldCnt;
 					
 					result = true;
 				}
@@ -277,8 +277,8 @@ public class GVRanking {
 		}
 		
 		// buffer clear: flush has sent the sort entries whatever the reply
-		setSortCnt  = 0;
-		setFieldCnt = 0;
+		reqSortCnt  = 0;
+		reqFieldCnt = 0;
 		
 		return result;
 	}
@@ -334,19 +334,19 @@ public class GVRanking {
 			outputPacket.writeByte((byte)index);
 			outputPacket.writeByte((byte)sort);
 			
-			setSortCnt++;
+			reqSortCnt++;
 		}
 		
 		return this;
 	}
 	
 	/**
-	 * Indices stay in setFieldIndex until sendReqRanking writes them after the sort block.
+	 * Indices stay in reqFieldIndex until sendReqRanking writes them after the sort block.
 	 */
 	public GVRanking setReqFieldIndex(int index) {
 		if (index < MAX_FIELD) {
-			setFieldIndex[setFieldCnt] = (byte)index;
-			setFieldCnt++;
+			reqFieldIndex[reqFieldCnt] = (byte)index;
+			reqFieldCnt++;
 		}
 		
 		return this;
@@ -368,7 +368,7 @@ public class GVRanking {
 	}
 	
 	public int getFieldCount() {
-		return getFieldCnt;
+		return rowFieldCnt;
 	}
 	
 	public int getListCount() {
@@ -378,23 +378,23 @@ public class GVRanking {
 	public String getUserNickname(int index) {
 		// A row starts at POS_LIST_START plus index times the row width. With 2 fields, row 3
 		// starts at 11 + 3*51 = 164.
-		return inputPacket.readString(POS_LIST_START + index * (SIZE_LIST + getFieldCnt * SIZE_FIELD), SIZE_NICKNAME);
+		return inputPacket.readString(POS_LIST_START + index * (SIZE_LIST + rowFieldCnt * SIZE_FIELD), SIZE_NICKNAME);
 	}
 	
 	public int getUserPlatform(int index) {
-		return inputPacket.readByte(POS_LIST_START + index * (SIZE_LIST + getFieldCnt * SIZE_FIELD) + SIZE_NICKNAME);
+		return inputPacket.readByte(POS_LIST_START + index * (SIZE_LIST + rowFieldCnt * SIZE_FIELD) + SIZE_NICKNAME);
 	}
 	
 	public int getUserRanking(int index) {
-		return inputPacket.readInt(POS_LIST_START + index * (SIZE_LIST + getFieldCnt * SIZE_FIELD) + SIZE_NICKNAME + SIZE_PLATFORM);
+		return inputPacket.readInt(POS_LIST_START + index * (SIZE_LIST + rowFieldCnt * SIZE_FIELD) + SIZE_NICKNAME + SIZE_PLATFORM);
 	}
 	
 	/**
-	 * getFieldIndex is the position within the requested field list, not the field number. Values
+	 * fieldPos is the position within the requested field list, not the field number. Values
 	 * start after the 35-byte fixed part of the row.
 	 */
-	public long getUserFieldValue(int index, int getFieldIndex) {
-		return inputPacket.readLong(POS_LIST_START + index * (SIZE_LIST + getFieldCnt * SIZE_FIELD) + SIZE_LIST + getFieldIndex * SIZE_FIELD);
+	public long getUserFieldValue(int index, int fieldPos) {
+		return inputPacket.readLong(POS_LIST_START + index * (SIZE_LIST + rowFieldCnt * SIZE_FIELD) + SIZE_LIST + fieldPos * SIZE_FIELD);
 	}
 	
 	/**
