@@ -234,7 +234,7 @@ public class GVRanking {
 	}
 	
 	// RK_CS_GET_RANKING
-	public boolean sendReqRanking(int pageFlag, int nameFlag, int platformFlag, int fieldNum) {
+	public boolean sendReqRanking(int pageFlag, int nameFlag, int platformFlag, int listNum) {
 		boolean result = false;
 		
 		// Sort entries queued by setReqFieldSortType are lifted out here so they can follow their
@@ -253,7 +253,7 @@ public class GVRanking {
 		outputPacket.writeByte((byte)pageFlag);
 		outputPacket.writeByte((byte)nameFlag);
 		outputPacket.writeByte((byte)platformFlag);
-		outputPacket.writeByte((byte)fieldNum);
+		outputPacket.writeByte((byte)listNum);
 		
 		
 		/////////////////////////////////////

@@ -13,9 +13,9 @@ public class RankingClient {
      * Returns 1 when the server replies with protocol 257 and status 1, 2 on a SecurityException,
      * and 0 otherwise. The socket opened here is reused until it is closed.
      */
-    public int connectRanking(String gameID, int altProtocol, String idValue, String server, int port)
+    public int connectRanking(String MIN, int GID, String VER, String server, int port)
     {
-		int i = 0;
+		int result = 0;
 		try{
 			if(connection == null) {
 				connection = (SocketConnection)Connector.open("socket://"+server+":"+port);
@@ -25,9 +25,9 @@ public class RankingClient {
 	
 			packet = new ByteWriter();
 			packet.resetToShort(256);
-			packet.writeString(gameID, 12);
-			packet.writeShort((short)altProtocol);
-			packet.writeString(idValue, 4);
+			packet.writeString(MIN, 12);
+			packet.writeShort((short)GID);
+			packet.writeString(VER, 4);
 			sendPacket();
 			System.out.println("ConnectRanking() : 패킷 전송");
 			if(recvPacket() && (m_Protocol == 257) && (m_nErr == 1)) {
@@ -36,16 +36,16 @@ public class RankingClient {
 				m_dataNum = 0;
 				m_recentDataNum = 0;
 		
-				i = 1;
+				result = 1;
 			}
 		} catch(SecurityException err) {
-			i = 2;
+			result = 2;
 			closeConnection();
 		} catch (Exception err) {
 			System.out.println("==================ConnectRanking() : Exception " + err.getMessage());
 			closeConnection();
 		}
-		return i;
+		return result;
      }
     
     public boolean disConnectRanking()
@@ -53,17 +53,17 @@ public class RankingClient {
         return closeConnection();
     }
 
-    public boolean sendPutRanking(String scoreName, int scoreWeight1, int scoreWeight2)
+    public boolean sendPutRanking(String nickname, int updateFlag, int updateField)
     {
         boolean result = false;
 		// Takes the parameters queued by addLongValue, then rebuilds the packet with the header
 		// placed in front of them.
 		buf = packet.toBytes();
 		packet.resetToShort(258);
-		packet.writeString(scoreName, 30);
-		// Each weight is truncated to one byte, so only values 0 to 255 survive.
-		packet.writeByte((byte)scoreWeight1);
-		packet.writeByte((byte)scoreWeight2);
+		packet.writeString(nickname, 30);
+		// The flag and the field are each truncated to one byte, so only values 0 to 255 survive.
+		packet.writeByte((byte)updateFlag);
+		packet.writeByte((byte)updateField);
 		packet.writeByte(paramCount);
 		packet.writeByteArray(buf);
 		buf = null;
@@ -91,7 +91,7 @@ public class RankingClient {
      * The record pairs from addRecordPair go before the data bytes; on success, m_dataNum is
      * stored so that record offsets can be computed later.
      */
-    public boolean sendReqRanking(int weight1, int pageNum, int scoreNum, int weight2)
+    public boolean sendReqRanking(int pageFlag, int nameFlag, int platformFlag, int listNum)
     {
         boolean result = false;
         buf = packet.toBytes();
@@ -103,10 +103,10 @@ public class RankingClient {
 
 		packet.writeByteRange(dataField, 0, m_dataNum);
 		
-		packet.writeByte((byte)weight1);
-		packet.writeByte((byte)pageNum);
-		packet.writeByte((byte)scoreNum);
-		packet.writeByte((byte)weight2);
+		packet.writeByte((byte)pageFlag);
+		packet.writeByte((byte)nameFlag);
+		packet.writeByte((byte)platformFlag);
+		packet.writeByte((byte)listNum);
 
 		sendPacket();
 		System.out.println("sendReqRanking");
@@ -123,11 +123,11 @@ public class RankingClient {
 		return result;
     }
 
-    public boolean sendExistPhoneNumber2(byte exist, String phoneNumber){
+    public boolean sendExistPhoneNumber2(byte typeFlag, String phoneNumber){
         boolean v = false;
         buf = packet.toBytes();
         packet.resetToShort(336);
-        packet.writeByte(exist);
+        packet.writeByte(typeFlag);
         packet.writeString(phoneNumber, 12);
         packet.writeByteArray(buf);
         buf = null;
@@ -150,22 +150,22 @@ public class RankingClient {
         return reader.readInt(5);
     }
 
-    public RankingClient addRecordPair(int scoreValueParamIndex, int value)
+    public RankingClient addRecordPair(int index, int sort)
     {
-        if(scoreValueParamIndex < 10 && (value == 0 || value == 1)) {
-            packet.writeByte((byte)scoreValueParamIndex);
-            packet.writeByte((byte) value);
+        if(index < 10 && (sort == 0 || sort == 1)) {
+            packet.writeByte((byte)index);
+            packet.writeByte((byte) sort);
             m_argNum++;
         }
         return this;
     }
 
-    public RankingClient addDataByte(int value)
+    public RankingClient addDataByte(int index)
     {
-        if(value < 10)
+        if(index < 10)
         {
 			// No check on m_dataNum: an eleventh call overflows dataField, which holds 10 bytes.
-			dataField[m_dataNum] = ((byte) value);
+			dataField[m_dataNum] = ((byte) index);
             m_dataNum++;
         }
         return this;
