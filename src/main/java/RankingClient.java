@@ -30,11 +30,11 @@ public class RankingClient {
 			packet.writeString(VER, 4);
 			sendPacket();
 			System.out.println("ConnectRanking() : 패킷 전송");
-			if(recvPacket() && (m_Protocol == 257) && (m_nErr == 1)) {
-				paramCount = 0;
-				m_argNum = 0;
-				m_dataNum = 0;
-				m_recentDataNum = 0;
+			if(recvPacket() && (command == 257) && (ackValue == 1)) {
+				putFieldCnt = 0;
+				reqSortCnt = 0;
+				reqFieldCnt = 0;
+				rowFieldCnt = 0;
 		
 				result = 1;
 			}
@@ -64,15 +64,15 @@ public class RankingClient {
 		// The flag and the field are each truncated to one byte, so only values 0 to 255 survive.
 		packet.writeByte((byte)updateFlag);
 		packet.writeByte((byte)updateField);
-		packet.writeByte(paramCount);
+		packet.writeByte(putFieldCnt);
 		packet.writeByteArray(buf);
 		buf = null;
 		sendPacket();
 		// sendPacket has cleared the queued parameters whatever the reply, so their count goes too.
-		paramCount = 0;
+		putFieldCnt = 0;
 		
 		System.out.println("sendPutRanking");
-        if(recvPacket() && (m_Protocol == 259) && (m_nErr == 1)) {
+        if(recvPacket() && (command == 259) && (ackValue == 1)) {
             result = true;
         }
 		return result;
@@ -82,13 +82,13 @@ public class RankingClient {
         if(paramIndex < 10) {
             packet.writeByte((byte)paramIndex);
             packet.writeLong(value);
-            paramCount++;
+            putFieldCnt++;
         }
         return this;
     }
 
     /**
-     * The record pairs from addRecordPair go before the data bytes; on success, m_dataNum is
+     * The record pairs from addRecordPair go before the data bytes; on success, reqFieldCnt is
      * stored so that record offsets can be computed later.
      */
     public boolean sendReqRanking(int pageFlag, int nameFlag, int platformFlag, int listNum)
@@ -96,12 +96,12 @@ public class RankingClient {
         boolean result = false;
         buf = packet.toBytes();
         packet.resetToShort(272);
-        packet.writeByte(m_argNum);
+        packet.writeByte(reqSortCnt);
         packet.writeByteArray(buf);
 		buf = null;
-        packet.writeByte(m_dataNum);
+        packet.writeByte(reqFieldCnt);
 
-		packet.writeByteRange(dataField, 0, m_dataNum);
+		packet.writeByteRange(reqFieldIndex, 0, reqFieldCnt);
 		
 		packet.writeByte((byte)pageFlag);
 		packet.writeByte((byte)nameFlag);
@@ -110,15 +110,15 @@ public class RankingClient {
 
 		sendPacket();
 		System.out.println("sendReqRanking");
-		if(recvPacket() && (m_Protocol == 273) && (m_nErr == 1)) {
+		if(recvPacket() && (command == 273) && (ackValue == 1)) {
 
-			m_recentDataNum = m_dataNum;
+			rowFieldCnt = reqFieldCnt;
 			
 			result = true;
 		}
 		// The record pairs and data bytes are sent whatever the reply.
-		m_argNum = 0;
-		m_dataNum = 0;
+		reqSortCnt = 0;
+		reqFieldCnt = 0;
 		
 		return result;
     }
@@ -132,9 +132,9 @@ public class RankingClient {
         packet.writeByteArray(buf);
         buf = null;
         sendPacket();
-        paramCount = 0;	// the queued parameters are sent
+        putFieldCnt = 0;	// the queued parameters are sent
 		System.out.println("sendExistPhoneNumber() = " + phoneNumber);
-        if(recvPacket() && (m_Protocol == 337) && (m_nErr == 1))
+        if(recvPacket() && (command == 337) && (ackValue == 1))
             v = true;
         return v;
     }
@@ -155,7 +155,7 @@ public class RankingClient {
         if(index < 10 && (sort == 0 || sort == 1)) {
             packet.writeByte((byte)index);
             packet.writeByte((byte) sort);
-            m_argNum++;
+            reqSortCnt++;
         }
         return this;
     }
@@ -164,16 +164,16 @@ public class RankingClient {
     {
         if(index < 10)
         {
-			// No check on m_dataNum: an eleventh call overflows dataField, which holds 10 bytes.
-			dataField[m_dataNum] = ((byte) index);
-            m_dataNum++;
+			// No check on reqFieldCnt: an eleventh call overflows reqFieldIndex, which holds 10 bytes.
+			reqFieldIndex[reqFieldCnt] = ((byte) index);
+            reqFieldCnt++;
         }
         return this;
     }
 
     public int getResponseStatus()
     {
-        return m_nErr;
+        return ackValue;
     }
 
     public int readRecordCount()
@@ -187,16 +187,16 @@ public class RankingClient {
      */
     public String getRecordName(int index)
     {
-        return reader.readString(11 + index * (35 + m_recentDataNum * 8), 30);
+        return reader.readString(11 + index * (35 + rowFieldCnt * 8), 30);
     }
 
     public int getRecordScore(int index)
     {
-        return reader.readInt(11 + index * (35 + m_recentDataNum * 8) + 30 + 1);
+        return reader.readInt(11 + index * (35 + rowFieldCnt * 8) + 30 + 1);
     }
 
     public long getRecordValue(int index, int j){
-        return reader.readLong(11 + index * (35 + m_recentDataNum * 8) + 35 + j * 8);
+        return reader.readLong(11 + index * (35 + rowFieldCnt * 8) + 35 + j * 8);
     }
 
     private boolean closeConnection()
@@ -247,7 +247,7 @@ public class RankingClient {
 	private static boolean recvPacket(){
 
         boolean result = false;
-		m_nErr = 0;	// no status until a response is read
+		ackValue = 0;	// no status until a response is read
 
 		try { 
 			// Reads one response; returns false at once when no connection is open, as after close
@@ -292,8 +292,8 @@ public class RankingClient {
 					reader = new ByteReader(data);
 					// Bytes 0 and 1 hold the length, bytes 2 and 3 the protocol id, and byte 4 the
 					// status.
-					m_Protocol = reader.readShort(2);
-					m_nErr = reader.readByte(4);
+					command = reader.readShort(2);
+					ackValue = reader.readByte(4);
 					result = true;
 					return result;
 				}
@@ -342,14 +342,14 @@ public class RankingClient {
 	 
 	private static byte[] buf;
 
-    private static byte paramCount;
-    private static byte m_argNum;
-    private static byte m_dataNum;
-    private static byte m_recentDataNum;
-    private static byte[] dataField = new byte[10];	
+    private static byte putFieldCnt;
+    private static byte reqSortCnt;
+    private static byte reqFieldCnt;
+    private static byte rowFieldCnt;
+    private static byte[] reqFieldIndex = new byte[10];	
 	
-    private static int m_Protocol;
-    private static int m_nErr;
+    private static int command;
+    private static int ackValue;
 
 	private static byte[] data = new byte[100];
 	private static String URL = "socket://203.0.113.10:6200";
