@@ -88,7 +88,7 @@ public class RankingClient {
     }
 
     /**
-     * The record pairs from addRecordPair go before the data bytes; on success, reqFieldCnt is
+     * The sort pairs from addSortType go before the field indices; on success, reqFieldCnt is
      * stored so that record offsets can be computed later.
      */
     public boolean sendReqRanking(int pageFlag, int nameFlag, int platformFlag, int listNum)
@@ -116,14 +116,14 @@ public class RankingClient {
 			
 			result = true;
 		}
-		// The record pairs and data bytes are sent whatever the reply.
+		// The sort pairs and field indices are sent whatever the reply.
 		reqSortCnt = 0;
 		reqFieldCnt = 0;
 		
 		return result;
     }
 
-    public boolean sendExistPhoneNumber2(byte typeFlag, String phoneNumber){
+    public boolean sendExistPhoneNumber(byte typeFlag, String phoneNumber){
         boolean v = false;
         buf = packet.toBytes();
         packet.resetToShort(336);
@@ -145,12 +145,12 @@ public class RankingClient {
         return reader.readByte(5);
     }
 
-    public int readStatusInt()
+    public int readMyRank()
     {
         return reader.readInt(5);
     }
 
-    public RankingClient addRecordPair(int index, int sort)
+    public RankingClient addSortType(int index, int sort)
     {
         if(index < 10 && (sort == 0 || sort == 1)) {
             packet.writeByte((byte)index);
@@ -160,7 +160,7 @@ public class RankingClient {
         return this;
     }
 
-    public RankingClient addDataByte(int index)
+    public RankingClient addFieldIndex(int index)
     {
         if(index < 10)
         {
@@ -182,21 +182,21 @@ public class RankingClient {
     }
 
     /**
-     * Each record is 35 bytes (30 for the name, 1 byte, 4 for the score) plus 8 per data byte,
-     * starting at offset 11; for example, with 2 data bytes record 1 starts at 11+51 = 62.
+     * Each record is 35 bytes (30 for the name, 1 byte, 4 for the rank) plus 8 per field index,
+     * starting at offset 11; for example, with 2 field indices record 1 starts at 11+51 = 62.
      */
     public String getRecordName(int index)
     {
         return reader.readString(11 + index * (35 + rowFieldCnt * 8), 30);
     }
 
-    public int getRecordScore(int index)
+    public int getRecordRank(int index)
     {
         return reader.readInt(11 + index * (35 + rowFieldCnt * 8) + 30 + 1);
     }
 
-    public long getRecordValue(int index, int j){
-        return reader.readLong(11 + index * (35 + rowFieldCnt * 8) + 35 + j * 8);
+    public long getRecordValue(int index, int fieldPos){
+        return reader.readLong(11 + index * (35 + rowFieldCnt * 8) + 35 + fieldPos * 8);
     }
 
     private boolean closeConnection()

@@ -322,7 +322,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 			link.addLongValue(i, (long) 0);
 		}
 
-		link.sendExistPhoneNumber2((byte) 1, input.getText());
+		link.sendExistPhoneNumber((byte) 1, input.getText());
 
 		if (link.getResponseStatus() != 1) {
 			link.disconnect();
@@ -362,7 +362,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 			return;
 		}
 
-		link.addDataByte((byte) 0).addRecordPair(0, 0).sendReqRanking(0, 1, 1, 50);
+		link.addFieldIndex((byte) 0).addSortType(0, 0).sendReqRanking(0, 1, 1, 50);
 
 		if (link.getResponseStatus() != 1) {
 			link.disconnect();
@@ -385,13 +385,13 @@ class RankingScreen extends BaseScreen implements Runnable {
 		}
 
 		for (recordCount = 0; recordCount < topEntries; ++recordCount) {
-			scores[0][recordCount] = link.getRecordScore(recordCount);
+			scores[0][recordCount] = link.getRecordRank(recordCount);
 			names[0][recordCount] = link.getRecordName(recordCount);
 			extras[0][recordCount] = link.getRecordValue(recordCount, (byte) 0);
 		}
 
 		// A zero from this status read is treated as a failure and shown as error 5.
-		this.playerScore = link.readStatusInt();
+		this.playerScore = link.readMyRank();
 		if (this.playerScore == 0) {
 			link.disconnect();
 			this.showError((byte) 5);
@@ -402,7 +402,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		int firstRank;
 		// A start of -1 with a count of 5 requests the block of entries around the player rather
 		// than from rank 1.
-		link.addDataByte((byte) 0).addRecordPair(0, 0).sendReqRanking(-1, 1, 1, 5);
+		link.addFieldIndex((byte) 0).addSortType(0, 0).sendReqRanking(-1, 1, 1, 5);
 		if (link.getResponseStatus() != 1) {
 			link.disconnect();
 			this.showError((byte) 6);
@@ -422,7 +422,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		// The copy is bounded by both the table length and the number of records returned, so
 		// extra records are ignored.
 		for (int row = 0; row < scores[1].length && row < link.readRecordCount(); ++row) {
-			scores[1][row] = link.getRecordScore(row);
+			scores[1][row] = link.getRecordRank(row);
 			names[1][row] = link.getRecordName(row);
 			extras[1][row] = link.getRecordValue(row, (byte) 0);
 		}
