@@ -9,18 +9,18 @@ class RankingScreen extends BaseScreen implements Runnable {
 
 	long startTime;
 	
-	int state2;
+	int screenState;
 	
-	int playerScore;
+	int playerRank;
 
 	private int baseY;
 	private int errorCode;
 	private byte netStatus;
 	private byte subState;
 
-	private static int[][] scores;
+	private static int[][] ranks;
 	private static String[][] names;
-	private static long[][] extras;
+	private static long[][] scores;
 
 	public static int tab;
 	public static int page;
@@ -39,9 +39,9 @@ class RankingScreen extends BaseScreen implements Runnable {
 
 		// These tables are static but rebuilt on every update, so rankings never carry over
 		// between visits. Row 0 holds the top list and row 1 the list around the player.
-		scores = new int[2][50];
+		ranks = new int[2][50];
 		names = new String[2][50];
-		extras = new long[2][50];
+		scores = new long[2][50];
 
 		// 0x10 is the starting sub-state; every setState method below moves it to 0x11, so this
 		// value only holds until enterStart picks a path.
@@ -57,7 +57,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 	}
 	
 	public void enterStart() {
-		state2 = 0;
+		screenState = 0;
 		RankingScreen.tab = 0;
 		
 		// A saved name (flag 1) skips name entry and goes straight to fetching rankings.
@@ -67,10 +67,10 @@ class RankingScreen extends BaseScreen implements Runnable {
 			setStateMain();
 	}
 	
-	public void setStateMain () { state2 = 1; }
-	public void setStateConfirm () { subState = 0x11; state2 = 2; }
-	public void setStateRanking () { subState = 0x11; state2 = 0x10; }
-	public void showError (byte code) { errorCode = code; state2 = 0x20; }
+	public void setStateMain () { screenState = 1; }
+	public void setStateConfirm () { subState = 0x11; screenState = 2; }
+	public void setStateRanking () { subState = 0x11; screenState = 0x10; }
+	public void showError (byte code) { errorCode = code; screenState = 0x20; }
 
 	public void renderFrame() {
 
@@ -79,7 +79,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		game.font.getColorImage(255,255,255);
 		game.font.drawAlignedLines(game.R.a(32), centerX - 29, baseY - 27, 120, 10, 17);
 
-		switch (state2) {
+		switch (screenState) {
 			default:
 				drawPrompt();
 				break;
@@ -218,7 +218,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 				game.font.getColorImage(0, 0, 0);
 				if (RankingScreen.tab == 0) {
 					StringBuffer buffer = new StringBuffer();
-					drawTextCentered(buffer.append(game.R.a(292)).append(playerScore).toString(), centerX, centerY - 51, 120);
+					drawTextCentered(buffer.append(game.R.a(292)).append(playerRank).toString(), centerX, centerY - 51, 120);
 					buffer = new StringBuffer();
 					drawTextCentered(buffer.append(game.R.a(293)).append(game.totalScore).toString(), centerX, centerY - 41, 120);
 				} else if (RankingScreen.tab == 1) {
@@ -241,31 +241,31 @@ class RankingScreen extends BaseScreen implements Runnable {
 
 				for (int row = firstRow; row < firstRow + 5; ++row) {
 
-					// A zero score marks the end of the list. fetchRankings zeroes each row before
+					// A zero rank marks the end of the list. fetchRankings zeroes each row before
 					// filling it, so unused slots always stop the loop here.
-					if (scores[tab][row] == 0) {
+					if (ranks[tab][row] == 0) {
 						lastPage = true;
 						break;
 					}
 
 					++count;
 
-					// The row whose score equals playerScore is drawn in red.
-					if (playerScore == scores[tab][row]) {
+					// The row whose rank equals playerRank is drawn in red.
+					if (playerRank == ranks[tab][row]) {
 						game.font.getColorImage(255, 0, 0);
 					} else {
 						game.font.getColorImage(0, 0, 0);
 					}
 
-					drawText(new StringBuffer().append("").append(scores[tab][row]).toString(), centerX - 60, centerY - 25 + 18 * (row - firstRow), 120);
+					drawText(new StringBuffer().append("").append(ranks[tab][row]).toString(), centerX - 60, centerY - 25 + 18 * (row - firstRow), 120);
 					drawTextAt(names[tab][row], centerX + 59, centerY - 25 + 18 * (row - firstRow), 120);
-					drawTextAt(new StringBuffer().append("").append(extras[tab][row]).toString(), centerX + 59, centerY - 17 + 18 * (row - firstRow), 120);
+					drawTextAt(new StringBuffer().append("").append(scores[tab][row]).toString(), centerX + 59, centerY - 17 + 18 * (row - firstRow), 120);
 				}
 
 				// The table has 50 rows, so page 9 (rows 45 to 49) is always the last page.
 				if (firstRow + 5 >= 50) {
 					lastPage = true;
-				} else if (!lastPage && count == 5 && scores[tab][firstRow + 5] == 0) {
+				} else if (!lastPage && count == 5 && ranks[tab][firstRow + 5] == 0) {
 					lastPage = true;
 				}
 
@@ -373,7 +373,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		int topEntries;
 
 		for (topEntries = 0; topEntries < 50; ++topEntries) {
-			scores[0][topEntries] = 0;
+			ranks[0][topEntries] = 0;
 		}
 
 		topEntries = link.readRecordCount();
@@ -385,14 +385,14 @@ class RankingScreen extends BaseScreen implements Runnable {
 		}
 
 		for (recordCount = 0; recordCount < topEntries; ++recordCount) {
-			scores[0][recordCount] = link.getRecordRank(recordCount);
+			ranks[0][recordCount] = link.getRecordRank(recordCount);
 			names[0][recordCount] = link.getRecordName(recordCount);
-			extras[0][recordCount] = link.getRecordValue(recordCount, (byte) 0);
+			scores[0][recordCount] = link.getRecordValue(recordCount, (byte) 0);
 		}
 
-		// A zero from this status read is treated as a failure and shown as error 5.
-		this.playerScore = link.readMyRank();
-		if (this.playerScore == 0) {
+		// A zero from this rank read is treated as a failure and shown as error 5.
+		this.playerRank = link.readMyRank();
+		if (this.playerRank == 0) {
 			link.disconnect();
 			this.showError((byte) 5);
 			return;
@@ -409,22 +409,22 @@ class RankingScreen extends BaseScreen implements Runnable {
 			return;
 		}
 
-		startRank = playerScore - 2;
+		startRank = playerRank - 2;
 
 		if (startRank < 1) {
 			firstRank = 1;
 		}
 
 		for (int row = 0; row < 50; ++row) {
-			scores[1][row] = 0;
+			ranks[1][row] = 0;
 		}
 
 		// The copy is bounded by both the table length and the number of records returned, so
 		// extra records are ignored.
-		for (int row = 0; row < scores[1].length && row < link.readRecordCount(); ++row) {
-			scores[1][row] = link.getRecordRank(row);
+		for (int row = 0; row < ranks[1].length && row < link.readRecordCount(); ++row) {
+			ranks[1][row] = link.getRecordRank(row);
 			names[1][row] = link.getRecordName(row);
-			extras[1][row] = link.getRecordValue(row, (byte) 0);
+			scores[1][row] = link.getRecordValue(row, (byte) 0);
 		}
 
 	}
@@ -440,7 +440,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		
 		if (!active) return;
 
-		switch (state2) {
+		switch (screenState) {
 
 			case 1:
 				// Keys -6/-5 confirm once the name has 4 characters. Keys -7/-8 quit only while
