@@ -319,7 +319,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 
 		// Ten long slots are filled with 0 before the name check is sent.
 		for (i = 0; i < 10; ++i) {
-			link.addLongValue(i, (long) 0);
+			link.addLongValue(i, 0);
 		}
 
 		link.sendExistPhoneNumber((byte) 1, input.getText());
@@ -353,7 +353,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		}
 
 		link.addLongValue(0, (long) game.totalScore);
-		link.addLongValue(0x03, (long) 0);
+		link.addLongValue(0x03, 0);
 		link.sendPutRanking("NONE", 0, 1);
 
 		if (link.getResponseStatus() != 1) {
@@ -362,7 +362,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 			return;
 		}
 
-		link.addFieldIndex((byte) 0).addSortType(0, 0).sendReqRanking(0, 1, 1, 50);
+		link.addFieldIndex(0).addSortType(0, 0).sendReqRanking(0, 1, 1, 50);
 
 		if (link.getResponseStatus() != 1) {
 			link.disconnect();
@@ -387,7 +387,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		for (recordCount = 0; recordCount < topEntries; ++recordCount) {
 			ranks[0][recordCount] = link.getRecordRank(recordCount);
 			names[0][recordCount] = link.getRecordName(recordCount);
-			scores[0][recordCount] = link.getRecordValue(recordCount, (byte) 0);
+			scores[0][recordCount] = link.getRecordValue(recordCount, 0);
 		}
 
 		// A zero from this rank read is treated as a failure and shown as error 5.
@@ -402,7 +402,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		int firstRank;
 		// A start of -1 with a count of 5 requests the block of entries around the player rather
 		// than from rank 1.
-		link.addFieldIndex((byte) 0).addSortType(0, 0).sendReqRanking(-1, 1, 1, 5);
+		link.addFieldIndex(0).addSortType(0, 0).sendReqRanking(-1, 1, 1, 5);
 		if (link.getResponseStatus() != 1) {
 			link.disconnect();
 			this.showError((byte) 6);
@@ -424,7 +424,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		for (int row = 0; row < ranks[1].length && row < link.readRecordCount(); ++row) {
 			ranks[1][row] = link.getRecordRank(row);
 			names[1][row] = link.getRecordName(row);
-			scores[1][row] = link.getRecordValue(row, (byte) 0);
+			scores[1][row] = link.getRecordValue(row, 0);
 		}
 
 	}
