@@ -67,10 +67,10 @@ class LeaderboardCanvas extends ZoneClass {
 		ERROR_EXIST_NAME	= ERROR_READ_NEAR_RANK + 1;// 사용중인 폰번호 확인 실패
 	//#endif
 
-		private boolean reflashReady = false;
+		private boolean drawnOnce = false;
 	public LeaderboardCanvas(ObsClass pClass) {
 		super(pClass);
-		reflashReady = false;
+		drawnOnce = false;
 	}
 	
 	public void stClass() {
@@ -211,7 +211,7 @@ class LeaderboardCanvas extends ZoneClass {
 			drawWaiting();
 			
 		}
-		reflashReady = true;
+		drawnOnce = true;
 	}
 	
 	
@@ -342,9 +342,9 @@ class LeaderboardCanvas extends ZoneClass {
 			int rct = 0;
 			// Row 0 is paged five entries at a time: topRankPage 1 reads indices 5 to 9. A rank of
 			// 0 marks the end of the list, because the ranks are zeroed before each fill.
-			int chkCnt = topRankPage*MAX_NUM_PER_PAGE;
-			int i = chkCnt;
-			for(; i<chkCnt+MAX_NUM_PER_PAGE; i++) {
+			int firstRow = topRankPage*MAX_NUM_PER_PAGE;
+			int i = firstRow;
+			for(; i<firstRow+MAX_NUM_PER_PAGE; i++) {
 				if(leaderboard_rank[leaderboard_page][i] == 0) {
 					isTopRankLastPage = true;
 					break;
@@ -358,12 +358,12 @@ class LeaderboardCanvas extends ZoneClass {
 				else					
 					pClass.ifont.setColor(0x0, 0x0, 0x0);
 				
-				drawStringL(""+leaderboard_rank[leaderboard_page][i], cX-60,cY-25+18*(i-chkCnt),120);
-				drawStringR(leaderboard_name[leaderboard_page][i], cX+59, cY-25+18*(i-chkCnt),120);
+				drawStringL(""+leaderboard_rank[leaderboard_page][i], cX-60,cY-25+18*(i-firstRow),120);
+				drawStringR(leaderboard_name[leaderboard_page][i], cX+59, cY-25+18*(i-firstRow),120);
 				if(leaderboard_score[leaderboard_page][i] < 0)
-					drawStringR("0", cX+59, cY-17+18*(i-chkCnt), 120);
+					drawStringR("0", cX+59, cY-17+18*(i-firstRow), 120);
 				else							
-					drawStringR(""+leaderboard_score[leaderboard_page][i], cX+59, cY-17+18*(i-chkCnt), 120);
+					drawStringR(""+leaderboard_score[leaderboard_page][i], cX+59, cY-17+18*(i-firstRow), 120);
 			}
 			
 			// A full page whose next slot is empty is also the last page. That hides the down
@@ -402,16 +402,16 @@ class LeaderboardCanvas extends ZoneClass {
 		// Concatenating with "" turns a missing property into the text "null" instead of a null
 		// reference.
 		String VERSION = ""+((MIDlet)pClass.pClass).getAppProperty("MIDlet-Version");
-		int isConnect = 0;
+		int connectResult = 0;
 				
 		// connectRanking returns 1 on success and 2 when the server refuses; any other value is a
 		// connection failure. Each failure path closes the connection before showing its error.
-		isConnect = ranking.connectRanking(textFieldName.getString(), this.GID, VERSION, svrIp, svrPort);
-		if(isConnect == 2) {
+		connectResult = ranking.connectRanking(textFieldName.getString(), this.GID, VERSION, svrIp, svrPort);
+		if(connectResult == 2) {
 	    	ranking.closeRanking();
 	    	goto_error(ERROR_RANK_DENY_CONNECT);	
 	    	return;
-		} else if(isConnect != 1) {
+		} else if(connectResult != 1) {
 			ranking.closeRanking();
 			goto_error(ERROR_RANK_CONNECT);	
 			return;
@@ -441,16 +441,16 @@ class LeaderboardCanvas extends ZoneClass {
 	private void getNetLeaderboard() {
 		
 		String VERSION = ""+((MIDlet)pClass.pClass).getAppProperty("MIDlet-Version");
-		int isConnect = 0;
+		int connectResult = 0;
 				
 		System.out.println("Leaderboard getNetleaderboard Step 3 " );
-		isConnect = ranking.connectRanking(pClass.userName, this.GID, VERSION, svrIp, svrPort);
+		connectResult = ranking.connectRanking(pClass.userName, this.GID, VERSION, svrIp, svrPort);
 		System.out.println("Leaderboard getNetleaderboard Step 4 " );
-		if(isConnect == 2) {
+		if(connectResult == 2) {
 	    	ranking.closeRanking();
 	    	goto_error(ERROR_RANK_DENY_CONNECT);	
 	    	return;
-		} else if(isConnect != 1) {
+		} else if(connectResult != 1) {
 			ranking.closeRanking();
 			goto_error(ERROR_RANK_CONNECT);	
 			return;
@@ -542,7 +542,7 @@ class LeaderboardCanvas extends ZoneClass {
 		if(!thChk) return;
 		// Keys are ignored until draw has completed once, so no input acts on a screen that has
 		// not been shown yet.
-		if(!reflashReady) return;
+		if(!drawnOnce) return;
 
 		switch(leaderboardState) {
 
