@@ -1,7 +1,6 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Title menu zone. menu_state picks the page (main, help, setup, contact or loading). Within the
@@ -421,7 +420,7 @@ class MenuCanvas extends ZoneClass{
 		switch(page){
 			case 0:
 				setColor(0, 0, 0);
-				drawStringC("v"+((MIDlet)ObsClass.pClass).getAppProperty("MIDlet-Version")+"|"+getStr(35), cX, cY-15, 120);
+				drawStringC("v"+ObsClass.pClass.getAppProperty("MIDlet-Version")+"|"+getStr(35), cX, cY-15, 120);
 				break;
 			case 1:
 				setColor(0, 0, 0);

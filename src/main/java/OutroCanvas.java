@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Shows the background for LOGO_OUTRO_TIME ms, then ends the MIDlet. Keys do nothing.
  */
@@ -20,7 +18,7 @@ class OutroCanvas extends ZoneClass {
 	public void draw() {
 		drawBackground();
 		if (System.currentTimeMillis() - chkTime > LOGO_OUTRO_TIME) {
-				((MIDlet) pClass.pClass).notifyDestroyed();
+				pClass.pClass.notifyDestroyed();
 				return;
 		}
 	}
