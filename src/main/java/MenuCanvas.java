@@ -440,8 +440,7 @@ class MenuCanvas extends ZoneClass{
 	}
 	
 	public void drawMenuUnit(int imageNum, int nx, int ny, int numText, int bgType, boolean isText){
-		int bgType_add = 0;
-		drawImagePzx(sprite_menu, bgType + bgType_add, nx-26 + 22, ny, Graphics.LEFT | Graphics.TOP);
+		drawImagePzx(sprite_menu, bgType, nx-26 + 22, ny, Graphics.LEFT | Graphics.TOP);
 		
 		drawImagePzx(sprite_menu, 6+numText, nx-26 + 8 + 22, ny + 7, Graphics.VCENTER | Graphics.HCENTER);
 		drawImagePzx(sprite_menu, imageNum, nx-26 + 50 + 22, ny + 7, Graphics.VCENTER | Graphics.HCENTER);
