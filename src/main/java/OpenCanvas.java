@@ -491,15 +491,13 @@ class OpenCanvas extends ZoneClass{
 	 */
 	public void changeState(byte nextState) {
 		
-		byte imsi_nextState = nextState;
-				
-		while(!isText[imsi_nextState]) {			
-			imsi_nextState++;		
+		while(!isText[nextState]) {			
+			nextState++;		
 		}		
 		
-		workString = openMsg[imsi_nextState];
+		workString = openMsg[nextState];
 		msgCnt = 0;
-		cuState = imsi_nextState;
+		cuState = nextState;
 		
 		total_page = 0;		
 		
