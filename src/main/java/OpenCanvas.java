@@ -81,7 +81,7 @@ class OpenCanvas extends ZoneClass{
 		loadingCnt = 0;
 		cuState = -1;
 		pClass.isKey = false;
-		soundLock = false;
+		soundStarted = false;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ class OpenCanvas extends ZoneClass{
 	/**
 	 * Keys are ignored until the loop sound has been started in the last loading step.
 	 */
-	boolean soundLock = false;
+	boolean soundStarted = false;
 	
 	/**
 	 * Runs once per frame while cuState is -1. Step 1 loads assets, step 2 picks the start state,
@@ -133,7 +133,7 @@ class OpenCanvas extends ZoneClass{
 				changeState(ST_STEP_00);
 			}
 			pClass.loopSound(2);			
-			soundLock = true;
+			soundStarted = true;
 				
 			break;					
 		default:
@@ -549,7 +549,7 @@ class OpenCanvas extends ZoneClass{
 		if (!thChk) return;
 		
 		// isKey is cleared here, so each press acts once.
-		if (!pClass.isKey || !soundLock )return;
+		if (!pClass.isKey || !soundStarted )return;
 		pClass.isKey = false;
 		switch (k) {			
 			case -6:
