@@ -61,7 +61,7 @@ class OpenCanvas extends ZoneClass{
 	 * false, so their draw cases never show. Entry 44 must stay true so the skip loop stops inside
 	 * the array.
 	 */
-	public boolean[] isText = {
+	public boolean[] isShown = {
 		true,true,true,true,true,
 		true,false,false,true,true,
 		true,true,true,true,false,
@@ -485,13 +485,13 @@ class OpenCanvas extends ZoneClass{
 	}
 
 	/**
-	 * Moves to nextState, or to the first later state whose isText entry is true. nextState must
+	 * Moves to nextState, or to the first later state whose isShown entry is true. nextState must
 	 * be at most 44 or the array lookups throw. It resets the page to 0, and total_page stays 0
 	 * until the next drawText recomputes it.
 	 */
 	public void changeState(byte nextState) {
 		
-		while(!isText[nextState]) {			
+		while(!isShown[nextState]) {			
 			nextState++;		
 		}		
 		
@@ -576,7 +576,7 @@ class OpenCanvas extends ZoneClass{
 					
 					aniCount = 0;
 					
-					// From 22 the +2 lands on 24, which isText skips, so 23 is never shown and
+					// From 22 the +2 lands on 24, which isShown skips, so 23 is never shown and
 					// play resumes at 25.
 					if (cuState == ST_STEP_22) {
 						changeState((byte)(cuState + 2));	
