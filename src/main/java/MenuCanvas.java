@@ -59,8 +59,8 @@ class MenuCanvas extends ZoneClass{
 	public static boolean delSound = true;
 	int backTemp;
 	
-	public MenuCanvas(ObsClass _desktop){
-		super(_desktop);
+	public MenuCanvas(ObsClass pClass){
+		super(pClass);
 		// Key input is ignored until ObsClass.isKey is set again.
 		ObsClass.isKey = false;
 		// Restore the row that was highlighted when the menu was last left; clearM stores it back.
