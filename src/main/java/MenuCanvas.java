@@ -57,7 +57,7 @@ class MenuCanvas extends ZoneClass{
 	byte page;
 	int textY;
 	public static boolean delSound = true;
-	int backTemp;
+	int selectBeforeExit;
 	
 	public MenuCanvas(ObsClass pClass){
 		super(pClass);
@@ -1038,9 +1038,9 @@ class MenuCanvas extends ZoneClass{
 					switch (keyCode) {
 						case -7:
 						case -8:
-							// The exit dialog forces the highlight to row 5. backTemp keeps the
+							// The exit dialog forces the highlight to row 5. selectBeforeExit keeps the
 							// previous row so that cancelling restores it.
-							backTemp = cuSelect;
+							selectBeforeExit = cuSelect;
 							cuSelect = 5;
 							cuState = ST_DLG_EXIT;
 							break;
@@ -1094,7 +1094,7 @@ class MenuCanvas extends ZoneClass{
 									goto_contact();
 									break;
 								case 5:
-									backTemp = cuSelect;	// Exit
+									selectBeforeExit = cuSelect;	// Exit
 									cuSelect = 5;
 									cuState = ST_DLG_EXIT;
 									break;
@@ -1262,7 +1262,7 @@ class MenuCanvas extends ZoneClass{
 						case -7:
 						case -8:
 							// Restore the row that was highlighted before the exit dialog opened.
-							cuSelect = backTemp;
+							cuSelect = selectBeforeExit;
 							cuState = ST_MENU;
 							break;
 					}
