@@ -208,12 +208,12 @@ class EndCanvas extends ZoneClass {
     				// Digits are number frames 10..19 at cX + 45/55/65. Example: 135 gives frames
     				// 11, 13, 15. The hundreds digit only appears from 100 up. For non-negative
     				// values the tens digit is always drawn, so 7 shows as "07".
-    				int temp = pClass.maxIQ;
-    				if (temp / 100 > 0)
-    					drawImagePzx(sprite_number, 10 + temp / 100, cX + 45, 56, 0);
-    				if (temp % 100 / 10 >= 0)
-    					drawImagePzx(sprite_number, 10 + temp % 100 / 10, cX + 55, 56, 0);
-    				drawImagePzx(sprite_number, 10 + temp % 10, cX + 65, 56, 0);
+    				int iq = pClass.maxIQ;
+    				if (iq / 100 > 0)
+    					drawImagePzx(sprite_number, 10 + iq / 100, cX + 45, 56, 0);
+    				if (iq % 100 / 10 >= 0)
+    					drawImagePzx(sprite_number, 10 + iq % 100 / 10, cX + 55, 56, 0);
+    				drawImagePzx(sprite_number, 10 + iq % 10, cX + 65, 56, 0);
     			}
     			
                 if (thCnt >= 30) {
