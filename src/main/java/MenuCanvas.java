@@ -1023,10 +1023,10 @@ class MenuCanvas extends ZoneClass{
 				case ST_OLDNEW_IN:
 				case ST_OLDNEW_OUT:
 					switch (keyCode) {
-						case -8:
-						case -7:
-						case -6:
-						case -5:
+						case AVK_CLR:
+						case AVK_SOFT2:
+						case AVK_SOFT1:
+						case AVK_SELECT:
 							// A press during an enter or leave animation jumps aniCnt to its last
 							// frames, so the animation ends within a frame or two.
 							aniCnt = 7;
@@ -1036,8 +1036,8 @@ class MenuCanvas extends ZoneClass{
 				case ST_MENU:
 					
 					switch (keyCode) {
-						case -7:
-						case -8:
+						case AVK_SOFT2:
+						case AVK_CLR:
 							// The exit dialog forces the highlight to row 5. selectBeforeExit keeps the
 							// previous row so that cancelling restores it.
 							selectBeforeExit = cuSelect;
@@ -1045,28 +1045,28 @@ class MenuCanvas extends ZoneClass{
 							cuState = ST_DLG_EXIT;
 							break;
 							
-						case -1:	// UP
+						case AVK_UP:	// UP
 							cuState = ST_MENU_UP;
 							aniCnt = 0;
 							break;
-						case -2:	// DOWN
+						case AVK_DOWN:	// DOWN
 							cuState = ST_MENU_DOWN;
 							aniCnt = 0;
 							break;
 							
-						case 49:
-						case 50:
-						case 51:
-						case 52:
-						case 53:
-						case 54:
+						case AVK_1:
+						case AVK_2:
+						case AVK_3:
+						case AVK_4:
+						case AVK_5:
+						case AVK_6:
 							// Digit keys 1 to 6 (key codes 49 to 54) pick a row directly and then
 							// fall through into the select case. Choosing by number therefore acts
 							// exactly like selecting the highlighted row.
-							cuSelect = keyCode-49;
+							cuSelect = keyCode-AVK_1;
 							
-						case -5:
-						case -6:
+						case AVK_SELECT:
+						case AVK_SOFT1:
 							switch(cuSelect){
 								case 0:
 									aniCnt = 0;
@@ -1104,29 +1104,29 @@ class MenuCanvas extends ZoneClass{
 					break;
 				case ST_SUB:
 					switch (keyCode) {
-						case -7:
-						case -8:
+						case AVK_SOFT2:
+						case AVK_CLR:
 							aniCnt = 0;
 							cuState = ST_SUB_OUT;
 							nextState = ST_MENU_IN;
 							break;
 							
-						case -1:	// UP
+						case AVK_UP:	// UP
 							aniCnt = 0;
 							cuState = ST_SUB_UP;
 							break;
-						case -2:	// DOWN
+						case AVK_DOWN:	// DOWN
 							aniCnt = 0;
 							cuState = ST_SUB_DOWN;
 							break;
-						case 49:
-						case 50:
-						case 51:
+						case AVK_1:
+						case AVK_2:
+						case AVK_3:
 							// Digits 1 to 3 set the mode and fall through into the select case
 							// below.
-							modeSelect = keyCode-49;
-						case -5:
-						case -6:
+							modeSelect = keyCode-AVK_1;
+						case AVK_SELECT:
+						case AVK_SOFT1:
 							try{
 							// Preselect the second choice when a save file exists for this mode,
 							// otherwise the first. If the check throws, oldnewSelect keeps its
@@ -1163,30 +1163,30 @@ class MenuCanvas extends ZoneClass{
 					break;
 				case ST_OLDNEW:	// new/oldnew
 					switch (keyCode) {
-						case -7:
-						case -8:
+						case AVK_SOFT2:
+						case AVK_CLR:
 							aniCnt = 0;
 							cuState = ST_OLDNEW_OUT;
 							nextState = ST_SUB_IN;
 							break;
 							
-						case -1:	// UP
+						case AVK_UP:	// UP
 							cuState = ST_OLDNEW_UP;
 							oldnewSelect = (oldnewSelect==0)? 1 : 0;
 							aniCnt = 0;
 							break;
-						case -2:	// DOWN
+						case AVK_DOWN:	// DOWN
 							cuState = ST_OLDNEW_DOWN;
 							oldnewSelect = (oldnewSelect==0)? 1 : 0;
 							aniCnt = 0;
 							break;
-						case 49: // NEW GAME
-						case 50: // OLDNEW GAME
+						case AVK_1: // NEW GAME
+						case AVK_2: // OLDNEW GAME
 							// Digits 1 and 2 set the choice and fall through into the select case
 							// below.
-							oldnewSelect = keyCode-49;
-						case -5:
-						case -6:
+							oldnewSelect = keyCode-AVK_1;
+						case AVK_SELECT:
+						case AVK_SOFT1:
 							switch(oldnewSelect){
 								case 0:	// New
 									try{
@@ -1230,21 +1230,21 @@ class MenuCanvas extends ZoneClass{
 					
 				case ST_DLG_NODATA:
 					switch (keyCode) {
-						case -5:
-						case -6:
-						case -8:
+						case AVK_SELECT:
+						case AVK_SOFT1:
+						case AVK_CLR:
 							cuState = ST_OLDNEW;
 							break;
 					}
 					break;
 				case ST_DLG_DELDATA:
 					switch (keyCode) {
-						case -7:
-						case -8:
+						case AVK_SOFT2:
+						case AVK_CLR:
 							cuState = ST_OLDNEW_IN;
 							break;
-						case -5:
-						case -6:
+						case AVK_SELECT:
+						case AVK_SOFT1:
 							pClass.initGame(pClass.modeType);
 							clearM();
 							pClass.changeZone((byte) 3);
@@ -1253,14 +1253,14 @@ class MenuCanvas extends ZoneClass{
 					break;
 				case ST_DLG_EXIT:
 					switch (keyCode) {
-						case -5:
-						case -6:
+						case AVK_SELECT:
+						case AVK_SOFT1:
 							pClass.stopSound();
 							clearM();
 							pClass.changeZone((byte) 15);
 							break;
-						case -7:
-						case -8:
+						case AVK_SOFT2:
+						case AVK_CLR:
 							// Restore the row that was highlighted before the exit dialog opened.
 							cuSelect = selectBeforeExit;
 							cuState = ST_MENU;
@@ -1269,9 +1269,9 @@ class MenuCanvas extends ZoneClass{
 					break;
 				case ST_DLG_GUEST:
 					switch (keyCode) {
-						case -5:
-						case -6:
-						case -8:
+						case AVK_SELECT:
+						case AVK_SOFT1:
+						case AVK_CLR:
 							cuState = ST_MENU;
 							break;
 					}
@@ -1279,29 +1279,29 @@ class MenuCanvas extends ZoneClass{
 			}
 		}else if (menu_state==STATE_MENU_HELP){	// help
 			switch(keyCode){
-				case -7:
-				case -8:
+				case AVK_SOFT2:
+				case AVK_CLR:
 					goto_main();
 					break;
-				case -4: // RIGHT
+				case AVK_RIGHT: // RIGHT
 					// Help has 13 pages, 0 to 12. RIGHT stops at 12 and LEFT stops at 0, matching
 					// the "/13" counter.
 					page = page == 12 ? 12 : ++page;
 					break;
-				case -3: // LEFT
+				case AVK_LEFT: // LEFT
 					page = page == 0 ? 0 : --page;
 					break;
 			}
 		}else if (menu_state==STATE_MENU_SETUP){	// setup
 			switch(keyCode){
-				case -7:
-				case -8:
+				case AVK_SOFT2:
+				case AVK_CLR:
 					// Settings are saved only when leaving this page, not on each change.
 					pClass.saveData();
 					goto_main();
 					break;
-				case -4: // RIGHT
-				case -3: // LEFT
+				case AVK_RIGHT: // RIGHT
+				case AVK_LEFT: // LEFT
 					switch(setupSelect){
 						// Sound and vibration have two states, so LEFT and RIGHT both flip them.
 						// sndState records the new sound value so changeSound can apply it again.
@@ -1314,41 +1314,41 @@ class MenuCanvas extends ZoneClass{
 								pClass.vibration(500);
 								break;
 						case 2: 
-								if (keyCode == -3){
+								if (keyCode == AVK_LEFT){
 									// Speed cycles through 0 to 2 with wrap-around in the pressed
 									// direction. The setup page shows the three values with
 									// strings in reverse order (getStr(10), 9, 8).
 									pClass.speed = (byte)((pClass.speed==0) ? 2 : pClass.speed-1);
 									setSpeed();
 								} 
-								else if (keyCode == -4){
+								else if (keyCode == AVK_RIGHT){
 									pClass.speed = (byte)((pClass.speed==2) ? 0 : pClass.speed+1);
 									setSpeed();
 								}
 								break;
 					}
 					break;
-				case -2:
+				case AVK_DOWN:
 					// setupSelect wraps over the three rows, 0 to 2.
 					if (setupSelect < 2) setupSelect++;
 					else setupSelect = 0;
 					break;
-				case -1:
+				case AVK_UP:
 					if (setupSelect > 0) setupSelect--;
 					else setupSelect = 2;
 					break;
 			}
 		}else if (menu_state==STATE_MENU_CONTACT){	// contact
 			switch(keyCode){
-				case -7:
-				case -8:
+				case AVK_SOFT2:
+				case AVK_CLR:
 					goto_main();
 					break;
-				case -4: // RIGHT
+				case AVK_RIGHT: // RIGHT
 					// Contact has 3 pages, 0 to 2.
 					if (page < 2) page++;
 					break;
-				case -3: // LEFT
+				case AVK_LEFT: // LEFT
 					if (page > 0) page--;
 					break;
 			}
