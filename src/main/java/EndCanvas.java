@@ -474,7 +474,7 @@ class EndCanvas extends ZoneClass {
         	case ST_STEP_100:
         		// When the last page is reached, 100 moves to 101. thCnt resets so 101's animation
         		// starts at 0. State 101 ignores keys until it hands over to 102.
-        		if(keyCode == -5 || keyCode == -6 || keyCode == 53){
+        		if(keyCode == AVK_SELECT || keyCode == AVK_SOFT1 || keyCode == AVK_5){
                     if( msgCnt + 1 < total_page) {
                         msgCnt++;
                     }else{
@@ -484,7 +484,7 @@ class EndCanvas extends ZoneClass {
         		}
         		break;
         	case ST_STEP_102:
-        		if (thCnt > 12 && keyCode == -7){
+        		if (thCnt > 12 && keyCode == AVK_SOFT2){
         			clearM();
     				pClass.changeZone((byte)2);
         		}
@@ -492,7 +492,7 @@ class EndCanvas extends ZoneClass {
         	} 
         }else{
             switch(keyCode) {
-                case -7:
+                case AVK_SOFT2:
                     // From step 18 on, skip goes to the final ending. Up to step 17, skip leaves
                     // straight to zone 2.
                     if (cuState > ST_STEP_17){
@@ -502,9 +502,9 @@ class EndCanvas extends ZoneClass {
                     	pClass.changeZone((byte)2);
                     }
                     break;
-                case -6:
-                case -5:
-                case 53:
+                case AVK_SOFT1:
+                case AVK_SELECT:
+                case AVK_5:
                     if( msgCnt + 1 < total_page) {
                         msgCnt++;
                     }else{

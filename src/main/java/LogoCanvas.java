@@ -87,15 +87,15 @@ class LogoCanvas extends ZoneClass
 		else if(cuState == STATE_LOGO_SOUND) {
 			switch(keyCode) {
 			// Both choices store the sound setting and go to zone 1.
-			case -5:
-			case -6:
+			case AVK_SELECT:
+			case AVK_SOFT1:
 				// 사운드 켜기
 				pClass.snd = 1;
 				clearM();
 				pClass.changeZone((byte) 1);
 				break;
 				
-			case -7:
+			case AVK_SOFT2:
 				// 사운드 끄기
 				pClass.snd = 0;			
 				

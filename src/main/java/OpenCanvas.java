@@ -552,10 +552,10 @@ class OpenCanvas extends ZoneClass{
 		if (!pClass.isKey || !soundStarted )return;
 		pClass.isKey = false;
 		switch (k) {			
-			case -6:
-			case -5:
+			case AVK_SOFT1:
+			case AVK_SELECT:
 			// 53 is the MIDP key code for the 5 key.
-			case 53:
+			case AVK_5:
 				// Shows the next page while one remains. Only after the last page does the state
 				// advance or the zone change.
 				if (msgCnt+1 < total_page) {
@@ -587,7 +587,7 @@ class OpenCanvas extends ZoneClass{
 				}
 				break;
 			// Skip goes to the same zone the story would reach at its natural end for this mode.
-			case -7:					
+			case AVK_SOFT2:					
 					clearM();
 				
 				

@@ -343,10 +343,10 @@ class StoryCanvas extends ZoneClass {
 		if(!ObsClass.isKey)return;
 		ObsClass.isKey = false;
 		switch (keyCode) {
-		case -6:
-		case -5:
+		case AVK_SOFT1:
+		case AVK_SELECT:
 		// 53 is Canvas.KEY_NUM5.
-		case 53:
+		case AVK_5:
 		// next
 			if (msgCnt + 1 < total_page) {
 				msgCnt++;
@@ -397,7 +397,7 @@ class StoryCanvas extends ZoneClass {
 			}
 			break;
 		
-		case -7:
+		case AVK_SOFT2:
 			// skip
 			clearM();
 			pClass.changeZone((byte) 5);
