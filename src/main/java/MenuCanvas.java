@@ -456,29 +456,29 @@ class MenuCanvas extends ZoneClass{
 			if (aniCnt >= 3 && aniCnt <= 7){
 				if (aniCnt == 7) tmp = 3;
 				else tmp = aniCnt - 3;
-				// From frame 3 to frame 7 these tables are indexed by aniCnt-3. tmpx2 moves the
-				// rows from cX+77 to cX+30 (77-47), the resting x used in menuDraw. tmpx3 starts
+				// From frame 3 to frame 7 these tables are indexed by aniCnt-3. rowDx moves the
+				// rows from cX+77 to cX+30 (77-47), the resting x used in menuDraw. arrowDx starts
 				// at frame 4 and leaves the arrows at cX+70 (66-10+14), which matches menuDraw's
 				// cX+66+4.
-				int tmpx1[] = {28, 28, 27, 26, 26};
+				int charDx[] = {28, 28, 27, 26, 26};
 				drawImagePzx(sprite_menu, 34, cX-27-34, cY+70+35, Graphics.VCENTER | Graphics.HCENTER);
-				drawImagePzx(sprite_menu, 35+tmp, cX - tmpx1[aniCnt-3]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
+				drawImagePzx(sprite_menu, 35+tmp, cX - charDx[aniCnt-3]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
 				
 				
 				
 				//==========
-				int tmpx2[] = {0, -37, -48, -46, -47};
+				int rowDx[] = {0, -37, -48, -46, -47};
 				// Adding 4 to 8 and taking %6 centres the list on cuSelect: the middle row is
 				// (cuSelect+6)%6, which is cuSelect.
-				drawMenuUnit(13 + (cuSelect+4)%6, cX + 77 + tmpx2[aniCnt-3], cY - 34, (cuSelect+4)%6, 2);
-				drawMenuUnit(13 + (cuSelect+5)%6, cX + 77 + tmpx2[aniCnt-3], cY - 16, (cuSelect+5)%6, 2);							
-				drawMenuUnit(13 + (cuSelect+6)%6, cX + 68 + tmpx2[aniCnt-3], cY + 2, (cuSelect+6)%6, 0);
-				drawMenuUnit(13 + (cuSelect+7)%6, cX + 77 + tmpx2[aniCnt-3], cY + 20, (cuSelect+7)%6, 2);
-				drawMenuUnit(13 + (cuSelect+8)%6, cX + 77 + tmpx2[aniCnt-3], cY + 38, (cuSelect+8)%6, 2);
+				drawMenuUnit(13 + (cuSelect+4)%6, cX + 77 + rowDx[aniCnt-3], cY - 34, (cuSelect+4)%6, 2);
+				drawMenuUnit(13 + (cuSelect+5)%6, cX + 77 + rowDx[aniCnt-3], cY - 16, (cuSelect+5)%6, 2);							
+				drawMenuUnit(13 + (cuSelect+6)%6, cX + 68 + rowDx[aniCnt-3], cY + 2, (cuSelect+6)%6, 0);
+				drawMenuUnit(13 + (cuSelect+7)%6, cX + 77 + rowDx[aniCnt-3], cY + 20, (cuSelect+7)%6, 2);
+				drawMenuUnit(13 + (cuSelect+8)%6, cX + 77 + rowDx[aniCnt-3], cY + 38, (cuSelect+8)%6, 2);
 				if (aniCnt >= 4){
-					int tmpx3[] = {0, 11, 9, 10};
-					drawImagePzx(sprite_menu, 26, cX + 66 - tmpx3[aniCnt-4]+14, cY-50,  Graphics.TOP | Graphics.LEFT);
-					drawImagePzx(sprite_menu, 24, cX + 60 - tmpx3[aniCnt-4]+14, cY+55,  Graphics.TOP | Graphics.LEFT);
+					int arrowDx[] = {0, 11, 9, 10};
+					drawImagePzx(sprite_menu, 26, cX + 66 - arrowDx[aniCnt-4]+14, cY-50,  Graphics.TOP | Graphics.LEFT);
+					drawImagePzx(sprite_menu, 24, cX + 60 - arrowDx[aniCnt-4]+14, cY+55,  Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			
@@ -501,21 +501,21 @@ class MenuCanvas extends ZoneClass{
 				// The leave tables are the enter tables reversed and are indexed by aniCnt
 				// directly. Only frames 0 to 4 draw rows; frames 5 to 7 play sprites 34, 33 and
 				// 32, and frame 8 draws nothing before the switch at 9.
-				int tmpx1[] = {26, 26, 27, 28, 28};
+				int charDx[] = {26, 26, 27, 28, 28};
 				drawImagePzx(sprite_menu, 34, cX-27-34, cY+70+35, Graphics.VCENTER | Graphics.HCENTER);
-				drawImagePzx(sprite_menu, 38-tmp, cX - tmpx1[aniCnt]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
+				drawImagePzx(sprite_menu, 38-tmp, cX - charDx[aniCnt]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
 				
 				//==========
-				int tmpx2[] = {-47, -46, -48, -37, 0};
-				drawMenuUnit(13 + (cuSelect+4)%6, cX + 77 + tmpx2[aniCnt], cY - 34, (cuSelect+4)%6, 2);
-				drawMenuUnit(13 + (cuSelect+5)%6, cX + 77 + tmpx2[aniCnt], cY - 16, (cuSelect+5)%6, 2);							
-				drawMenuUnit(13 + (cuSelect+6)%6, cX + 68 + tmpx2[aniCnt], cY + 2, (cuSelect+6)%6, 0);
-				drawMenuUnit(13 + (cuSelect+7)%6, cX + 77 + tmpx2[aniCnt], cY + 20, (cuSelect+7)%6, 2);
-				drawMenuUnit(13 + (cuSelect+8)%6, cX + 77 + tmpx2[aniCnt], cY + 38, (cuSelect+8)%6, 2);
+				int rowDx[] = {-47, -46, -48, -37, 0};
+				drawMenuUnit(13 + (cuSelect+4)%6, cX + 77 + rowDx[aniCnt], cY - 34, (cuSelect+4)%6, 2);
+				drawMenuUnit(13 + (cuSelect+5)%6, cX + 77 + rowDx[aniCnt], cY - 16, (cuSelect+5)%6, 2);							
+				drawMenuUnit(13 + (cuSelect+6)%6, cX + 68 + rowDx[aniCnt], cY + 2, (cuSelect+6)%6, 0);
+				drawMenuUnit(13 + (cuSelect+7)%6, cX + 77 + rowDx[aniCnt], cY + 20, (cuSelect+7)%6, 2);
+				drawMenuUnit(13 + (cuSelect+8)%6, cX + 77 + rowDx[aniCnt], cY + 38, (cuSelect+8)%6, 2);
 				if (aniCnt < 4){
-					int tmpx3[] = {10, 9, 11, 0};
-					drawImagePzx(sprite_menu, 26, cX + 66 - tmpx3[aniCnt]+14, cY-50,  Graphics.TOP | Graphics.LEFT);
-					drawImagePzx(sprite_menu, 24, cX + 60 - tmpx3[aniCnt]+14, cY+55,  Graphics.TOP | Graphics.LEFT);
+					int arrowDx[] = {10, 9, 11, 0};
+					drawImagePzx(sprite_menu, 26, cX + 66 - arrowDx[aniCnt]+14, cY-50,  Graphics.TOP | Graphics.LEFT);
+					drawImagePzx(sprite_menu, 24, cX + 60 - arrowDx[aniCnt]+14, cY+55,  Graphics.TOP | Graphics.LEFT);
 				}
 
 			}
@@ -663,21 +663,21 @@ class MenuCanvas extends ZoneClass{
 			if (aniCnt >= 3 && aniCnt <= 7){
 				if (aniCnt == 7) tmp = 3;
 				else tmp = aniCnt - 3;
-				int tmpx1[] = {28, 28, 27, 26, 26};
+				int charDx[] = {28, 28, 27, 26, 26};
 				drawImagePzx(sprite_menu, 34, cX-27-34, cY+70+35, Graphics.VCENTER | Graphics.HCENTER);
-				drawImagePzx(sprite_menu, 28+tmp, cX - tmpx1[aniCnt-3]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
+				drawImagePzx(sprite_menu, 28+tmp, cX - charDx[aniCnt-3]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
 				
 				
-				int tmpx2[] = {0, -37, -48, -46, -47};
+				int rowDx[] = {0, -37, -48, -46, -47};
 				// This is the same slide as menuInDraw with three rows; (modeSelect+3)%3 in the
 				// middle row is modeSelect itself.
-				drawMenuUnit(19 + (modeSelect+2)%3, cX + 77 + tmpx2[aniCnt-3], cY - 16, (modeSelect+2)%3, 2);							
-				drawMenuUnit(19 + (modeSelect+3)%3, cX + 68 + tmpx2[aniCnt-3], cY + 2, (modeSelect+3)%3, 0);
-				drawMenuUnit(19 + (modeSelect+4)%3, cX + 77 + tmpx2[aniCnt-3], cY + 20, (modeSelect+4)%3, 2);
+				drawMenuUnit(19 + (modeSelect+2)%3, cX + 77 + rowDx[aniCnt-3], cY - 16, (modeSelect+2)%3, 2);							
+				drawMenuUnit(19 + (modeSelect+3)%3, cX + 68 + rowDx[aniCnt-3], cY + 2, (modeSelect+3)%3, 0);
+				drawMenuUnit(19 + (modeSelect+4)%3, cX + 77 + rowDx[aniCnt-3], cY + 20, (modeSelect+4)%3, 2);
 				if (aniCnt >= 4){
-					int tmpx3[] = {0, 11, 9, 10};
-					drawImagePzx(sprite_menu, 26, cX + 66 - tmpx3[aniCnt-4]+14, cY-32,  Graphics.TOP | Graphics.LEFT);
-					drawImagePzx(sprite_menu, 24, cX + 60 - tmpx3[aniCnt-4]+14, cY+37,  Graphics.TOP | Graphics.LEFT);
+					int arrowDx[] = {0, 11, 9, 10};
+					drawImagePzx(sprite_menu, 26, cX + 66 - arrowDx[aniCnt-4]+14, cY-32,  Graphics.TOP | Graphics.LEFT);
+					drawImagePzx(sprite_menu, 24, cX + 60 - arrowDx[aniCnt-4]+14, cY+37,  Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			
@@ -697,18 +697,18 @@ class MenuCanvas extends ZoneClass{
 			if (aniCnt <= 4){
 				if (aniCnt == 0) tmp = 0;
 				else tmp = aniCnt-1;
-				int tmpx1[] = {26, 26, 27, 28, 28};
+				int charDx[] = {26, 26, 27, 28, 28};
 				drawImagePzx(sprite_menu, 34, cX-27-34, cY+70+35, Graphics.VCENTER | Graphics.HCENTER);
-				drawImagePzx(sprite_menu, 31-tmp, cX - tmpx1[aniCnt]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
+				drawImagePzx(sprite_menu, 31-tmp, cX - charDx[aniCnt]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
 				
-				int tmpx2[] = {-47, -46, -48, -37, 0};
-				drawMenuUnit(19 + (modeSelect+2)%3, cX + 77 + tmpx2[aniCnt], cY - 16, (modeSelect+2)%3, 2);							
-				drawMenuUnit(19 + (modeSelect+3)%3, cX + 68 + tmpx2[aniCnt], cY + 2, (modeSelect+3)%3, 0);
-				drawMenuUnit(19 + (modeSelect+4)%3, cX + 77 + tmpx2[aniCnt], cY + 20, (modeSelect+4)%3, 2);
+				int rowDx[] = {-47, -46, -48, -37, 0};
+				drawMenuUnit(19 + (modeSelect+2)%3, cX + 77 + rowDx[aniCnt], cY - 16, (modeSelect+2)%3, 2);							
+				drawMenuUnit(19 + (modeSelect+3)%3, cX + 68 + rowDx[aniCnt], cY + 2, (modeSelect+3)%3, 0);
+				drawMenuUnit(19 + (modeSelect+4)%3, cX + 77 + rowDx[aniCnt], cY + 20, (modeSelect+4)%3, 2);
 				if (aniCnt < 4){
-					int tmpx3[] = {10, 9, 11, 0};
-					drawImagePzx(sprite_menu, 26, cX + 66 - tmpx3[aniCnt]+14, cY-32,  Graphics.TOP | Graphics.LEFT);
-					drawImagePzx(sprite_menu, 24, cX + 60 - tmpx3[aniCnt]+14, cY+37,  Graphics.TOP | Graphics.LEFT);
+					int arrowDx[] = {10, 9, 11, 0};
+					drawImagePzx(sprite_menu, 26, cX + 66 - arrowDx[aniCnt]+14, cY-32,  Graphics.TOP | Graphics.LEFT);
+					drawImagePzx(sprite_menu, 24, cX + 60 - arrowDx[aniCnt]+14, cY+37,  Graphics.TOP | Graphics.LEFT);
 				}
 								
 			}
@@ -849,22 +849,22 @@ class MenuCanvas extends ZoneClass{
 		if (aniCnt >= 3 && aniCnt <= 7){
 			if (aniCnt == 7) tmp = 3;
 			else tmp = aniCnt - 3;
-			int tmpx1[] = {28, 28, 27, 26, 26};
+			int charDx[] = {28, 28, 27, 26, 26};
 			drawImagePzx(sprite_menu, 34, cX-27-34, cY+70+35, Graphics.VCENTER | Graphics.HCENTER);
-			drawImagePzx(sprite_menu, 35+tmp, cX - tmpx1[aniCnt-3]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
+			drawImagePzx(sprite_menu, 35+tmp, cX - charDx[aniCnt-3]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
 			
-			int tmpx2[] = {0, -37, -48, -46, -47};
+			int rowDx[] = {0, -37, -48, -46, -47};
 			if (oldnewSelect == 0){
-				drawMenuUnit(22, cX + 68 + tmpx2[aniCnt-3], cY - 16 + 9, 0, 0);
-				drawMenuUnit(23, cX + 77 + tmpx2[aniCnt-3], cY - 16 + 27, 1, 2);
+				drawMenuUnit(22, cX + 68 + rowDx[aniCnt-3], cY - 16 + 9, 0, 0);
+				drawMenuUnit(23, cX + 77 + rowDx[aniCnt-3], cY - 16 + 27, 1, 2);
 			}else{
-				drawMenuUnit(22, cX + 77 + tmpx2[aniCnt-3], cY - 16 + 9, 0, 2);
-				drawMenuUnit(23, cX + 68 + tmpx2[aniCnt-3], cY - 16 + 27, 1, 0);
+				drawMenuUnit(22, cX + 77 + rowDx[aniCnt-3], cY - 16 + 9, 0, 2);
+				drawMenuUnit(23, cX + 68 + rowDx[aniCnt-3], cY - 16 + 27, 1, 0);
 			}
 			if (aniCnt >= 4){
-				int tmpx3[] = {0, 11, 9, 10};
-				drawImagePzx(sprite_menu, 26, cX + 66 - tmpx3[aniCnt-4]+14, cY-32 + 9,  Graphics.TOP | Graphics.LEFT);
-				drawImagePzx(sprite_menu, 24, cX + 60 - tmpx3[aniCnt-4]+14, cY+37 - 9,  Graphics.TOP | Graphics.LEFT);
+				int arrowDx[] = {0, 11, 9, 10};
+				drawImagePzx(sprite_menu, 26, cX + 66 - arrowDx[aniCnt-4]+14, cY-32 + 9,  Graphics.TOP | Graphics.LEFT);
+				drawImagePzx(sprite_menu, 24, cX + 60 - arrowDx[aniCnt-4]+14, cY+37 - 9,  Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		
@@ -932,23 +932,23 @@ class MenuCanvas extends ZoneClass{
 			if (aniCnt <= 4){
 				if (aniCnt == 0) tmp = 0;
 				else tmp = aniCnt-1;
-				int tmpx1[] = {26, 26, 27, 28, 28};
+				int charDx[] = {26, 26, 27, 28, 28};
 				drawImagePzx(sprite_menu, 34, cX-27-34, cY+70+35, Graphics.VCENTER | Graphics.HCENTER);
-				drawImagePzx(sprite_menu, 38-tmp, cX - tmpx1[aniCnt]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
+				drawImagePzx(sprite_menu, 38-tmp, cX - charDx[aniCnt]-34, cY+78+35, Graphics.BOTTOM | Graphics.HCENTER);
 				
-				int tmpx2[] = {-47, -46, -48, -37, 0};
+				int rowDx[] = {-47, -46, -48, -37, 0};
 				if (oldnewSelect == 0){
-					drawMenuUnit(22, cX + 68 + tmpx2[aniCnt], cY - 16 + 9, 0, 0);
-					drawMenuUnit(23, cX + 77 + tmpx2[aniCnt], cY - 16 + 27, 1, 2);
+					drawMenuUnit(22, cX + 68 + rowDx[aniCnt], cY - 16 + 9, 0, 0);
+					drawMenuUnit(23, cX + 77 + rowDx[aniCnt], cY - 16 + 27, 1, 2);
 				}else{
-					drawMenuUnit(22, cX + 77 + tmpx2[aniCnt], cY - 16 + 9, 0, 2);
-					drawMenuUnit(23, cX + 68 + tmpx2[aniCnt], cY - 16 + 27, 1, 0);
+					drawMenuUnit(22, cX + 77 + rowDx[aniCnt], cY - 16 + 9, 0, 2);
+					drawMenuUnit(23, cX + 68 + rowDx[aniCnt], cY - 16 + 27, 1, 0);
 				}
 				
 				if (aniCnt < 4){
-					int tmpx3[] = {10, 9, 11, 0};
-					drawImagePzx(sprite_menu, 26, cX + 66 - tmpx3[aniCnt]+14, cY-32 + 9,  Graphics.TOP | Graphics.LEFT);
-					drawImagePzx(sprite_menu, 24, cX + 60 - tmpx3[aniCnt]+14, cY+37 - 9,  Graphics.TOP | Graphics.LEFT);
+					int arrowDx[] = {10, 9, 11, 0};
+					drawImagePzx(sprite_menu, 26, cX + 66 - arrowDx[aniCnt]+14, cY-32 + 9,  Graphics.TOP | Graphics.LEFT);
+					drawImagePzx(sprite_menu, 24, cX + 60 - arrowDx[aniCnt]+14, cY+37 - 9,  Graphics.TOP | Graphics.LEFT);
 				}
 			}
 						
