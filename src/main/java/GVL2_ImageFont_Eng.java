@@ -10,7 +10,7 @@ public class GVL2_ImageFont_Eng
 	public	final static	byte				ALIGN_LEFT					= 0x10;
 	public	final static	byte				ALIGN_CENTER				= 0x11;
 	public	final static	byte				ALIGN_RIGHT					= 0x12;
-	private static Vector	myVector;
+	private static Vector	lines;
 	private static Graphics	gx;
 	private static byte		charMaxWidth;
 	private static byte		fontHeight;
@@ -28,7 +28,7 @@ public class GVL2_ImageFont_Eng
 	
 	public GVL2_ImageFont_Eng(String imgName, byte nFontWidth, byte nFontHeight, byte nFontSpace)
 	{
-		myVector		= new Vector();
+		lines		= new Vector();
 		charMaxWidth	= nFontWidth;
 		fontHeight		= nFontHeight;
 		fontSpace 		= nFontSpace;
@@ -181,15 +181,15 @@ public class GVL2_ImageFont_Eng
 		else{
 			lastString = str;
 			lastStringBound = bound;
-			myVector.removeAllElements();
+			lines.removeAllElements();
 
 			for(int i=0;i<=str.length();i++){
 				if(i!=str.length()){
 					if(str.charAt(i)=='|'){
 						if(strReadindex==i)
-							myVector.addElement("");
+							lines.addElement("");
 						else
-							myVector.addElement(str.substring(strReadindex,i));
+							lines.addElement(str.substring(strReadindex,i));
 						strReadindex=i+1;
 					}
 					else if(str.charAt(i)==' '){
@@ -197,7 +197,7 @@ public class GVL2_ImageFont_Eng
 						if(getStrWidth(tempStr)>bound){
 							if(lastBlankIndex>=strReadindex)
 								i=lastBlankIndex;
-							myVector.addElement(str.substring(strReadindex,i));
+							lines.addElement(str.substring(strReadindex,i));
 							strReadindex=i+1;
 						}
 						else
@@ -206,15 +206,15 @@ public class GVL2_ImageFont_Eng
 				}
 				else{
 					if(getStrWidth(str.substring(strReadindex))>bound && lastBlankIndex>=strReadindex){
-						myVector.addElement(str.substring(strReadindex,lastBlankIndex));
-						myVector.addElement(str.substring(lastBlankIndex+1));
+						lines.addElement(str.substring(strReadindex,lastBlankIndex));
+						lines.addElement(str.substring(lastBlankIndex+1));
 					}
 					else
-						myVector.addElement(str.substring(strReadindex));
+						lines.addElement(str.substring(strReadindex));
 				}
 			}
-			lastStringLine = myVector.size();
-			return myVector.size();
+			lastStringLine = lines.size();
+			return lines.size();
 		}
 	}
 	
@@ -319,7 +319,7 @@ public class GVL2_ImageFont_Eng
 		
 		for (int i=0;i<num;i++)
 		{
-			subStr	= (String)myVector.elementAt(i);
+			subStr	= (String)lines.elementAt(i);
 			subWidth	= getStrWidth(subStr);
 			
 			if( align == ALIGN_CENTER )
@@ -350,7 +350,7 @@ public class GVL2_ImageFont_Eng
 		end		= endLine > num ? num : endLine;
 		
 		for (int i=start; i<end; i++)
-			drawLineStr((String)myVector.elementAt(i), nx, ny+(i-start)*height);
+			drawLineStr((String)lines.elementAt(i), nx, ny+(i-start)*height);
 		
 		int totalPage	= 1;
 		if (num % line == 0) totalPage	= num/line;
@@ -500,7 +500,7 @@ public class GVL2_ImageFont_Eng
 		
 		for (int i=0;i<num;i++)
 		{
-			subStr	= (String)myVector.elementAt(i);
+			subStr	= (String)lines.elementAt(i);
 			subWidth	= getStrWidth(subStr);
 			
 			if( align == ALIGN_CENTER )
