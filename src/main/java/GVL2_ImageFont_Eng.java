@@ -24,7 +24,7 @@ public class GVL2_ImageFont_Eng
 	private static Image[]	colorImage;
 	private static byte[][]	colorValue;
 	private static int		colorCount;
-	private static int		pngPlatteStart;
+	private static int		pngPaletteStart;
 	
 	public GVL2_ImageFont_Eng(String imgName, byte nFontWidth, byte nFontHeight, byte nFontSpace)
 	{
@@ -35,7 +35,7 @@ public class GVL2_ImageFont_Eng
 		colorImage		= new Image[MAX_IMAGE_CNT];
 		colorValue		= new byte[MAX_IMAGE_CNT][3];
 		colorCount		= 0;
-		pngPlatteStart	= 0;
+		pngPaletteStart	= 0;
 		loadImageByteData(imgName);
 		lastString		= "";
 		setColor(0, 0, 0);
@@ -73,18 +73,18 @@ public class GVL2_ImageFont_Eng
 		}
 		
 		// locate the PNG "PLTE" chunk once
-		if (pngPlatteStart == 0)
+		if (pngPaletteStart == 0)
 		{
 			for(int i=0;i<100;i++)
 			{
 				if(imageByteData[i]==80 && imageByteData[i+1]==76 && imageByteData[i+2]==84 && imageByteData[i+3]==69){
-					pngPlatteStart = (i+4);
+					pngPaletteStart = (i+4);
 					break;
 				}
 			}
 		}
 		
-		int iPalOffset = pngPlatteStart;
+		int iPalOffset = pngPaletteStart;
 		imageByteData[iPalOffset+0] = (byte)r;
 		imageByteData[iPalOffset+1] = (byte)g;
 		imageByteData[iPalOffset+2] = (byte)b;
