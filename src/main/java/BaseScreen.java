@@ -310,7 +310,7 @@ abstract class BaseScreen {
 		return false;
     }
     public void setTextColor(int red, int green, int blue) {
-		GameCanvas.font.getColorImage(red, green, blue);
+		GameCanvas.font.setColor(red, green, blue);
     }
     public void drawText(String text, int x, int y, int color) {
 		GameCanvas.font.drawAlignedLines(text, x, y, color, 10, 16);
@@ -388,7 +388,7 @@ abstract class BaseScreen {
     }
     public void drawBottomBar() {
         PngEncoder.fillRect(0, height - 9, width, 11, 0x684898);
-        GameCanvas.font.getColorImage(0xff, 0xff, 0xff);
+        GameCanvas.font.setColor(0xff, 0xff, 0xff);
     }
     public void drawStartLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(283), 3, height - 8);

@@ -42,7 +42,7 @@ public class BitmapFont {
 		
 		this.loadData(path);
 		this.lastText = "";
-		this.getColorImage(0, 0, 0);
+		this.setColor(0, 0, 0);
 	}
 	
 	public void setGraphics(Graphics g) {
@@ -53,7 +53,7 @@ public class BitmapFont {
 	 * Caches up to 10 recoloured copies of the font image, keyed by RGB; once 10 exist, any new
 	 * colour falls back to the first cached image.
 	 */
-	public void getColorImage(int r, int g, int b) {
+	public void setColor(int r, int g, int b) {
 		for(int i=0; i < this.glyphCount; i++) {
 			if(this.glyphKeys[i][0] == (byte)r &&
 				this.glyphKeys[i][1] == (byte)g &&

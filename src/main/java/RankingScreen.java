@@ -76,7 +76,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 
 		drawFrame();
 		drawDialog(true);
-		game.font.getColorImage(255,255,255);
+		game.font.setColor(255,255,255);
 		game.font.drawAlignedLines(game.R.a(32), centerX - 29, baseY - 27, 120, 10, 17);
 
 		switch (screenState) {
@@ -93,7 +93,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 				drawRanking();
 				break;
 			case 32:					
-				game.font.getColorImage(0, 0, 0);
+				game.font.setColor(0, 0, 0);
 
 				// Error code 1 comes from a connect result of 0x02 and gets its own message. Every
 				// other code shares the generic message.
@@ -174,7 +174,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 
 				} else {
 
-					game.font.getColorImage(0, 0, 0);
+					game.font.setColor(0, 0, 0);
 					drawTextCentered(game.R.a(309), centerX, centerY - 8, 120);
 					drawBottomBar();
 					drawStartLabel();
@@ -195,7 +195,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 			case 18:
 
 				subState = 19;
-				game.font.getColorImage(0, 0, 0);
+				game.font.setColor(0, 0, 0);
 				drawTextCentered(game.R.a(290), centerX, centerY + 3, 120);
 				drawBottomBar();
 				drawExitLabel();
@@ -215,7 +215,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 				if (RankingScreen.tab != 1 && counter % 4 != 0)
 					drawImage(game.popupImage, 13, centerX + 73 - 12, centerY - 68, 0);
 
-				game.font.getColorImage(0, 0, 0);
+				game.font.setColor(0, 0, 0);
 				if (RankingScreen.tab == 0) {
 					StringBuffer buffer = new StringBuffer();
 					drawTextCentered(buffer.append(game.R.a(292)).append(playerRank).toString(), centerX, centerY - 51, 120);
@@ -252,9 +252,9 @@ class RankingScreen extends BaseScreen implements Runnable {
 
 					// The row whose rank equals playerRank is drawn in red.
 					if (playerRank == ranks[tab][row]) {
-						game.font.getColorImage(255, 0, 0);
+						game.font.setColor(255, 0, 0);
 					} else {
-						game.font.getColorImage(0, 0, 0);
+						game.font.setColor(0, 0, 0);
 					}
 
 					drawText(new StringBuffer().append("").append(ranks[tab][row]).toString(), centerX - 60, centerY - 25 + 18 * (row - firstRow), 120);
@@ -290,7 +290,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 	}
 
 	private void drawPrompt() {
-		game.font.getColorImage(0, 0, 0);
+		game.font.setColor(0, 0, 0);
 		this.drawTextCentered(game.R.a(290), centerX, centerY + 3 * (counter % 2), 120);
 		drawBottomBar();
 		drawOptionsLabel();
