@@ -24,9 +24,9 @@ public class BitmapFont {
 	private static int lastLineCount = 0;
 	private static int lastWidth = 0;
 	
-	private static Image[] glyphImages = null;
-	private static byte[][] glyphKeys = null;
-	private static int glyphCount = 0;
+	private static Image[] colorImages = null;
+	private static byte[][] colorKeys = null;
+	private static int colorCount = 0;
 	private static int paletteOffset = 0;
 	
 	public BitmapFont(String path, byte cellWidth, byte cellHeight, byte charSpacing) {
@@ -35,9 +35,9 @@ public class BitmapFont {
 		this.cellHeight = cellHeight;
 		this.charSpacing = charSpacing;
 		
-		this.glyphImages = new Image[10];
-		this.glyphKeys = new byte[10][3];
-		this.glyphCount = 0;
+		this.colorImages = new Image[10];
+		this.colorKeys = new byte[10][3];
+		this.colorCount = 0;
 		this.paletteOffset = 0;
 		
 		this.loadData(path);
@@ -54,19 +54,19 @@ public class BitmapFont {
 	 * colour falls back to the first cached image.
 	 */
 	public void setColor(int r, int g, int b) {
-		for(int i=0; i < this.glyphCount; i++) {
-			if(this.glyphKeys[i][0] == (byte)r &&
-				this.glyphKeys[i][1] == (byte)g &&
-				this.glyphKeys[i][2] == (byte)b) {
+		for(int i=0; i < this.colorCount; i++) {
+			if(this.colorKeys[i][0] == (byte)r &&
+				this.colorKeys[i][1] == (byte)g &&
+				this.colorKeys[i][2] == (byte)b) {
 				this.currentImage = null;
-				this.currentImage = this.glyphImages[i];
+				this.currentImage = this.colorImages[i];
 				return;
 			}
 		}
 		
-		if(this.glyphCount == 10) {
+		if(this.colorCount == 10) {
 			this.currentImage = null;
-			this.currentImage = this.glyphImages[0];
+			this.currentImage = this.colorImages[0];
 			return;
 		}
 		// Searches only the first 100 bytes for the palette chunk tag; the offset is found once
@@ -106,20 +106,20 @@ public class BitmapFont {
 		}
 		
 		try {
-			this.glyphImages[this.glyphCount] = null;
+			this.colorImages[this.colorCount] = null;
 			
 			// Decodes only the bytes counted by getLastReadCount, which is the size of the last
 			// read chunk, not the whole file.
-			this.glyphImages[this.glyphCount] = Image.createImage(pixelData, 0, dataLength);
+			this.colorImages[this.colorCount] = Image.createImage(pixelData, 0, dataLength);
 			
-			this.glyphKeys[this.glyphCount][0] = (byte)r;
-			this.glyphKeys[this.glyphCount][1] = (byte)g;
-			this.glyphKeys[this.glyphCount][2] = (byte)b;
+			this.colorKeys[this.colorCount][0] = (byte)r;
+			this.colorKeys[this.colorCount][1] = (byte)g;
+			this.colorKeys[this.colorCount][2] = (byte)b;
 			
 			this.currentImage = null;
-			this.currentImage = this.glyphImages[this.glyphCount];
+			this.currentImage = this.colorImages[this.colorCount];
 			
-			this.glyphCount++;
+			this.colorCount++;
 		} catch(Exception e) {
 		}
 	}
