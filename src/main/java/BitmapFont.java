@@ -199,7 +199,7 @@ public class BitmapFont {
 	public int measureText(String str) {
 		int len = str.length();
 		int ret = 0;
-		boolean first = false;
+		boolean afterGlyph = false;
 		char[] ch = new char[len];
 		
 		if(0 == len) {
@@ -211,12 +211,12 @@ public class BitmapFont {
 		for(int i=0; i < len; i++) {
 			if(ch[i] == ' ') {
 				ret += this.charWidth(ch[i]);
-				first = false;
+				afterGlyph = false;
 			}
 			else {
 				ret += this.charWidth(ch[i]);
-				ret += (first ? 1:0);
-				first = true;
+				ret += (afterGlyph ? 1:0);
+				afterGlyph = true;
 			}
 		}
 		
@@ -226,7 +226,7 @@ public class BitmapFont {
 	public void drawTextLine(String str, int x, int y) {
 		int len = str.length();
 		int offset = 0;
-		boolean first = false;
+		boolean afterGlyph = false;
 		char[] ch = new char[len];
 		
 		str.getChars(0, len, ch, 0);
@@ -234,13 +234,13 @@ public class BitmapFont {
 		for(int i=0; i < len; i++) {
 			if(ch[i] == ' ') {
 				offset += (0 != i?(this.charWidth(ch[i-1])):0);
-				first = false;
+				afterGlyph = false;
 			}
 			else {
 				// Advances by the previous glyph's width, plus the one-pixel gap when the previous
 				// glyph was not a space, matching measureText.
-				offset += (0 != i?(this.charWidth(ch[i-1])+(first ? 1:0)):0);
-				first = true;
+				offset += (0 != i?(this.charWidth(ch[i-1])+(afterGlyph ? 1:0)):0);
+				afterGlyph = true;
 			}
 			// The glyph strip is one row of cells, and charIndex gives the column; a space uses
 			// cell 99.
