@@ -19,79 +19,79 @@ public class ImageDrawer {
 		defaultGraphics = g;
 	}
 
-    public static void drawClipImage(Image image, int left, int top, int right, int buttom, int width, int height)
+    public static void drawClipImage(Image image, int left, int top, int w, int h, int offsetX, int offsetY)
     {
-        drawClipImageAnchored(image, left, top, right, buttom, width, height, 0);
+        drawClipImageAnchored(image, left, top, w, h, offsetX, offsetY, 0);
     }
 
-    public static void drawClipImageAnchored(Image image, int left, int top, int right, int buttom, int width, int height, int anchor) {
-        drawClipImageOnGraphics(defaultGraphics, image, left, top, right, buttom, width, height, anchor);
+    public static void drawClipImageAnchored(Image image, int left, int top, int w, int h, int offsetX, int offsetY, int anchor) {
+        drawClipImageOnGraphics(defaultGraphics, image, left, top, w, h, offsetX, offsetY, anchor);
     }
     
-    public static void drawClipImageOnGraphics(Graphics g, Image image, int left, int top, int right, int buttom, int width, int height, int anchor) {
+    public static void drawClipImageOnGraphics(Graphics g, Image image, int left, int top, int w, int h, int offsetX, int offsetY, int anchor) {
         int beforeClipX = g.getClipX();
         int beforeClipY = g.getClipY();
-        int beforeClipX2 = g.getClipWidth();
-        int beforeClipY2 = g.getClipHeight();
+        int beforeClipW = g.getClipWidth();
+        int beforeClipH = g.getClipHeight();
         
         // 0 and TOP|LEFT draw at (left, top) unchanged; the other anchors shift the point by the
-        // clip size given in right and buttom.
+        // clip size given in w and h.
         if(anchor != (Graphics.TOP | Graphics.LEFT) && anchor != 0) {
         	if(anchor == (Graphics.TOP | Graphics.HCENTER)) {
-                left -= (right / 2);
+                left -= (w / 2);
             }
             else if(anchor == (Graphics.TOP | Graphics.RIGHT)) {
-                left -= right;
+                left -= w;
             }
             else if(anchor == (Graphics.VCENTER | Graphics.LEFT)) {
-                top -= buttom / 2;
+                top -= h / 2;
             }
             else if(anchor == (Graphics.VCENTER | Graphics.HCENTER)) {
-                left -= (right / 2);
-                top -= buttom / 2;
+                left -= (w / 2);
+                top -= h / 2;
             }
             else if(anchor == (Graphics.VCENTER | Graphics.RIGHT)) {
-                left -= right;
-                top -= buttom / 2;
+                left -= w;
+                top -= h / 2;
             }
             else if(anchor == (Graphics.BOTTOM | Graphics.LEFT)) {
-                top -= buttom;
+                top -= h;
             }
             else if(anchor == (Graphics.BOTTOM | Graphics.HCENTER)) {
-                left -= (right / 2);
-                top -= buttom;
+                left -= (w / 2);
+                top -= h;
             }
             else if(anchor == (Graphics.BOTTOM | Graphics.RIGHT)) {
-                left -= right;
-                top -= buttom;
+                left -= w;
+                top -= h;
             }
             else if(anchor == (Graphics.VCENTER | Graphics.HCENTER)) {
-                left -= (right / 2);
-                top -= buttom / 2;
+                left -= (w / 2);
+                top -= h / 2;
 
             }
             else if(anchor == (Graphics.TOP | Graphics.RIGHT)) {
-                left -= right;
+                left -= w;
             }
             else if(anchor == (Graphics.BOTTOM | Graphics.HCENTER)) {
-                left -= (right / 2);
-                top -= buttom;
+                left -= (w / 2);
+                top -= h;
             }
             else if(anchor == (Graphics.TOP | Graphics.LEFT)) {
             }
             else if(anchor == (Graphics.BOTTOM | Graphics.RIGHT)) {
-                left -= right;
-                top -= buttom;
+                left -= w;
+                top -= h;
             }
             else {
             	System.out.println(" error, no support anchor. drawClipImage===============");
             }
 		}
-		// right and buttom are the clip width and height. The clip is shrunk by scaleFactor-1, so
-		// at scale 1 it is unchanged. width and height are the image's offset inside the clip.
-		g.setClip(left, top, right - ScaledGame.scaleFactor + 1, buttom - ScaledGame.scaleFactor + 1);
-		g.drawImage(image, left - width, top - height, 0);
-		g.setClip(beforeClipX, beforeClipY, beforeClipX2, beforeClipY2);
+		// w and h are the clip width and height. The clip is shrunk by scaleFactor-1, so
+		// at scale 1 it is unchanged. offsetX and offsetY are the image's offset inside the clip.
+		g.setClip(left, top, w - ScaledGame.scaleFactor + 1, h - ScaledGame.scaleFactor + 1);
+		g.drawImage(image, left - offsetX, top - offsetY, 0);
+		g.setClip(beforeClipX, beforeClipY, beforeClipW, beforeClipH);
         
     }
 
