@@ -30,13 +30,13 @@ public class PngEncoder {
      * into IHDR, so both must be under 256. Mode 0 expects data to already contain the filter
      * bytes.
      */
-    static Image encodePng(int width, int height, int colorCount, byte[] data, byte[] palette, int transparentCount, int mode, int reserved, int offset) throws Exception {
+    static Image encodePng(int width, int height, int colorCount, byte[] data, byte[] palette, int transparentIndex, int mode, int reserved, int offset) throws Exception {
         try {
             // The buffer is sized for palette + scanlines + fixed overhead. For example, 16
             // colours at 10x10 give 48 + 110 + 80 = 238 bytes.
             dataLength = colorCount * 3 + (width + 1) * height + 80;
-            if (transparentCount > -1) {
-                dataLength += 13 + transparentCount;
+            if (transparentIndex > -1) {
+                dataLength += 13 + transparentIndex;
             }
             output = new byte[dataLength];
             System.arraycopy(pngHeader, 0, output, 0, pngHeader.length);
@@ -50,14 +50,14 @@ public class PngEncoder {
             System.arraycopy(palette, 0, output, PngEncoder.writePos, palette.length);
             // The extra 4 skips the PLTE CRC slot, which is left as zero.
             writePos += colorCount * 3 + 4;
-            if (transparentCount > -1) {
-                // This marks transparentCount palette entries as opaque, followed by one
+            if (transparentIndex > -1) {
+                // This marks transparentIndex palette entries as opaque, followed by one
                 // transparent entry.
-                PngEncoder.writeInt(transparentCount + 1);
+                PngEncoder.writeInt(transparentIndex + 1);
                 chunkStart = PngEncoder.writePos;
                 PngEncoder.writeType("tRNS");
                 int index = 0;
-                while (index < transparentCount) {
+                while (index < transparentIndex) {
                     PngEncoder.output[PngEncoder.writePos++] = -1;
                     ++index;
                 }
@@ -189,7 +189,7 @@ public class PngEncoder {
                 ++i;
             }
             position += 8;
-            byte transparentCount = byteReader.readByte(position);
+            byte transparentIndex = byteReader.readByte(position);
             position += 5;
             int chunkLength = byteReader.readIntBigEndian(position);
             byte[] pixels = new byte[chunkLength - 11];
@@ -214,7 +214,7 @@ public class PngEncoder {
             }
             byte[] rawData = pixels;
             pixels = null;
-            return PngEncoder.encodePng(width, height, paletteLength / 3, rawData, palette, transparentCount, mode, 0, 0);
+            return PngEncoder.encodePng(width, height, paletteLength / 3, rawData, palette, transparentIndex, mode, 0, 0);
         }
         catch (Exception exception) {
             SpriteSheetLoader.basePath = new StringBuffer().append(SpriteSheetLoader.basePath).append("111 createMirrorImage e:").append(exception).toString();
