@@ -17,7 +17,7 @@ public class PngEncoder {
     }
 
     public static void drawImage(Image image, int x, int y) {
-        graphics.drawImage(image, x, y, 20);
+        graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void fillRect(int x, int y, int width, int height, int color) {
