@@ -207,14 +207,11 @@ public class PngEncoder {
             }
             position += 15;
             i = 0;
-            int pixelCount = pixels.length;
-            while (i < pixelCount) {
+            while (i < pixels.length) {
                 pixels[i] = byteReader.readByte(position++);
                 ++i;
             }
-            byte[] rawData = pixels;
-            pixels = null;
-            return PngEncoder.encodePng(width, height, paletteLength / 3, rawData, palette, transparentIndex, mode, 0, 0);
+            return PngEncoder.encodePng(width, height, paletteLength / 3, pixels, palette, transparentIndex, mode, 0, 0);
         }
         catch (Exception exception) {
             SpriteSheetLoader.basePath = new StringBuffer().append(SpriteSheetLoader.basePath).append("111 createMirrorImage e:").append(exception).toString();
