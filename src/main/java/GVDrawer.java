@@ -324,7 +324,7 @@ public class GVDrawer
         // call after drawing must use the same rectangle.
         if(color != WHITE) {
             // font size에 맞게 바꿔줘야 한다.
-            if((0xAC00 <= UniCode) && (0xD7A3 >= UniCode))
+            if((UNI_BASE <= UniCode) && (0xD7A3 >= UniCode))
                 fillRectXOR(iTextX, iTextY, FONT_HAN_PX, FONT_HEIGHT, ~color);
             else if((0x314F <= UniCode) && (0x3163 >= UniCode))
                 fillRectXOR(iTextX, iTextY, FONT_HAN_PX, FONT_HEIGHT, ~color);
@@ -354,7 +354,7 @@ public class GVDrawer
                     default:
                         offY = 1;
                 }
-            } else if((0xAC00 <= UniCode) && (0xD7A3 >= UniCode)) {      //한글
+            } else if((UNI_BASE <= UniCode) && (0xD7A3 >= UniCode)) {      //한글
 
 				// Syllables are 0xAC00 + (cho*21 + jung)*28 + jong, with 588 = 21*28. For 0xAC01
 				// this gives cho 0, jung 0, jong 1.
@@ -456,7 +456,7 @@ public class GVDrawer
 
         if(color != WHITE) {
             // font size에 맞게 바꿔줘야 한다.
-            if((0xAC00 <= UniCode) && (0xD7A3 >= UniCode))
+            if((UNI_BASE <= UniCode) && (0xD7A3 >= UniCode))
                 fillRectXOR(iTextX, iTextY, FONT_HAN_PX, FONT_HEIGHT, ~color);
             else if((0x314F <= UniCode) && (0x3163 >= UniCode))
                 fillRectXOR(iTextX, iTextY, FONT_HAN_PX, FONT_HEIGHT, ~color);
