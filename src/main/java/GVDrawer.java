@@ -1020,11 +1020,11 @@ static	Image create(int width , int height, int palette, byte[] idata,byte[] pal
 /**
  * PNG chunk lengths and CRCs are big-endian.
  */
-static void writeInt(long crc) {
-	data[dataptr++] = (byte) ((crc >>> 24) & 0xff);
-	data[dataptr++] = (byte) ((crc >>> 16) & 0xff);
-	data[dataptr++] = (byte) ((crc >>> 8) & 0xff);
-	data[dataptr++] = (byte) (crc & 0xff);
+static void writeInt(long value) {
+	data[dataptr++] = (byte) ((value >>> 24) & 0xff);
+	data[dataptr++] = (byte) ((value >>> 16) & 0xff);
+	data[dataptr++] = (byte) ((value >>> 8) & 0xff);
+	data[dataptr++] = (byte) (value & 0xff);
 }
 
 	static void writeHeader(String t) {
