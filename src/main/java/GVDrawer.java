@@ -879,7 +879,7 @@ static byte[] PNG_header =
 static byte[] PNG_End = {0,0,0,0, 0x49,0x45,0x4e,0x44, (byte)0xae,0x42,0x60,(byte)0x82};
 
 ////////////////////////////
-static	Image create(int width , int height, int palette, byte[] idata,byte[] pal,int trans,int flips,int NOPIC,int IDATAS
+static	Image create(int width , int height, int palette, byte[] idata,byte[] pal,int trans,int flips,int NOPIC,int idataStart
 ) throws Exception
 {
 	try{
@@ -963,7 +963,7 @@ static	Image create(int width , int height, int palette, byte[] idata,byte[] pal
 		int adlerstart = dataptr;
 		switch (flips){
 		case 0:
-			i = IDATAS;
+			i = idataStart;
 			System.arraycopy(idata, 0, data, dataptr, idata.length);
 			dataptr+=idata.length;
 			break;
@@ -971,10 +971,10 @@ static	Image create(int width , int height, int palette, byte[] idata,byte[] pal
 			// 각 행을 좌우 반전하여 복사한다.
 			int row =0;
 			for (y = 0; y < height; y++) {
-				// row always equals y, so i = (y+1)*(width+1) - 1 + IDATAS, the last pixel of row
+				// row always equals y, so i = (y+1)*(width+1) - 1 + idataStart, the last pixel of row
 				// y. For width 3, row 0 copies indices 3,2,1 and row 1 copies 7,6,5. The source
 				// filter byte is never copied.
-				i =(y+1)*width +IDATAS;
+				i =(y+1)*width +idataStart;
 				i+=row;
 				// Each mirrored row gets filter 0. The copied bytes come out right only if the
 				// source rows were unfiltered too.
