@@ -3,8 +3,8 @@ import java.io.DataInputStream;
 
 public class StringTable {
 
-	public StringTable(String fileName, int I_SizeOfData) {  
-		this.data = ResourceLoader.loadResource(fileName, I_SizeOfData);
+	public StringTable(String fileName, int dataSize) {  
+		this.data = ResourceLoader.loadResource(fileName, dataSize);
 	}
 
 	/**
@@ -13,10 +13,10 @@ public class StringTable {
 	 */
 	public String getString(int id) {
 		String result = null;		
-		int calc = 2 + id * 2;
+		int entryPos = 2 + id * 2;
 		
-		int sOffset = (data[calc] & 0xFF) | ((data[calc + 1] & 0xFF) << 8);
-		int eOffset = (data[calc + 2] & 0xFF) | ((data[calc + 3] & 0xFF) << 8);
+		int sOffset = (data[entryPos] & 0xFF) | ((data[entryPos + 1] & 0xFF) << 8);
+		int eOffset = (data[entryPos + 2] & 0xFF) | ((data[entryPos + 3] & 0xFF) << 8);
 		
 		try {
 			// Prefix the entry with a big-endian length so readUTF can decode it
