@@ -2,12 +2,12 @@
  * Four parallel arrays of equal fixed length; count is not set by this constructor.
  */
 public class IndexedTable {
-        public IndexedTable(int i)
+        public IndexedTable(int size)
         {
-            keys = new short[i];
-            flags = new byte[i];
-            values = new short[i];
-            offsets = new short[i];
+            keys = new short[size];
+            flags = new byte[size];
+            values = new short[size];
+            offsets = new short[size];
         }
 
         public short keys[];
