@@ -141,14 +141,14 @@ public class Drawer {
 
     }
 
-    public static int matchFont(char str) {
+    public static int matchFont(char c) {
         int fw = 0;
         return fw;
     }
 
-    public static int getCharWidth(char str) {
+    public static int getCharWidth(char c) {
         int w = 0;
-        switch (str) {
+        switch (c) {
             case 'i':
                 w = 1;
                 break;
