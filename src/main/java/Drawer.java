@@ -142,8 +142,7 @@ public class Drawer {
     }
 
     public static int matchFont(char c) {
-        int fw = 0;
-        return fw;
+        return 0;
     }
 
     public static int getCharWidth(char c) {
