@@ -49,8 +49,8 @@ public class Drawer {
         _g.drawImage(img, x, y, 0);
     }
 
-    public static void drawImage(Graphics _g, Image img, int x, int y, int anchor) {
-        _g.drawImage(img, x, y, anchor);
+    public static void drawImage(Graphics g, Image img, int x, int y, int anchor) {
+        g.drawImage(img, x, y, anchor);
     }
 
     public static void setG(Graphics gg) {
@@ -86,11 +86,11 @@ public class Drawer {
         drawClipImage(_g, img, x, y, w, h, tx, ty, anchor);
     }
 
-    public static void drawClipImage(Graphics _g, Image img, int x, int y, int w, int h, int tx, int ty, int anchor) {
-        int oldx = _g.getClipX();
-        int oldy = _g.getClipY();
-        int oldw = _g.getClipWidth();
-        int oldh = _g.getClipHeight();
+    public static void drawClipImage(Graphics g, Image img, int x, int y, int w, int h, int tx, int ty, int anchor) {
+        int oldx = g.getClipX();
+        int oldy = g.getClipY();
+        int oldw = g.getClipWidth();
+        int oldh = g.getClipHeight();
 
 
         // Turns the anchor into a top-left corner before clipping. BOTTOM|HCENTER with w = 20, h =
@@ -121,9 +121,9 @@ public class Drawer {
             // Unsupported anchors only log and are then drawn as top-left.
             System.out.println(" error, no support anchor. drawClipImage===============");
         }
-        _g.setClip(x, y, w - GameCanvas.clipMod + 1, h - GameCanvas.clipMod + 1);
-        _g.drawImage(img, x - tx, y - ty, 0);
-        _g.setClip(oldx, oldy, oldw, oldh);
+        g.setClip(x, y, w - GameCanvas.clipMod + 1, h - GameCanvas.clipMod + 1);
+        g.drawImage(img, x - tx, y - ty, 0);
+        g.setClip(oldx, oldy, oldw, oldh);
     }
 
     /**
