@@ -15,7 +15,7 @@ public class BitmapFont {
 	private static byte cellHeight;
 	private static byte charSpacing;
 	
-	private static byte[] pixelData = null;
+	private static byte[] pngData = null;
 	private static int dataLength = 0;
 	
 	private static Image currentImage = null;
@@ -73,36 +73,36 @@ public class BitmapFont {
 		// and reused for every later colour.
 		if(0 == this.paletteOffset) {
 			for(int i=0; i < 100; i++) {
-				if (pixelData[i]=='P' && pixelData[i+1]=='L' && pixelData[i+2]=='T' && pixelData[i+3]=='E') {
+				if (pngData[i]=='P' && pngData[i+1]=='L' && pngData[i+2]=='T' && pngData[i+3]=='E') {
 					this.paletteOffset = i+4;
 					break;
 				}
 			}
 		}
 		// Recolour the first palette entry; the chunk CRC is patched for the known colours
-		pixelData[this.paletteOffset+0] = (byte)r;
-		pixelData[this.paletteOffset+1] = (byte)g;
-		pixelData[this.paletteOffset+2] = (byte)b;
+		pngData[this.paletteOffset+0] = (byte)r;
+		pngData[this.paletteOffset+1] = (byte)g;
+		pngData[this.paletteOffset+2] = (byte)b;
 		
 		// Colours other than these three keep the previous checksum bytes, so the decoder may
 		// reject the image and the catch leaves currentImage unchanged.
 		if (r==0 && g==0 && b==0) {
-			pixelData[this.paletteOffset+6] = (byte)0x36;
-			pixelData[this.paletteOffset+7] = (byte)0xfd;
-			pixelData[this.paletteOffset+8] = (byte)0x62;
-			pixelData[this.paletteOffset+9] = (byte)0xaf;
+			pngData[this.paletteOffset+6] = (byte)0x36;
+			pngData[this.paletteOffset+7] = (byte)0xfd;
+			pngData[this.paletteOffset+8] = (byte)0x62;
+			pngData[this.paletteOffset+9] = (byte)0xaf;
 		}
 		else if (r==255 && g==255 && b==255) {
-			pixelData[this.paletteOffset+6] = (byte)0xc6;
-			pixelData[this.paletteOffset+7] = (byte)0x58;
-			pixelData[this.paletteOffset+8] = (byte)0x08;
-			pixelData[this.paletteOffset+9] = (byte)0x1e;
+			pngData[this.paletteOffset+6] = (byte)0xc6;
+			pngData[this.paletteOffset+7] = (byte)0x58;
+			pngData[this.paletteOffset+8] = (byte)0x08;
+			pngData[this.paletteOffset+9] = (byte)0x1e;
 		}
 		else if (r==255 && g==0 && b==0) {
-			pixelData[this.paletteOffset+6] = (byte)0xd2;
-			pixelData[this.paletteOffset+7] = (byte)0x39;
-			pixelData[this.paletteOffset+8] = (byte)0xc9;
-			pixelData[this.paletteOffset+9] = (byte)0x63;
+			pngData[this.paletteOffset+6] = (byte)0xd2;
+			pngData[this.paletteOffset+7] = (byte)0x39;
+			pngData[this.paletteOffset+8] = (byte)0xc9;
+			pngData[this.paletteOffset+9] = (byte)0x63;
 		}
 		
 		try {
@@ -110,7 +110,7 @@ public class BitmapFont {
 			
 			// Decodes only the bytes counted by getLastReadCount, which is the size of the last
 			// read chunk, not the whole file.
-			this.colorImages[this.colorCount] = Image.createImage(pixelData, 0, dataLength);
+			this.colorImages[this.colorCount] = Image.createImage(pngData, 0, dataLength);
 			
 			this.colorKeys[this.colorCount][0] = (byte)r;
 			this.colorKeys[this.colorCount][1] = (byte)g;
@@ -126,7 +126,7 @@ public class BitmapFont {
 	
 	private void loadData(String path) {
 		try {
-			this.pixelData = ResourceLoader.loadResource(path, 1024);
+			this.pngData = ResourceLoader.loadResource(path, 1024);
 			this.dataLength = ResourceLoader.getLastReadCount();
 		} catch(Exception e) {
 		}
