@@ -1078,49 +1078,49 @@ static void make_crc_table() {
       try
       {
          // 16 is the IHDR width field: signature 8 + length 4 + type 4.
-         int totalSize = 16;
-         int wid = dip.readBigInt(totalSize);totalSize += 4;
-         int hei = dip.readBigInt(totalSize);totalSize += 4;
+         int pos = 16;
+         int wid = dip.readBigInt(pos);pos += 4;
+         int hei = dip.readBigInt(pos);pos += 4;
 
          // Skips the 5 remaining IHDR bytes and the 4-byte CRC, landing on the PLTE length at
          // offset 33.
-         totalSize+=9;
-         int size = dip.readBigInt(totalSize);totalSize += 4;
-         dip.readString(totalSize,4);
+         pos+=9;
+         int size = dip.readBigInt(pos);pos += 4;
+         dip.readString(pos,4);
 
-         totalSize += 4;
+         pos += 4;
          int palSize = size;
          byte pal[] = new byte[palSize + 4];
 		 int i=0;
          for (i = 0; i < pal.length; i++)
-            pal[i] = dip.readByte(totalSize++);
+            pal[i] = dip.readByte(pos++);
 
          // Steps over the next chunk's length and type to read its first data byte. That byte
          // becomes the trans index passed to create.
-         totalSize += 8;
-         int tRNS = dip.readByte(totalSize);
+         pos += 8;
+         int tRNS = dip.readByte(pos);
 
          // The 1 data byte and 4-byte CRC put this at the IDAT length, so the chunk must be
          // exactly one byte long.
-         totalSize+=5;
-         size = dip.readBigInt(totalSize);
+         pos+=5;
+         size = dip.readBigInt(pos);
 
          // The IDAT length minus the 11 framing bytes gives (width+1)*height raw scanline bytes.
          byte idata[] = new byte[size - 11];
-         int cumulatedSize = totalSize + 8;
+         int idatDataPos = pos + 8;
 
          // Only a stored final block can be copied byte for byte. Any other deflate data cannot be
          // mirrored here.
-         if (dip.readByte(cumulatedSize) == 0x78 && dip.readByte(cumulatedSize+1) == (byte)0xda && dip.readByte(cumulatedSize+2) == 0x01)
+         if (dip.readByte(idatDataPos) == 0x78 && dip.readByte(idatDataPos+1) == (byte)0xda && dip.readByte(idatDataPos+2) == 0x01)
          {
 
             // Steps past IDAT length and type (8), then the 2 zlib header bytes and the 5 block
             // header bytes (7), to the first filter byte.
-            totalSize +=8;
-            ++totalSize;
-            totalSize+=6;
+            pos +=8;
+            ++pos;
+            pos+=6;
             for (i = 0; i < idata.length; i++)
-               idata[i] = dip.readByte(totalSize++);
+               idata[i] = dip.readByte(pos++);
             return create(wid, hei, palSize/3, idata, pal,tRNS,imgKind,0,0);
          }
          else if(imgKind != 0)
