@@ -390,13 +390,13 @@ abstract class BaseScreen {
         PngEncoder.fillRect(0, height - 9, width, 11, 0x684898);
         GameCanvas.font.setColor(0xff, 0xff, 0xff);
     }
-    public void drawStartLabel() {
+    public void drawOkLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(283), 3, height - 8);
     }
-    public void drawOptionsLabel() {
+    public void drawCancelLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(284), width - 37, height - 8);
     }
-    public void drawExitLabel() {
+    public void drawBackLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(287), width - 27, height - 8);
     }
     public void drawHelpLabel() {
@@ -411,25 +411,25 @@ abstract class BaseScreen {
     public void drawLoadLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(272), width - 27, height - 8);
     }
-    public void drawSaveLabel() {
+    public void drawRetryLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(273), 3, height - 8);
     }
-    public void drawResumeLabel() {
+    public void drawMenuLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(274), width - 27, height - 8);
     }
     public void drawQuitLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(298), width - 27, height - 8);
     }
-    public void drawScoreLabel() {
+    public void drawResumeLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(295), width - 37, height - 8);
     }
-    public void drawLevelLabel() {
+    public void drawPauseLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(297), width - 32, height - 8);
     }
-    public void drawTimeLabel() {
+    public void drawSelectLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(296), 3, height - 8);
     }
-    public void drawPauseLabel() {
+    public void drawThrowLabel() {
         GameCanvas.font.drawTextLine(GameCanvas.strings.get(299), 3, height - 8);
     }
     /**

@@ -208,8 +208,8 @@ class GameScreen extends BaseScreen implements Runnable
         break;
       }
       this.drawBottomBar();
-      this.drawStartLabel();
-      // The quit label is shown on the top-level menu states and the options label on the others.
+      this.drawOkLabel();
+      // The quit label is shown on the top-level menu states and the cancel label on the others.
       // No right label is shown for the NEW_CONFIRM and NOT_FOUND dialogs.
       if ((progress != NEW_CONFIRM) && (progress != NOT_FOUND))
       {
@@ -221,7 +221,7 @@ class GameScreen extends BaseScreen implements Runnable
         else
         {
 
-          this.drawOptionsLabel();
+          this.drawCancelLabel();
         }
       }
     }
@@ -241,7 +241,7 @@ class GameScreen extends BaseScreen implements Runnable
   {
     String str = null;
     drawBottomBar();
-    drawExitLabel();
+    drawBackLabel();
     drawDialog(true);
     setTextColor(255, 255, 255);
     drawTextCentered((pageIndex + 1) + "/13", centerX + 42, centerY - 68, 120);
@@ -443,7 +443,7 @@ class GameScreen extends BaseScreen implements Runnable
     if (counter % 4 != 0)
       drawImage(commonSheet, 1, centerX + 53, centerY - 9 + 21 * menuCursor, 3);
     drawBottomBar();
-    drawExitLabel();
+    drawBackLabel();
   }
 
   public void drawVersion()
@@ -482,7 +482,7 @@ class GameScreen extends BaseScreen implements Runnable
     }
 
     drawBottomBar();
-    drawExitLabel();
+    drawBackLabel();
   }
 
   /**

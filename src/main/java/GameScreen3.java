@@ -203,7 +203,7 @@ class GameScreen3 extends BaseScreen implements Runnable {
 
             this.drawBottomBar();
             if (this.counter >= 12) {
-               this.drawResumeLabel();
+               this.drawMenuLabel();
             }
 
             // Looping the counter back to 30 keeps the final screen drawn without replaying frames

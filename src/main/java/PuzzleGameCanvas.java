@@ -907,33 +907,33 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                 break;
             }
             case 13: {//나가기 확인창
-                this.drawStartLabel();
-                this.drawOptionsLabel();
+                this.drawOkLabel();
+                this.drawCancelLabel();
                 break;
             }
             case 11: { //---------------------------------게임중 아이템 선택
                 this.drawStatusBar_f();
-                this.drawLevelLabel();
+                this.drawPauseLabel();
                 break;
             }
             case 12: {//---------------------------------게임중 아이템교체하고있는중
-                this.drawStartLabel();
-                this.drawLevelLabel();
+                this.drawOkLabel();
+                this.drawPauseLabel();
                 break;
             }
             case 8: {//---------------------------------게임오버시
-                this.drawSaveLabel();
-                this.drawResumeLabel();
+                this.drawRetryLabel();
+                this.drawMenuLabel();
                 break;
             }
             case 2: {//---------------------------------게임중
                 this.drawStatusBar_f();
-                this.drawLevelLabel();
+                this.drawPauseLabel();
                 break;
             }
             case 9: {//---------------------------------일시정지시
-                this.drawTimeLabel();
-                this.drawScoreLabel();
+                this.drawSelectLabel();
+                this.drawResumeLabel();
                 break;
             }
             case 7: {//---------------------------------클리어시

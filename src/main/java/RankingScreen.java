@@ -106,7 +106,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 				}
 
 				drawBottomBar();
-				drawStartLabel();
+				drawOkLabel();
 		}//end switch
 
 		repaintIfActive();
@@ -131,8 +131,8 @@ class RankingScreen extends BaseScreen implements Runnable {
 		drawBottomBar();
 		// A name needs at least 4 characters before it can be confirmed; onEvent enforces the same
 		// limit.
-		if (input.getLength() >= 4) drawStartLabel();
-		drawOptionsLabel();
+		if (input.getLength() >= 4) drawOkLabel();
+		drawCancelLabel();
 	}
 
 	public void updateConfirm() {
@@ -145,7 +145,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 				subState = 18;
 				drawPrompt();
 				drawBottomBar();
-				drawExitLabel();
+				drawBackLabel();
 				break;
 
 			case 18:
@@ -156,7 +156,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 				// replies or fails.
 				submitScore();
 				drawBottomBar();
-				drawExitLabel();
+				drawBackLabel();
 				break;
 
 			case 19:
@@ -170,14 +170,14 @@ class RankingScreen extends BaseScreen implements Runnable {
 					game.saveUserName(game.userName);
 					setStateRanking();
 					drawBottomBar();
-					drawOptionsLabel();
+					drawCancelLabel();
 
 				} else {
 
 					game.font.setColor(0, 0, 0);
 					drawTextCentered(game.R.a(309), centerX, centerY - 8, 120);
 					drawBottomBar();
-					drawStartLabel();
+					drawOkLabel();
 				}
 		}//end switch
 
@@ -198,7 +198,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 				game.font.setColor(0, 0, 0);
 				drawTextCentered(game.R.a(290), centerX, centerY + 3, 120);
 				drawBottomBar();
-				drawExitLabel();
+				drawBackLabel();
 				// The wait text is drawn before this blocking fetch, so it stays on screen while
 				// the fetch runs.
 				fetchRankings();
@@ -280,7 +280,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 				}
 
 				drawBottomBar();
-				drawExitLabel();
+				drawBackLabel();
 				break;
 
 			default:
@@ -293,7 +293,7 @@ class RankingScreen extends BaseScreen implements Runnable {
 		game.font.setColor(0, 0, 0);
 		this.drawTextCentered(game.R.a(290), centerX, centerY + 3 * (counter % 2), 120);
 		drawBottomBar();
-		drawOptionsLabel();
+		drawCancelLabel();
 	}
 
 	private void submitScore() {
