@@ -912,7 +912,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                 break;
             }
             case 11: { //---------------------------------게임중 아이템 선택
-                this.drawStatusBar_f();
+                this.drawThrowLabel();
                 this.drawPauseLabel();
                 break;
             }
@@ -927,7 +927,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                 break;
             }
             case 2: {//---------------------------------게임중
-                this.drawStatusBar_f();
+                this.drawThrowLabel();
                 this.drawPauseLabel();
                 break;
             }
