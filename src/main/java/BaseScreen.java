@@ -52,12 +52,12 @@ abstract class BaseScreen {
         graphics = GameCanvas.paintGraphics;
     }
     /**
-     * musicOn 0 gives 250, 1 gives 110, any other value gives 50.
+     * speed 0 gives 250, 1 gives 110, any other value gives 50.
      */
     public void updateLayout() {
-        if (GameCanvas.musicOn == 0) {
+        if (GameCanvas.speed == 0) {
             menuHeight = 250;
-        } else if (GameCanvas.musicOn == 1) {
+        } else if (GameCanvas.speed == 1) {
             menuHeight = 110;
         } else {
             menuHeight = 50;

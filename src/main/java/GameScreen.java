@@ -406,7 +406,7 @@ class GameScreen extends BaseScreen implements Runnable
     drawTextCentered(getString(5), centerX - 30, centerY + 30, 120);
     setTextColor(255, 255, 255);
 
-    // Values other than 0 and 1 (or 0..2 for musicOn) draw no value label.
+    // Values other than 0 and 1 (or 0..2 for speed) draw no value label.
     switch (GameCanvas.saveValid)
     {
     case 1:
@@ -425,7 +425,7 @@ class GameScreen extends BaseScreen implements Runnable
       drawTextCentered(getString(7), centerX + 29, centerY + 9, 120);
     }
 
-    switch (GameCanvas.musicOn)
+    switch (GameCanvas.speed)
     {
     case 0:
       drawTextCentered(getString(10), centerX + 30, centerY + 30, 120);
@@ -1602,12 +1602,12 @@ class GameScreen extends BaseScreen implements Runnable
           break;
         case 2:
           if (keyCode == -3) {
-            // musicOn cycles through 0..2 and wraps at both ends. For example, left from 0 gives 2
+            // speed cycles through 0..2 and wraps at both ends. For example, left from 0 gives 2
             // and right from 2 gives 0.
-            GameCanvas.musicOn = (byte)(GameCanvas.musicOn == 0 ? 2 : GameCanvas.musicOn - 1);
+            GameCanvas.speed = (byte)(GameCanvas.speed == 0 ? 2 : GameCanvas.speed - 1);
             updateLayout();
           } else if (keyCode == -4) {
-            GameCanvas.musicOn = (byte)(GameCanvas.musicOn == 2 ? 0 : GameCanvas.musicOn + 1);
+            GameCanvas.speed = (byte)(GameCanvas.speed == 2 ? 0 : GameCanvas.speed + 1);
             updateLayout();
           }
           break;

@@ -770,7 +770,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
             this.setTextColor(0, 0, 0);
         }
         this.drawTextAt(this.getString(5), this.centerX - 2, menuTop + 4 * lineHeight, 120);
-        switch (this.game.musicOn) {
+        switch (this.game.speed) {
             case 0:
                 this.drawTextCentered(this.getString(10), this.centerX + 27, menuTop + 4 * lineHeight, 120);
                 break;
@@ -1666,8 +1666,8 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                                 break;
                             }
                             case 4: {
-                                // Music setting cycles 0 → 1 → 2 → 0. Left moves the other way.
-                                this.game.musicOn = (byte) ((this.game.musicOn != 2) ? (this.game.musicOn + 1) : 0);
+                                // Speed setting cycles 0 → 1 → 2 → 0. Left moves the other way.
+                                this.game.speed = (byte) ((this.game.speed != 2) ? (this.game.speed + 1) : 0);
                                 this.game.saveData();
                                 break;
                             }
@@ -1690,9 +1690,9 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
 
                         } else if (this.tick == 4) {
                             if (keyCode == -3) {
-                                this.game.musicOn = (byte) ((this.game.musicOn != 0) ? (this.game.musicOn - 1) : 2);
+                                this.game.speed = (byte) ((this.game.speed != 0) ? (this.game.speed - 1) : 2);
                             } else if (keyCode == -4) {
-                                this.game.musicOn = (byte) ((this.game.musicOn != 2) ? (this.game.musicOn + 1) : 0);
+                                this.game.speed = (byte) ((this.game.speed != 2) ? (this.game.speed + 1) : 0);
                             }
                             this.updateFrame2();
 
