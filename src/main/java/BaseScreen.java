@@ -46,7 +46,7 @@ abstract class BaseScreen {
 		
 		clearScreen();
         resetClip();
-		updateLayout();
+		setSpeed();
     }
     public void resetGraphics() {
         graphics = GameCanvas.paintGraphics;
@@ -54,7 +54,7 @@ abstract class BaseScreen {
     /**
      * speed 0 gives 250, 1 gives 110, any other value gives 50.
      */
-    public void updateLayout() {
+    public void setSpeed() {
         if (GameCanvas.speed == 0) {
             menuHeight = 250;
         } else if (GameCanvas.speed == 1) {

@@ -1605,10 +1605,10 @@ class GameScreen extends BaseScreen implements Runnable
             // speed cycles through 0..2 and wraps at both ends. For example, left from 0 gives 2
             // and right from 2 gives 0.
             GameCanvas.speed = (byte)(GameCanvas.speed == 0 ? 2 : GameCanvas.speed - 1);
-            updateLayout();
+            setSpeed();
           } else if (keyCode == -4) {
             GameCanvas.speed = (byte)(GameCanvas.speed == 2 ? 0 : GameCanvas.speed + 1);
-            updateLayout();
+            setSpeed();
           }
           break;
         default:
