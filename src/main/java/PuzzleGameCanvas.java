@@ -1694,7 +1694,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                             } else if (keyCode == -4) {
                                 this.game.speed = (byte) ((this.game.speed != 2) ? (this.game.speed + 1) : 0);
                             }
-                            this.updateFrame2();
+                            this.setSpeed();
 
                             this.game.saveData();
                         }
