@@ -85,9 +85,9 @@ abstract class BaseScreen {
 		GameCanvas.resumeSound	= -1;
 
 		try {
-			// GameCanvas.unset holds the id of the background already drawn; a request for that
+			// GameCanvas.beforebg holds the id of the background already drawn; a request for that
 			// same id draws nothing, so repeated calls are cheap.
-			if (GameCanvas.unset != background) {
+			if (GameCanvas.beforebg != background) {
 				switch (background) {
 					case 0: {
 						fillScreen(0x000000);
@@ -105,7 +105,7 @@ abstract class BaseScreen {
 					case 16: {
 						// Ids 2 and 16 share one picture, so switching between them skips the
 						// redraw; the same holds for the pair 3 and 9 below.
-						if (GameCanvas.unset != 2 && GameCanvas.unset != 16) {
+						if (GameCanvas.beforebg != 2 && GameCanvas.beforebg != 16) {
 							images[0]	= loadImage("/menu_bg.pzx");
 							images[1]	= loadImage("/openzone.pzx");
 
@@ -129,7 +129,7 @@ abstract class BaseScreen {
 					}
 					case 3:
 					case 9: {
-						if (GameCanvas.unset != 3 && GameCanvas.unset != 9) {
+						if (GameCanvas.beforebg != 3 && GameCanvas.beforebg != 9) {
 							images[0]	= loadImage("/openzone.pzx");
 
 							for (i = 0; i < 5; i++) {
@@ -149,17 +149,17 @@ abstract class BaseScreen {
 					case 4:
 					case 5:
 					case 8: {
-						// Game backgrounds (4, 5, 8) are keyed by level instead of by id: unset
+						// Game backgrounds (4, 5, 8) are keyed by level instead of by id: beforebg
 						// takes 100 + level, and the picture is redrawn only when the level
 						// differs from the last one drawn.
 						backgroundChanged	= false;
 
 						switch (level) {
 							case 0: {
-								if (GameCanvas.unset != 100) {
+								if (GameCanvas.beforebg != 100) {
 									backgroundChanged = true;
 
-									GameCanvas.unset = 100;
+									GameCanvas.beforebg = 100;
 
 									images[0] = loadImage("/game55_bg.pzx");
 								}
@@ -167,10 +167,10 @@ abstract class BaseScreen {
 								break;
 							}
 							case 1: {
-								if (GameCanvas.unset != 101) {
+								if (GameCanvas.beforebg != 101) {
 									backgroundChanged = true;
 
-									GameCanvas.unset = 101;
+									GameCanvas.beforebg = 101;
 
 									images[0] = loadImage("/game77_bg.pzx");
 								}
@@ -178,10 +178,10 @@ abstract class BaseScreen {
 								break;
 							}
 							case 2: {
-								if (GameCanvas.unset != 102) {
+								if (GameCanvas.beforebg != 102) {
 									backgroundChanged = true;
 
-									GameCanvas.unset = 102;
+									GameCanvas.beforebg = 102;
 
 									images[0] = loadImage("/game99_bg.pzx");
 								}
@@ -240,10 +240,10 @@ abstract class BaseScreen {
 					}
 				}
 
-				// Game ids are not stored here because unset already holds the level key set
+				// Game ids are not stored here because beforebg already holds the level key set
 				// above; storing 4, 5 or 8 would make the next call reload the level picture.
 				if (background != 4 && background != 5 && background != 8) {
-					GameCanvas.unset = background;
+					GameCanvas.beforebg = background;
 				}
 			}
 		} catch (Exception ex1) {
