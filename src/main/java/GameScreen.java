@@ -836,7 +836,7 @@ class GameScreen extends BaseScreen implements Runnable
         drawText(getString(267), fontX, fontY, bwidth);
         break;
       case 2:
-        switch (GameCanvas.lastZone)
+        switch (GameCanvas.mirrorState)
         {
         case 0:
           setTextColor(255, 255, 255);
@@ -1390,9 +1390,9 @@ class GameScreen extends BaseScreen implements Runnable
           nextPhase = CHOICE_INTRO;
           break;
         case 2:
-          // Character 2 cannot be confirmed while GameCanvas.lastZone is 0. In that case
+          // Character 2 cannot be confirmed while GameCanvas.mirrorState is 0. In that case
           // drawCharSelect shows a different description for it.
-          if (GameCanvas.lastZone == 0)
+          if (GameCanvas.mirrorState == 0)
             return;
           frame = 0;
           progress = CHAR_EXIT;

@@ -1932,7 +1932,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
             this.game.upgradeZone();
 
             if (this.game.zoneStats[game.zoneRow][0] == 70) {
-                this.game.lastZone = 1;
+                this.game.mirrorState = 1;
             }
             this.stateTimer = 0;
 
