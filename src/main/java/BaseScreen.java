@@ -298,7 +298,7 @@ abstract class BaseScreen {
      * True only when a record is found under path; the first array is always replaced by the load
      * result.
      */
-    public boolean hasImage(String path) {
+    public boolean fileExist(String path) {
 		byte[] bytes = new byte[1];
 
 		bytes = RecordStoreUtil.loadRecord(path);

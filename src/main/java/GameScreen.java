@@ -1367,7 +1367,7 @@ class GameScreen extends BaseScreen implements Runnable
         {
           // choice starts on 1 when a save exists for this character, otherwise on 0. The mapping
           // is taken from the branches below.
-          if (hasImage(this.game.zoneKey((byte)selectedChar)))
+          if (fileExist(this.game.zoneKey((byte)selectedChar)))
           {
             this.choice = 1;
           }
@@ -1441,7 +1441,7 @@ class GameScreen extends BaseScreen implements Runnable
           try
           {
             this.game.zoneRow = ((byte)selectedChar);
-            if (hasImage(this.game.zoneKey((byte)selectedChar)))
+            if (fileExist(this.game.zoneKey((byte)selectedChar)))
             {
               progress = RESET_CONFIRM;
               // This break only leaves the switch, and the try's finally path is not involved, so
@@ -1461,7 +1461,7 @@ class GameScreen extends BaseScreen implements Runnable
           try
           {
             this.game.zoneRow = ((byte)selectedChar);
-            if (!hasImage(this.game.zoneKey((byte)selectedChar)))
+            if (!fileExist(this.game.zoneKey((byte)selectedChar)))
             {
               progress = NEW_CONFIRM;
               break;
