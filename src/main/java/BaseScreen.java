@@ -318,7 +318,7 @@ abstract class BaseScreen {
     public int drawTextCentered(String text, int x, int y, int color) {
         return GameCanvas.font.drawAlignedLines(text, x, y, color, 10, 17);
     }
-    public int textWidth(String text, int maxWidth) {
+    public int lineCount(String text, int maxWidth) {
         return GameCanvas.font.wrapText(text, maxWidth);
     }
     public int drawTextAt(String text, int x, int y, int color) {

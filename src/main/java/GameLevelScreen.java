@@ -28,10 +28,10 @@ extends BaseScreen implements Runnable
 	boolean levelComplete;
 	String messages[], currentMessage;
 	/**
-	 * Result of textWidth(currentMessage, 154); drawHud raises the message 5 pixels for each unit
+	 * Result of lineCount(currentMessage, 154); drawHud raises the message 5 pixels for each unit
 	 * of it.
 	 */
-	int messageWidth;
+	int messageLines;
 	int startRow, mapHeight;
 	int startColumn, mapWidth;
 
@@ -277,10 +277,10 @@ extends BaseScreen implements Runnable
 		
 		this.setTextColor( 0, 0, 0 );
 		// The value is kept in the field and used right away to move the text.
-		messageWidth = this.textWidth( currentMessage, 154 );
-		// Black text centered on centerX with width 154; y is 33 - 5*messageWidth, so a value of 2
+		messageLines = this.lineCount( currentMessage, 154 );
+		// Black text centered on centerX with width 154; y is 33 - 5*messageLines, so a value of 2
 		// puts it at 23.
-		this.drawTextCentered( currentMessage, centerX, 33-5*messageWidth, 154 );
+		this.drawTextCentered( currentMessage, centerX, 33-5*messageLines, 154 );
 	}
 
 	public void releaseResources()
