@@ -23,10 +23,10 @@ class GameScreen extends BaseScreen implements Runnable
   final static int CHAR_EXIT = 9;
   final static int CHOICE_INTRO = 11;
   final static int CHOICE_EXIT = 12;
-  final static int NEW_CONFIRM = 15;
+  final static int NO_SAVE_NOTICE = 15;
   final static int RESET_CONFIRM = 16;
-  final static int VALIDATE_FAILED = 17;
-  final static int NOT_FOUND = 18;
+  final static int EXIT_CONFIRM = 17;
+  final static int GUEST_NOTICE = 18;
   final static int MENU_IDLE2 = 1;
 
   SpriteSheet menuSheet = null;
@@ -200,18 +200,18 @@ class GameScreen extends BaseScreen implements Runnable
       case 14:
         animateChoiceMove();
         break;
-      case NEW_CONFIRM:
+      case NO_SAVE_NOTICE:
       case RESET_CONFIRM:
-      case VALIDATE_FAILED:
-      case NOT_FOUND:
+      case EXIT_CONFIRM:
+      case GUEST_NOTICE:
         drawDialog();
         break;
       }
       this.drawBottomBar();
       this.drawOkLabel();
       // The quit label is shown on the top-level menu states and the cancel label on the others.
-      // No right label is shown for the NEW_CONFIRM and NOT_FOUND dialogs.
-      if ((progress != NEW_CONFIRM) && (progress != NOT_FOUND))
+      // No right label is shown for the NO_SAVE_NOTICE and GUEST_NOTICE dialogs.
+      if ((progress != NO_SAVE_NOTICE) && (progress != GUEST_NOTICE))
       {
         if ((progress == MENU_INTRO) || (progress == MENU_IDLE2) || (progress == MENU_SCROLL_PREV) || (progress == MENU_SCROLL_NEXT))
         {
@@ -1188,7 +1188,7 @@ class GameScreen extends BaseScreen implements Runnable
     {
       switch (progress)
       {
-      case NEW_CONFIRM:
+      case NO_SAVE_NOTICE:
         drawSizedDialog(2);
         setTextColor(0, 0, 0);
         drawTextCentered(getString(0), centerX, centerY - 3, 120);
@@ -1198,12 +1198,12 @@ class GameScreen extends BaseScreen implements Runnable
         setTextColor(0, 0, 0);
         drawTextCentered(getString(1), centerX, centerY - 23, 120);
         break;
-      case VALIDATE_FAILED:
+      case EXIT_CONFIRM:
         drawSizedDialog(2);
         setTextColor(0, 0, 0);
         drawTextCentered(getString(270), centerX, centerY - 3, 120);
         break;
-      case NOT_FOUND:
+      case GUEST_NOTICE:
         drawSizedDialog(3);
         setTextColor(0, 0, 0);
         drawTextCentered(getString(278), centerX, centerY - 15, 120);
@@ -1270,7 +1270,7 @@ class GameScreen extends BaseScreen implements Runnable
           // is kept in savedChar so that cancelling restores it.
           savedChar = tick;
           tick = 5;
-          progress = VALIDATE_FAILED;
+          progress = EXIT_CONFIRM;
           break menu;
         case -6:
         case -5:
@@ -1328,7 +1328,7 @@ class GameScreen extends BaseScreen implements Runnable
         case 5:
           savedChar = tick;
           tick = 5;
-          progress = VALIDATE_FAILED;
+          progress = EXIT_CONFIRM;
           break;
         default:
           break;
@@ -1434,7 +1434,7 @@ class GameScreen extends BaseScreen implements Runnable
           break menu;
         }
         // Choice 0 with an existing save asks to overwrite it (RESET_CONFIRM). Choice 1 without a
-        // save shows NEW_CONFIRM. Otherwise the zone is loaded and the zone changes.
+        // save shows NO_SAVE_NOTICE. Otherwise the zone is loaded and the zone changes.
         switch (choice)
         {
         case 0:
@@ -1463,7 +1463,7 @@ class GameScreen extends BaseScreen implements Runnable
             this.game.zoneRow = ((byte)selectedChar);
             if (!fileExist(this.game.zoneKey((byte)selectedChar)))
             {
-              progress = NEW_CONFIRM;
+              progress = NO_SAVE_NOTICE;
               break;
             }
             this.game.loadZone(this.game.zoneRow);
@@ -1488,7 +1488,7 @@ class GameScreen extends BaseScreen implements Runnable
           break;
         }
         break;
-      case NEW_CONFIRM:
+      case NO_SAVE_NOTICE:
         switch (keyCode)
         {
         case -8:
@@ -1519,7 +1519,7 @@ class GameScreen extends BaseScreen implements Runnable
           break;
         }
         break;
-      case VALIDATE_FAILED:
+      case EXIT_CONFIRM:
         switch (keyCode)
         {
         case -8:
@@ -1538,7 +1538,7 @@ class GameScreen extends BaseScreen implements Runnable
           break;
         }
         break;
-      case NOT_FOUND:
+      case GUEST_NOTICE:
         switch (keyCode)
         {
         case -8:
