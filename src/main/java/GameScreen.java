@@ -119,30 +119,30 @@ class GameScreen extends BaseScreen implements Runnable
   public void beginLoading()
   {
     state = 0;
-    screenMode = 4;
+    screenMode = LOADING;
   }
 
   public void enterMain()
   {
-    screenMode = 0;
-    progress = 0;
+    screenMode = MENU_IDLE;
+    progress = MENU_INTRO;
   }
 
   public void enterPageView()
   {
-    screenMode = 1;
+    screenMode = PAGE_VIEW;
     pageIndex = 0;
   }
 
   public void enterCursorMenu()
   {
-    screenMode = 2;
+    screenMode = OPTION_VIEW;
     menuCursor = 0;
   }
 
   public void enterInfoView()
   {
-    screenMode = 3;
+    screenMode = INFO_VIEW;
     pageIndex = 0;
   }
 
@@ -1341,7 +1341,7 @@ class GameScreen extends BaseScreen implements Runnable
         case -7:
           frame = 0;
           progress = CHAR_EXIT;
-          nextPhase = 0;
+          nextPhase = MENU_INTRO;
           break menu;
         case -6:
         case -5:
