@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 
 class GameScreen extends BaseScreen implements Runnable
 {
-  final static int MENU_IDLE = 0;
+  final static int MENU_VIEW = 0;
   final static int PAGE_VIEW = 1;
   final static int OPTION_VIEW = 2;
   final static int INFO_VIEW = 3;
@@ -27,7 +27,7 @@ class GameScreen extends BaseScreen implements Runnable
   final static int RESET_CONFIRM = 16;
   final static int EXIT_CONFIRM = 17;
   final static int GUEST_NOTICE = 18;
-  final static int MENU_IDLE2 = 1;
+  final static int MENU_IDLE = 1;
 
   SpriteSheet menuSheet = null;
   SpriteSheet extraSheet = null;
@@ -124,7 +124,7 @@ class GameScreen extends BaseScreen implements Runnable
 
   public void enterMain()
   {
-    screenMode = MENU_IDLE;
+    screenMode = MENU_VIEW;
     progress = MENU_INTRO;
   }
 
@@ -147,20 +147,20 @@ class GameScreen extends BaseScreen implements Runnable
   }
 
   /**
-   * Draws one frame for the current screenMode. While in MENU_IDLE, progress selects the
+   * Draws one frame for the current screenMode. While in MENU_VIEW, progress selects the
    * animation, and each animation advances frame itself and sets the next progress when it ends.
    */
   public void tick()
   {
     drawFrame();
-    if (screenMode == MENU_IDLE)
+    if (screenMode == MENU_VIEW)
     {
       switch (progress)
       {
       case MENU_INTRO:
         animateIntro();
         break;
-      case MENU_IDLE2:
+      case MENU_IDLE:
         animateIdle();
         break;
       case MENU_SCROLL_PREV:
@@ -213,7 +213,7 @@ class GameScreen extends BaseScreen implements Runnable
       // No right label is shown for the NO_SAVE_NOTICE and GUEST_NOTICE dialogs.
       if ((progress != NO_SAVE_NOTICE) && (progress != GUEST_NOTICE))
       {
-        if ((progress == MENU_INTRO) || (progress == MENU_IDLE2) || (progress == MENU_SCROLL_PREV) || (progress == MENU_SCROLL_NEXT))
+        if ((progress == MENU_INTRO) || (progress == MENU_IDLE) || (progress == MENU_SCROLL_PREV) || (progress == MENU_SCROLL_NEXT))
         {
 
           this.drawQuitLabel();
@@ -503,7 +503,7 @@ class GameScreen extends BaseScreen implements Runnable
 
   /**
    * 8-frame intro. Frames 0..2 grow the base image. Frames 3..7 slide the five entries in by the
-   * bienSpc offsets, and from frame 4 the arrows are drawn. It ends in MENU_IDLE2.
+   * bienSpc offsets, and from frame 4 the arrows are drawn. It ends in MENU_IDLE.
    */
   public void animateIntro()
   {
@@ -548,7 +548,7 @@ class GameScreen extends BaseScreen implements Runnable
 
       if (frame == 8)
       {
-        progress = MENU_IDLE2;
+        progress = MENU_IDLE;
         frame = 0;
       }
     }
@@ -655,7 +655,7 @@ class GameScreen extends BaseScreen implements Runnable
         tick -= 1;
         if (tick < 0)
           tick = 5;
-        progress = MENU_IDLE2;
+        progress = MENU_IDLE;
       }
 
       frame += 1;
@@ -707,7 +707,7 @@ class GameScreen extends BaseScreen implements Runnable
         {
           tick = 0;
         }
-        progress = MENU_IDLE2;
+        progress = MENU_IDLE;
       }
 
       frame += 1;
@@ -1237,7 +1237,7 @@ class GameScreen extends BaseScreen implements Runnable
     // repeated presses within one frame count once.
     if (!GameCanvas.debugEnabled) return;
     GameCanvas.debugEnabled = false;
-    if (screenMode == MENU_IDLE)
+    if (screenMode == MENU_VIEW)
     {
       menu:
       switch (progress)
@@ -1261,7 +1261,7 @@ class GameScreen extends BaseScreen implements Runnable
           break;
         }
         break;
-      case MENU_IDLE2:
+      case MENU_IDLE:
         switch (keyCode)
         {
         case -8:
@@ -1526,7 +1526,7 @@ class GameScreen extends BaseScreen implements Runnable
         case -7:
           // Restores the menu item that was highlighted before the exit dialog opened.
           tick = savedChar;
-          progress = MENU_IDLE2;
+          progress = MENU_IDLE;
           break;
         case -6:
         case -5:
@@ -1544,7 +1544,7 @@ class GameScreen extends BaseScreen implements Runnable
         case -8:
         case -6:
         case -5:
-          progress = MENU_IDLE2;
+          progress = MENU_IDLE;
           break;
         default:
           break;
