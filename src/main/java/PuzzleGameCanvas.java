@@ -58,7 +58,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
     int playerCol, playerRow;  // 플레이어 현재 열,행 인덱스
     /**
      * Saved when a placement or swap starts. updateStageEnd moves the player back here once
-     * hud.state returns to 0.
+     * ball.state returns to 0.
      */
     int startCol, startRow;    // 동작 전 위치 (동작이 끝나면 복귀할 위치)
     byte originY;          // map drawing origin (y축)
@@ -70,7 +70,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
     byte pushDx;    // 아이템 효과 x 보정
     byte pushDy;    // 아이템 효과 y 보정
     boolean solved;            // 스테이지 완료 여부
-    BallSprite hud;
+    BallSprite ball;
 
     byte frameCount;       // 아이템 획득 효과 프레임 카운터
     byte stepCount;        // 힌트 표시 단계
@@ -210,11 +210,11 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                 this.itemSprites = this.loadImage("/getitem.pzx");
                 this.commonSprites = this.loadImage("/gamecommon.pzx");
                 break;
-            case 4://hud
+            case 4://ball
                 // BallSprite reads the sprite sheets loaded in the earlier steps, so it must be
-                // created after them. The next step, initStage, sets hud.state, so the HUD must
+                // created after them. The next step, initStage, sets ball.state, so the ball must
                 // exist before it.
-                this.hud = new BallSprite(this);
+                this.ball = new BallSprite(this);
                 System.gc();
                 break;
             case 5:
@@ -338,7 +338,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         }
 
         this.levelNumber = this.game.zoneStats[this.game.zoneRow][0];
-        this.hud.state = 0;
+        this.ball.state = 0;
         this.carryC = this.carryB = this.carryA = 0;
         this.game.queueSoundNoLoop(15);
         // Both clocks restart here so that time spent loading or restarting does not count as
@@ -504,7 +504,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                 break;
             }
             case 5: { //------------------------------------------블럭 놓기
-                this.hud.draw();
+                this.ball.draw();
                 this.drawPlayer(false);
                 break;
             }
@@ -517,14 +517,14 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                 break;
             }
             case 3: { //블럭 놓기
-                this.hud.draw();
+                this.ball.draw();
                 this.drawPlayer(false);
                 break;
             }
             case 11: { //------------------------------------------아이템 선택 대기
                 this.markerCol = this.playerCol;
                 this.markerRow = this.playerRow;
-                this.hud.draw();
+                this.ball.draw();
                 this.drawImage(this.gameSprites, 0 + this.counter % 3, this.centerX - this.originX + (this.markerCol - 3 + this.level) * this.cellSize, this.centerY - this.originY + (this.markerRow - 3 + this.level) * this.cellSize, 3);
                 this.drawPlayer(true);
                 break;
@@ -648,7 +648,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
 
     public void updatePickupAnim() {
         // For frames 0..3 the swap marker is drawn with an overlay. After that the state moves to
-        // placement (3) with hud.state 2, and the player returns to the start cell once the HUD
+        // placement (3) with ball.state 2, and the player returns to the start cell once the ball
         // goes back to 0.
         if (this.counter <= 3) {
             this.drawImage(this.gameSprites, 9, this.centerX - this.originX + (this.playerCol - 3 + this.level) * this.cellSize - this.moveDx, this.centerY - this.originY + (this.playerRow - 3 + this.level) * this.cellSize - this.moveDy, 3);
@@ -656,7 +656,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         } else {
             this.drawImage(this.gameSprites, 9, this.centerX - this.originX + (this.playerCol - 3 + this.level) * this.cellSize - this.moveDx, this.centerY - this.originY + (this.playerRow - 3 + this.level) * this.cellSize - this.moveDy, 3);
             this.progress = 3;
-            this.hud.state = 2;
+            this.ball.state = 2;
         }
         this.drawPlayer(false);
     }
@@ -946,7 +946,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
     public void drawIdlePlayer() {
         this.markerCol = this.playerCol;
         this.markerRow = this.playerRow;
-        this.hud.draw();
+        this.ball.draw();
         this.drawPlayer(true);
     }
 
@@ -1059,8 +1059,8 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         this.cellMap = (int[][]) null;
         this.cellState = (int[][]) null;
         this.random = null;
-        this.hud.clearImage();
-        this.hud = null;
+        this.ball.clearImage();
+        this.ball = null;
         this.spareSprites = null;
         this.gameSprites = null;
         this.charSprites = null;
@@ -1319,10 +1319,10 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                         }
                         this.startCol = this.playerCol;
                         this.startRow = this.playerRow;
-                        // hud.state 1 starts the placement. updateStageEnd returns the player to
-                        // startCol/startRow once the HUD sets its state back to 0.
+                        // ball.state 1 starts the placement. updateStageEnd returns the player to
+                        // startCol/startRow once the ball sets its state back to 0.
                         this.progress = 3;
-                        this.hud.state = 1;
+                        this.ball.state = 1;
                         this.waitFrames = 0;
                         break;
                     }
@@ -1485,7 +1485,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                         this.startCol = this.playerCol;
                         this.startRow = this.playerRow;
                         // Spends the item for this aimed placement, carried pickups first.
-                        // hud.state 5 runs the aimed placement and state 5 stops drawMapCells from
+                        // ball.state 5 runs the aimed placement and state 5 stops drawMapCells from
                         // switching the cells under the aim point.
                         if (this.carryB > 0) {
                             --this.carryB;
@@ -1493,7 +1493,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                             --this.game.zoneStats[this.game.zoneRow][3];
                         }
                         this.progress = 5;
-                        this.hud.state = 5;
+                        this.ball.state = 5;
                         ++this.placeCount;
                         this.animIndex = 4;
                         break;
@@ -1848,10 +1848,10 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         if (this.progress == 100) {
             return;
         }
-        // Placement ends when the HUD goes back to state 0. The player then returns to the start
+        // Placement ends when the ball goes back to state 0. The player then returns to the start
         // cell, and state 16 draws one frame before walking resumes.
         if (this.progress == 3 || this.progress == 5) {
-            if (this.hud.state == 0) {
+            if (this.ball.state == 0) {
                 this.playerCol = this.startCol;
                 this.playerRow = this.startRow;
                 this.progress = 16;
@@ -2079,7 +2079,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                     this.drawImage(this.gameSprites, 18, this.centerX - this.originX + (j - 3 + this.level) * this.cellSize, this.centerY - this.originY + (i - 3 + this.level) * this.cellSize, 3);
                 }
                 if ((this.cellMap[i][j] & 0x80000) == 0x80000) {
-                    this.drawImage(this.hud.image, 1, this.centerX - this.originX + (j - 3 + this.level) * this.cellSize, this.centerY - this.originY + (i - 3 + this.level) * this.cellSize, 3);
+                    this.drawImage(this.ball.image, 1, this.centerX - this.originX + (j - 3 + this.level) * this.cellSize, this.centerY - this.originY + (i - 3 + this.level) * this.cellSize, 3);
                 }
                 if ((this.cellMap[i][j] & 0x8000) == 0x8000) {
                     this.drawImage(this.gameSprites, 26, this.centerX - this.originX + (j - 3 + this.level) * this.cellSize, this.centerY - this.originY + (i - 3 + this.level) * this.cellSize, 3);
