@@ -18,7 +18,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
      * When set, the next updateStageEnd goes to state 8 (the game over banner) without a time
      * check. It is cleared there and in initStage.
      */
-    public static boolean stageCleared = false;
+    public static boolean gameOverRequested = false;
 
     // Sprite sheets
     SpriteSheet spareSprites;
@@ -349,7 +349,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         // from updateFrame.
         this.progress = 0;
         this.solved = false;
-        PuzzleGameCanvas.stageCleared = false;
+        PuzzleGameCanvas.gameOverRequested = false;
         PuzzleGameCanvas.resultRequested = false;
     }
 
@@ -1936,9 +1936,9 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
             }
             this.stateTimer = 0;
 
-        } else if (((this.progress == 2 || this.progress == 12 || this.progress == 11) && this.gaugePercent >= 100) || PuzzleGameCanvas.stageCleared) {
+        } else if (((this.progress == 2 || this.progress == 12 || this.progress == 11) && this.gaugePercent >= 100) || PuzzleGameCanvas.gameOverRequested) {
 
-            PuzzleGameCanvas.stageCleared = false;
+            PuzzleGameCanvas.gameOverRequested = false;
             this.counter = 0;
             this.tick = 0;
             this.progress = 8;
