@@ -103,10 +103,10 @@ class BallSprite {
 			step();
 			break;
 		case 2: // ball is building block
-			// Event 10, vibration and the hint counter run only on phase 0, so once per build even
+			// Sound 10, vibration and the hint counter run only on phase 0, so once per build even
 			// though the frame repeats.
 			if (phase == 0) {
-				game.sendEvent((byte) 10);
+				game.playSound((byte) 10);
 				game.game.vibrate2(500);
 				game.drawImage(image, 11, posX - game.originX + (game.playerCol - 3 + game.level) * game.cellSize, posY - game.originY + (game.playerRow - 3 + game.level) * game.cellSize, 3);
 				game.hintCount++;
@@ -354,15 +354,15 @@ class BallSprite {
 		// is swapped by subtract and add, which works only because the branch already confirmed
 		// that bit is set.
 		if ((game.mapGrid[game.playerRow][game.playerCol] & 0x10000) == 0x10000) {
-			game.sendEvent((byte) 8);
+			game.playSound((byte) 8);
 			game.mapGrid[game.playerRow][game.playerCol] -= 0x10000;
 			game.mapGrid[game.playerRow][game.playerCol] += 0x20000;
 		} else if ((game.mapGrid[game.playerRow][game.playerCol] & 0x20000) == 0x20000) {
-			game.sendEvent((byte) 8);
+			game.playSound((byte) 8);
 			game.mapGrid[game.playerRow][game.playerCol] -= 0x20000;
 			game.mapGrid[game.playerRow][game.playerCol] += 0x40000;
 		} else if ((game.mapGrid[game.playerRow][game.playerCol] & 0x40000) == 0x40000) {
-			game.sendEvent((byte) 14);
+			game.playSound((byte) 14);
 			state = 4;
 			phase = 0;
 		}

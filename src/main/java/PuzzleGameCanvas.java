@@ -167,7 +167,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
     public void loadAssets() {
         // Called every frame while loading, so the sound for the current load step is queued on
         // each call.
-        this.sendEvent(this.state);
+        this.playSound(this.state);
         switch (this.state) {
             case 0:
                 this.game.stopSounds();
@@ -2230,7 +2230,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
     }
 
     // ================= 사운드 전송 =================
-    public void sendEvent(byte soundId) {
+    public void playSound(byte soundId) {
         this.game.queueSoundNoLoop((int) soundId);
     }
 
