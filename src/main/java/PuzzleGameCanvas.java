@@ -1090,11 +1090,11 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
      * Stores the latest key for processKey to read on the next frame. Input is dropped once active
      * is false.
      */
-    public void onEvent(int duration) {
+    public void onEvent(int keyCode) {
         if (!this.active) {
             return;
         }
-        this.duration = duration;
+        this.duration = keyCode;
     }
 
     // ================= 키 입력 처리 =================
