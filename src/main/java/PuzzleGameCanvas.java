@@ -1101,11 +1101,11 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
     public void processKey() {
         // 1000 is the "no key" value. Each key is read once and then cleared, so holding a key
         // does not repeat it within one stored event.
-        if (this.duration == 1000) {
+        if (this.duration == Constants.GAMEKEY_NONE) {
             return;
         }
         int keyCode = this.duration;
-        this.duration = 1000;
+        this.duration = Constants.GAMEKEY_NONE;
         this.setSelection(0);
         switch (this.progress) {
             default: {
