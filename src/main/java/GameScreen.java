@@ -59,7 +59,7 @@ class GameScreen extends BaseScreen implements Runnable
     super(canvas);
     GameCanvas.debugEnabled = false;
     // Restore the main-menu item that was highlighted the last time this screen was released.
-    tick = canvas.pendingFrames;
+    tick = canvas.menuSel;
     random = new Random(System.currentTimeMillis());
   }
 
@@ -1220,7 +1220,7 @@ class GameScreen extends BaseScreen implements Runnable
    */
   public void releaseAll()
   {
-    game.pendingFrames = tick;
+    game.menuSel = tick;
     random = null;
     active = false;
     thread = null;
