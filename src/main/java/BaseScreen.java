@@ -12,7 +12,7 @@ abstract class BaseScreen {
     int width;
     int height;
     Graphics graphics;
-    public int menuHeight = 110;
+    public int menuHeight = Constants.GAME_SPEED1;
     Thread thread;
     int centerX;
     int centerY;
@@ -56,11 +56,11 @@ abstract class BaseScreen {
      */
     public void setSpeed() {
         if (GameCanvas.speed == 0) {
-            menuHeight = 250;
+            menuHeight = Constants.GAME_SPEED0;
         } else if (GameCanvas.speed == 1) {
-            menuHeight = 110;
+            menuHeight = Constants.GAME_SPEED1;
         } else {
-            menuHeight = 50;
+            menuHeight = Constants.GAME_SPEED2;
         }
     }
     public void setClipRect(int x, int y, int w, int h) {
