@@ -365,7 +365,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
     }
 
     // 아직 채워지지 않은 목표 칸 중 stepCount번째 칸을 표시 (힌트)
-    public boolean drawPendingItem() {
+    public boolean drawHintMark() {
         int j = 0;
         for (int i = 0; i < this.targetCount; ++i) {
             if ((this.cellMap[this.targetCells[i][0]][this.targetCells[i][1]] & 524288) == 524288) {
@@ -500,7 +500,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                 break;
             }
             case 4: {// 아이템 사용 효과
-                this.updatePickupAnim();
+                this.updateSwapEffect();
                 break;
             }
             case 5: { //------------------------------------------블럭 놓기
@@ -509,7 +509,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                 break;
             }
             case 6: {//-------------------------------------힌트 표시
-                this.updateMoveAnim();
+                this.updateHint();
                 break;
             }
             case 8: {
@@ -631,9 +631,9 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
     }
 
     // 남은 목표 칸을 차례로 보여주는 힌트 진행
-    public void updateMoveAnim() {
-        if (this.drawPendingItem()) {
-            // Moves to the next target every 4 frames. drawPendingItem stops the hint after three
+    public void updateHint() {
+        if (this.drawHintMark()) {
+            // Moves to the next target every 4 frames. drawHintMark stops the hint after three
             // targets (stepCount 0..2).
             if (this.counter % 4 == 0) { // 4프레임마다 다음 칸으로 넘어간다.
                 this.game.queueSoundNoLoop(13);
@@ -646,7 +646,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         this.drawPlayer(true);
     }
 
-    public void updatePickupAnim() {
+    public void updateSwapEffect() {
         // For frames 0..3 the swap marker is drawn with an overlay. After that the state moves to
         // placement (3) with ball.state 2, and the player returns to the start cell once the ball
         // goes back to 0.
@@ -1224,7 +1224,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
                         }
                         // Item spent on a hint. Carried pickups are used before the saved zone
                         // stock, so a stage ended by game over loses only what it took from the
-                        // stock. Sets counter to 1 so the hint timing in updateMoveAnim starts
+                        // stock. Sets counter to 1 so the hint timing in updateHint starts
                         // fresh.
                         if (this.game.zoneStats[this.game.zoneRow][2] + this.carryC > 0) {
                             this.counter = 1;
