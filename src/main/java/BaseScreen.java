@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -286,7 +285,7 @@ abstract class BaseScreen {
             return;
         }
         if (SSIQ.active) {
-            ((Canvas) game).repaint();
+            game.repaint();
             if (!game.inNotifyCycle) {
                 game.playQueued();
             } else {

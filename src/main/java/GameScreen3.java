@@ -561,9 +561,9 @@ class GameScreen3 extends BaseScreen implements Runnable {
                   // least 20 milliseconds. For example, with menuHeight 80 and a 30 ms render, the
                   // thread sleeps about 50 ms. If remaining is over 20, the sleep time is computed
                   // again, so it can come out slightly shorter.
-                  final long remaining = (long) this.menuHeight - (System.currentTimeMillis() - startTime);
+                  final long remaining = this.menuHeight - (System.currentTimeMillis() - startTime);
                   if(remaining > 20L) {
-                     Thread.sleep((long) this.menuHeight - (System.currentTimeMillis() - startTime));
+                     Thread.sleep(this.menuHeight - (System.currentTimeMillis() - startTime));
                   } else {
                      Thread.sleep(20L);
                   }

@@ -1055,9 +1055,9 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
         this.active = false;
         this.rankThresholds = null;
         this.thread = null;
-        this.targetCells = (int[][]) null;
-        this.cellMap = (int[][]) null;
-        this.cellState = (int[][]) null;
+        this.targetCells = null;
+        this.cellMap = null;
+        this.cellState = null;
         this.random = null;
         this.ball.clearImage();
         this.ball = null;
@@ -1978,7 +1978,7 @@ class PuzzleGameCanvas extends BaseScreen implements Runnable {
 
             // The array is sized from the file, so targetCount must match the number of pairs that
             // follow.
-            this.targetCells = (int[][]) null;
+            this.targetCells = null;
             this.targetCells = new int[this.targetCount][2]; // 목표 칸 위치
             for (int i = 0; i < this.targetCount; ++i) {
                 stream.read(buf);
