@@ -486,19 +486,19 @@ class GameScreen extends BaseScreen implements Runnable
   }
 
   /**
-   * Draws a menu entry: a background frame (0 + thu) and two icons placed at fixed offsets from
+   * Draws a menu entry: a background frame (0 + style) and two icons placed at fixed offsets from
    * posX - 26. The last parameter is not used.
    */
-  public void drawSprite(int ngay, int posX, int posY, int nhay, int thu, boolean isleft)
+  public void drawSprite(int label, int posX, int posY, int icon, int style, boolean isleft)
   {
-    drawImage(menuSheet, 0 + thu, posX - 26, posY, 20);
-    drawImage(menuSheet, 6 + nhay, posX - 26 + 8, posY + 7, 3);
-    drawImage(menuSheet, ngay, posX - 26 + 50, posY + 7, 3);
+    drawImage(menuSheet, 0 + style, posX - 26, posY, 20);
+    drawImage(menuSheet, 6 + icon, posX - 26 + 8, posY + 7, 3);
+    drawImage(menuSheet, label, posX - 26 + 50, posY + 7, 3);
   }
 
-  public void drawSpriteAt(int x, int posX, int posY, int whichSprite, int thu)
+  public void drawSpriteAt(int label, int posX, int posY, int icon, int style)
   {
-    drawSprite(x, posX, posY, whichSprite, thu, true);
+    drawSprite(label, posX, posY, icon, style, true);
   }
 
   /**
