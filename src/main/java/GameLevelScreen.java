@@ -1012,23 +1012,23 @@ extends BaseScreen implements Runnable
 	public void drawGameSprite( int type, int x, int y )
 	{
 		// Sprites 22 to 25 get last drawImage argument 0; all others get 3.
-		int halfsize = 0;
+		int anchor = 0;
 		
 		switch( type ) {
 		case 22:
 		case 23:
 		case 24:
 		case 25:
-			halfsize = 0;
+			anchor = 0;
 			break;
 		default:
-			halfsize = 3;
+			anchor = 3;
 			break;
 		}
 
 		// For example, at level 1 cell (3, 2) lands at (centerX - 1, centerY - 21).
 		drawImage( gameSprites, type, centerX - drawOffsetX + x*cellSize,
-			centerY - drawOffsetY + y*cellSize, halfsize );
+			centerY - drawOffsetY + y*cellSize, anchor );
 	}
 
 	public void drawBallSprite( int type, int x, int y )
