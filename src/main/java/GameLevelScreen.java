@@ -43,9 +43,9 @@ extends BaseScreen implements Runnable
 	byte drawOffsetY, drawOffsetX, cellSize, labelOffset,
          spawnX, spawnY, spawnOffset, exitX;
     
-	public GameLevelScreen( GameCanvas info )
+	public GameLevelScreen( GameCanvas game )
 	{
-		super( info );
+		super( game );
 
 		// Paused with progress 0, so updateFrame runs the loading steps first and onEvent ignores
 		// keys until loading ends.
@@ -54,9 +54,9 @@ extends BaseScreen implements Runnable
 
 		// Level from zone stat 0: below 19 gives 0, 19 to 38 gives 1, 39 and above gives 2; for
 		// example 29 gives level 1.
-		if( GameCanvas.zoneStats[info.zoneRow][0] < 19 )
+		if( GameCanvas.zoneStats[game.zoneRow][0] < 19 )
 			level = 0;
-		else if( GameCanvas.zoneStats[info.zoneRow][0] < 39 )
+		else if( GameCanvas.zoneStats[game.zoneRow][0] < 39 )
 			level = 1;
 		else
 			level = 2;
