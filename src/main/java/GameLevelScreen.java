@@ -28,7 +28,7 @@ extends BaseScreen implements Runnable
 	boolean levelComplete;
 	String messages[], currentMessage;
 	/**
-	 * Result of lineCount(currentMessage, 154); drawHud raises the message 5 pixels for each unit
+	 * Result of lineCount(currentMessage, 154); drawMessage raises the message 5 pixels for each unit
 	 * of it.
 	 */
 	int messageLines;
@@ -271,7 +271,7 @@ extends BaseScreen implements Runnable
 
 	}
 
-	public void drawHud()
+	public void drawMessage()
 	{
 		// / Draw current message
 		
@@ -412,7 +412,7 @@ extends BaseScreen implements Runnable
 		switch( stage ) {
 		case	0:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 25, 2, 2 );
 			drawGameSprite( 19, 2, 2 );
 			drawBallSprite( 0, 2, 5 );		// Ball
@@ -420,7 +420,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	1:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 25, 2, 2 );
 			drawGameSprite( 19, 2, 2 );
 			drawCharSprite( 1, 2, 5 );		// Character
@@ -452,7 +452,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	2:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 21, 1, 2 );
 			drawGameSprite( 24, 3, 2 );
 			drawGameSprite( 19, 3, 2 );
@@ -461,7 +461,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	3:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 21, 1, 2 );
 			drawGameSprite( 24, 3, 2 );
 			drawGameSprite( 19, 3, 2 );
@@ -513,7 +513,7 @@ extends BaseScreen implements Runnable
 				break;
 			case	11:
 				drawTopPanel( 0, 17 );
-				drawHud();
+				drawMessage();
 				drawGameSprite( 21, 1, 2 );
 				drawBallSprite( 0, 1, 5 );		// Ball
 				drawCharSprite( 0, 1, 5 );		// Character
@@ -523,7 +523,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	5:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 24, 3, 2 );
 			drawGameSprite( 19, 3, 2 );
 			drawGameSprite( 21, 1, 2 );
@@ -532,7 +532,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	6:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 24, 3, 2 );
 			drawGameSprite( 19, 3, 2 );
 			if( counter < 8 ) 
@@ -582,7 +582,7 @@ extends BaseScreen implements Runnable
 		case	7:
 		case	8:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 21, 1, 2 );
 			drawGameSprite( 24, 3, 2 );
 			drawGameSprite( 19, 3, 2 );
@@ -594,7 +594,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	9:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 21, 1, 2 );
 			drawGameSprite( 24, 3, 2 );
 			drawGameSprite( 19, 3, 2 );
@@ -624,7 +624,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	10:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 21, 2, 3 );
 			drawGameSprite( 25, 2, 2 );
 			drawGameSprite( 19, 2, 2 );
@@ -645,7 +645,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	11:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 21, 2, 3 );
 			drawGameSprite( 25, 2, 2 );
 			drawGameSprite( 19, 2, 2 );
@@ -686,7 +686,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	12:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 21, 2, 2 );
 			drawGameSprite( 24, 1, 2 );
 			drawGameSprite( 19, 1, 2 );
@@ -700,7 +700,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	13:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 21, 2, 2 );
 			drawGameSprite( 24, 1, 2 );
 			drawGameSprite( 19, 1, 2 );
@@ -766,7 +766,7 @@ extends BaseScreen implements Runnable
 		switch( stage ) {
 		case	0:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 18, 1, 4 );
 			drawGameSprite( 18, 3, 3 );
 			drawGameSprite( 21, 3, 4 );
@@ -778,7 +778,7 @@ extends BaseScreen implements Runnable
 		case	1:
 		case	2:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 18, 1, 4 );
 			drawGameSprite( 18, 3, 3 );
 			drawGameSprite( 21, 3, 4 );
@@ -789,7 +789,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	3:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 18, 1, 4 );
 			drawGameSprite( 18, 3, 3 );
 			drawGameSprite( 21, 3, 4 );
@@ -827,7 +827,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	4:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 18, 1, 4 );
 			drawGameSprite( 18, 3, 3 );
 			drawGameSprite( 21, 3, 4 );
@@ -856,7 +856,7 @@ extends BaseScreen implements Runnable
 			}
 		}
 		drawTopPanel( 0, 17 );
-		drawHud();
+		drawMessage();
 
 		if( stage >= 1 )
 			levelComplete = true;
@@ -875,7 +875,7 @@ extends BaseScreen implements Runnable
 			drawGameSprite( 18, 1, 5 );
 		}
 		drawTopPanel( 0, 17 );
-		drawHud();
+		drawMessage();
 
 		if( stage >= 2 )
 			levelComplete = true;
@@ -897,7 +897,7 @@ extends BaseScreen implements Runnable
 			}
 		}
 		drawTopPanel( 0, 17 );
-		drawHud();
+		drawMessage();
 
 		if( stage >= 0 )
 			levelComplete = true;
@@ -915,7 +915,7 @@ extends BaseScreen implements Runnable
 		case	1:
 		case	2:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 25, 4, 5 );
 			drawGameSprite( 19, 4, 5 );
 			drawGameSprite( 19, 4, 6 );
@@ -925,7 +925,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	3:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 25, 4, 5 );
 			drawGameSprite( 19, 4, 5 );
 			drawGameSprite( 19, 4, 6 );
@@ -971,7 +971,7 @@ extends BaseScreen implements Runnable
 			break;
 		case	4:
 			drawTopPanel( 0, 17 );
-			drawHud();
+			drawMessage();
 			drawGameSprite( 25, 4, 5 );
 			drawGameSprite( 19, 4, 5 );
 			drawGameSprite( 19, 4, 6 );
