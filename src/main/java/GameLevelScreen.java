@@ -41,7 +41,7 @@ extends BaseScreen implements Runnable
 	 * cell (2, 5) gives (centerX, centerY + 56), or centerY + 73 for a character.
 	 */
 	byte drawOffsetY, drawOffsetX, cellSize, labelOffset,
-         spawnX, spawnY, spawnOffset, exitX;
+         moveDx, moveDy, pushDx, pushDy;
     
 	public GameLevelScreen( GameCanvas game )
 	{
@@ -152,10 +152,10 @@ extends BaseScreen implements Runnable
 				drawOffsetY = 42+7;
 				cellSize = 21;
 				labelOffset = 8+9;
-				spawnX = 0;
-				spawnY = 0;
-				spawnOffset = -1;
-				exitX = 19;
+				moveDx = 0;
+				moveDy = 0;
+				pushDx = -1;
+				pushDy = 19;
 				break;
 			case 1:
 				mapWidth = 9;
@@ -166,10 +166,10 @@ extends BaseScreen implements Runnable
 				drawOffsetY = 42+7;
 				cellSize = 14;
 				labelOffset = 3+7;
-				spawnX = 8;
-				spawnY = 9;
-				spawnOffset = -2;
-				exitX = 15;
+				moveDx = 8;
+				moveDy = 9;
+				pushDx = -2;
+				pushDy = 15;
 				break;
 			case 2:
 				mapWidth = 10;
@@ -180,10 +180,10 @@ extends BaseScreen implements Runnable
 				drawOffsetY = 42+14+7;
 				cellSize = 14;
 				labelOffset = 3+7;
-				spawnX = 8;
-				spawnY = 9;
-				spawnOffset = -2;
-				exitX = 15;
+				moveDx = 8;
+				moveDy = 9;
+				pushDx = -2;
+				pushDy = 15;
 				break;
 			}
 
