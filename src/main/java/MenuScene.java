@@ -80,7 +80,7 @@ class MenuScene extends BaseCanvas implements Runnable {
             {
             case 0:
             if(firstRun){
-            engine.resetProgress();}
+            engine.stopMusic();}
         else  	firstRun = true;           
                 break;
             case 1:
@@ -97,7 +97,7 @@ class MenuScene extends BaseCanvas implements Runnable {
             case 5:
                 if(engine.stage == 1 || engine.stage == 13 || engine.stage == 4 || engine.stage == 9 || engine.stage == 16)
                 {
-                engine.setScene(1);
+                engine.playMusic(1);
                 }
                 
                 enterMainMode();
@@ -1524,7 +1524,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                 case 3: // '\003'
                     // Entry 3 leaves the scene at once, without the exit animation.
                     releaseResources();
-                    engine.resetProgress();
+                    engine.stopMusic();
                     engine.changeState((byte)16);
                     break;
                 case 5: // '\005'
@@ -1719,7 +1719,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                 {
                 case -5:
                 case -6:
-                    engine.resetProgress();
+                    engine.stopMusic();
                     releaseResources();
                     engine.changeState((byte)15);
                     break;
@@ -1772,9 +1772,9 @@ class MenuScene extends BaseCanvas implements Runnable {
                         // (v + 1) % 2 flips 0 to 1 and 1 to 0.
                         GameEngine.musicEnabled = (byte)((GameEngine.musicEnabled + 1) % 2);
                         if(GameEngine.musicEnabled == 0)
-                            engine.resetProgress();
+                            engine.stopMusic();
                         else
-                            engine.setScene(1);
+                            engine.playMusic(1);
                     }
                     break;
 
