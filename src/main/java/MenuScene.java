@@ -440,7 +440,7 @@ class MenuScene extends BaseCanvas implements Runnable {
             drawText(getString(7), centerX + 29, centerY - 12, 120);
             break;
         }
-        switch(GameEngine.sfxEnabled)
+        switch(GameEngine.vibrationEnabled)
         {
         case 1: // '\001'
             drawText(getString(6), centerX + 29, centerY + 9, 120);
@@ -1779,8 +1779,8 @@ class MenuScene extends BaseCanvas implements Runnable {
                     break;
 
                 case 1: // '\001'
-                    GameEngine.sfxEnabled = (byte)((GameEngine.sfxEnabled + 1) % 2);
-                    engine.playSound(500);
+                    GameEngine.vibrationEnabled = (byte)((GameEngine.vibrationEnabled + 1) % 2);
+                    engine.vibrate(500);
                     break;
 
                 case 2: // '\002'
