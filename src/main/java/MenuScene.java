@@ -43,7 +43,7 @@ class MenuScene extends BaseCanvas implements Runnable {
     Sprite spareImages = null;
     Sprite commonImages;
     Sprite itemImages;
-    public static boolean firstRun = true;  // when false, the next load skips the first engine call once
+    public static boolean stopMusicOnLoad = true;  // when false, the next load skips the first engine call once
   
     public MenuScene(GameEngine engine)
     {
@@ -79,9 +79,9 @@ class MenuScene extends BaseCanvas implements Runnable {
             switch(loadStep)
             {
             case 0:
-            if(firstRun){
+            if(stopMusicOnLoad){
             engine.stopMusic();}
-        else  	firstRun = true;           
+        else  	stopMusicOnLoad = true;           
                 break;
             case 1:
                 menuImages = loadSprite("/menu.pzx");
