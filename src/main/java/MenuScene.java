@@ -95,7 +95,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                 break; 
 
             case 5:
-                if(engine.stage == 1 || engine.stage == 13 || engine.stage == 4 || engine.stage == 9 || engine.stage == 16)
+                if(engine.previousState == 1 || engine.previousState == 13 || engine.previousState == 4 || engine.previousState == 9 || engine.previousState == 16)
                 {
                 engine.playMusic(1);
                 }
