@@ -181,11 +181,11 @@ class MenuScene extends BaseCanvas implements Runnable {
                 break;
 
             case 9:
-                drawResultScreen();
+                animateHeroExit();
                 break;
 
             case 10:
-                animateRunStep();
+                drawRunChoice();
                 break;
 
             case 11:
@@ -197,11 +197,11 @@ class MenuScene extends BaseCanvas implements Runnable {
                 break;
 
             case 13:
-                drawRunPose();
+                animateRunSwap();
                 break;
 
             case 14:
-                drawRunPose();
+                animateRunSwap();
                 break;
 
             // Phases 15 to 18 are the dialogs. Their keys are handled in handleKey.
@@ -943,7 +943,7 @@ class MenuScene extends BaseCanvas implements Runnable {
      * Exit animation of the hero wheel (phase 9), timed like animateExit. At frame 9 it goes to
      * nextPhase: 0 returns to the main wheel, 11 goes to the run choice.
      */
-    public void drawResultScreen()
+    public void animateHeroExit()
     {
         try
         {
@@ -1170,7 +1170,7 @@ class MenuScene extends BaseCanvas implements Runnable {
      * towards each other's x (30, 27, 24 and 21, 24, 27). Frame 3 returns to phase 10, which draws
      * them at rest. Needs frame 0 on entry.
      */
-    public void drawRunPose()
+    public void animateRunSwap()
     {
         try
         {
@@ -1209,7 +1209,7 @@ class MenuScene extends BaseCanvas implements Runnable {
     /**
      * Resting run choice (phase 10). The entry matching side sits at centerX + 21 with type 0.
      */
-    public void animateRunStep()
+    public void drawRunChoice()
     {
         try
         {
