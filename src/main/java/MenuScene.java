@@ -118,7 +118,7 @@ class MenuScene extends BaseCanvas implements Runnable {
         phase = 0;
     }
 
-    public void enterMenuList()
+    public void enterHelpMode()
     {
         mode = 1;
         menuIndex = 0;
@@ -232,7 +232,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                 }
         } else
         if(mode == 1)
-            drawMenuList();
+            drawHelpPages();
         else
         if(mode == 2)
             drawOptions();
@@ -249,7 +249,7 @@ class MenuScene extends BaseCanvas implements Runnable {
      * Help pages menuIndex 0 to 12, shown as "n/13". The left arrow is hidden on page 0 and the
      * right one on page 12, and both blink off on every fourth tick.
      */
-    public void drawMenuList()
+    public void drawHelpPages()
     {
         beginDraw();
         endDraw();
@@ -1509,7 +1509,7 @@ class MenuScene extends BaseCanvas implements Runnable {
 
                 case 1: // '\001'
                     selected = 1;
-                    enterMenuList();
+                    enterHelpMode();
                     break;
 
                 case 2: // '\002'
