@@ -73,7 +73,7 @@ class MenuScene extends BaseCanvas implements Runnable {
      * Runs one loading step per frame while mode is 4. Step 5 switches to mode 0, so after that
      * this method is no longer called.
      */
-    public void loadStage()
+    public void loadMenuStep()
     {
         beginLoad(loadStep);
             switch(loadStep)
@@ -241,7 +241,7 @@ class MenuScene extends BaseCanvas implements Runnable {
             drawInfo();
         else
         if(mode == 4)
-            loadStage();
+            loadMenuStep();
         flushFrame();
     }
     
