@@ -546,13 +546,13 @@ class MenuScene extends BaseCanvas implements Runnable {
                     subFrame = 3;
                 else
                     subFrame = frame - 3;
-                // dx moves the rows from centerX + 77 to their rest x. Frame 3 adds 0 and frame 7
+                // rowDx moves the rows from centerX + 77 to their rest x. Frame 3 adds 0 and frame 7
                 // adds -47, giving centerX + 30, or + 21 for the middle row, which is where
                 // animateIdle draws them.
-                int dx[] = { 0, -37, -48, -46, -47 };
-                // dy is read from frame 4 on as dy[frame - 4]. At frame 7 the upper arrow lands at
+                int rowDx[] = { 0, -37, -48, -46, -47 };
+                // arrowDx is read from frame 4 on as arrowDx[frame - 4]. At frame 7 the upper arrow lands at
                 // 66 - 10 + 14 = centerX + 70, the idle position.
-                int dy[] = { 0, 11, 9, 10 };
+                int arrowDx[] = { 0, 11, 9, 10 };
                 byte offsetX = 28;
                 switch(frame)
                 {
@@ -578,15 +578,15 @@ class MenuScene extends BaseCanvas implements Runnable {
                 }
                 drawFrame(menuImages, 34, (centerX - 27) - 34, centerY + 70 + 35, 3);
                 drawFrame(menuImages, subFrame + 35, (centerX - offsetX) - 34, centerY + 78 + 35, 0x21);
-                drawCharacterSlot(13 + (selected + 4) % 6, (centerX + 77) + dx[frame - 3], centerY - 34, (selected + 4) % 6, 2);
-                drawCharacterSlot(13 + (selected + 5) % 6, (centerX + 77) + dx[frame - 3], centerY - 16, (selected + 5) % 6, 2);
-                drawCharacterSlot(13 + (selected + 6) % 6, (centerX + 68) + dx[frame - 3], centerY + 2, (selected + 6) % 6, 0);
-                drawCharacterSlot(13 + (selected + 7) % 6, (centerX + 77) + dx[frame - 3], centerY + 20, (selected + 7) % 6, 2);
-                drawCharacterSlot(13 + (selected + 8) % 6, (centerX + 77) + dx[frame - 3], centerY + 38, (selected + 8) % 6, 2);
+                drawCharacterSlot(13 + (selected + 4) % 6, (centerX + 77) + rowDx[frame - 3], centerY - 34, (selected + 4) % 6, 2);
+                drawCharacterSlot(13 + (selected + 5) % 6, (centerX + 77) + rowDx[frame - 3], centerY - 16, (selected + 5) % 6, 2);
+                drawCharacterSlot(13 + (selected + 6) % 6, (centerX + 68) + rowDx[frame - 3], centerY + 2, (selected + 6) % 6, 0);
+                drawCharacterSlot(13 + (selected + 7) % 6, (centerX + 77) + rowDx[frame - 3], centerY + 20, (selected + 7) % 6, 2);
+                drawCharacterSlot(13 + (selected + 8) % 6, (centerX + 77) + rowDx[frame - 3], centerY + 38, (selected + 8) % 6, 2);
                 if(frame >= 4)
                 {
-                    drawFrame(menuImages, 26, ((centerX + 66) - dy[frame - 4]) + 14, centerY - 50, 0x14);
-                    drawFrame(menuImages, 24, ((centerX + 60) - dy[frame - 4]) + 14, centerY + 55, 0x14);
+                    drawFrame(menuImages, 26, ((centerX + 66) - arrowDx[frame - 4]) + 14, centerY - 50, 0x14);
+                    drawFrame(menuImages, 24, ((centerX + 60) - arrowDx[frame - 4]) + 14, centerY + 55, 0x14);
                 }
             }
             frame++;
@@ -616,10 +616,10 @@ class MenuScene extends BaseCanvas implements Runnable {
                 drawFrame(menuImages, 34 - (frame - 5), (centerX - 27) - 34, centerY + 70 + 35, 3);
             if(frame <= 4)
             {
-                int dx[] = { 10, 9, 11, 0 };
-                // dy[frame] runs -47, -46, -48, -37, 0, so the rows start at rest (centerX + 30)
+                int arrowDx[] = { 10, 9, 11, 0 };
+                // rowDx[frame] runs -47, -46, -48, -37, 0, so the rows start at rest (centerX + 30)
                 // and end at centerX + 77.
-                int dy[] = { -47, -46, -48, -37, 0 };
+                int rowDx[] = { -47, -46, -48, -37, 0 };
                 if(frame == 0)
                     subFrame = 0;
                 else
@@ -649,15 +649,15 @@ class MenuScene extends BaseCanvas implements Runnable {
                 }
                 drawFrame(menuImages, 34, (centerX - 27) - 34, centerY + 70 + 35, 3);
                 drawFrame(menuImages, 38 - subFrame, (centerX - offsetX) - 34, centerY + 78 + 35, 0x21);
-                drawCharacterSlot(13 + (selected + 4) % 6, (centerX + 77) + dy[frame], centerY - 34, (selected + 4) % 6, 2);
-                drawCharacterSlot(13 + (selected + 5) % 6, (centerX + 77) + dy[frame], centerY - 16, (selected + 5) % 6, 2);
-                drawCharacterSlot(13 + (selected + 6) % 6, (centerX + 68) + dy[frame], centerY + 2, (selected + 6) % 6, 0);
-                drawCharacterSlot(13 + (selected + 7) % 6, (centerX + 77) + dy[frame], centerY + 20, (selected + 7) % 6, 2);
-                drawCharacterSlot(13 + (selected + 8) % 6, (centerX + 77) + dy[frame], centerY + 38, (selected + 8) % 6, 2);
+                drawCharacterSlot(13 + (selected + 4) % 6, (centerX + 77) + rowDx[frame], centerY - 34, (selected + 4) % 6, 2);
+                drawCharacterSlot(13 + (selected + 5) % 6, (centerX + 77) + rowDx[frame], centerY - 16, (selected + 5) % 6, 2);
+                drawCharacterSlot(13 + (selected + 6) % 6, (centerX + 68) + rowDx[frame], centerY + 2, (selected + 6) % 6, 0);
+                drawCharacterSlot(13 + (selected + 7) % 6, (centerX + 77) + rowDx[frame], centerY + 20, (selected + 7) % 6, 2);
+                drawCharacterSlot(13 + (selected + 8) % 6, (centerX + 77) + rowDx[frame], centerY + 38, (selected + 8) % 6, 2);
                 if(frame < 4)
                 {
-                    drawFrame(menuImages, 26, ((centerX + 66) - dx[frame]) + 14, centerY - 50, 0x14);
-                    drawFrame(menuImages, 24, ((centerX + 60) - dx[frame]) + 14, centerY + 55, 0x14);
+                    drawFrame(menuImages, 26, ((centerX + 66) - arrowDx[frame]) + 14, centerY - 50, 0x14);
+                    drawFrame(menuImages, 24, ((centerX + 60) - arrowDx[frame]) + 14, centerY + 55, 0x14);
                 }
             }
             frame++;
@@ -835,8 +835,8 @@ class MenuScene extends BaseCanvas implements Runnable {
                     subFrame = 3;
                 else
                     subFrame = frame - 3;
-                int dx[] = { 0, -37, -48, -46, -47 };
-                int dy[] = { 0, 11, 9, 10 };
+                int rowDx[] = { 0, -37, -48, -46, -47 };
+                int arrowDx[] = { 0, 11, 9, 10 };
                 byte offsetX = 28;
                 switch(frame)
                 {
@@ -862,13 +862,13 @@ class MenuScene extends BaseCanvas implements Runnable {
                 }
                 drawFrame(menuImages, 34, (centerX - 27) - 34, centerY + 70 + 35, 3);
                 drawFrame(menuImages, subFrame + 28, (centerX - offsetX) - 34, centerY + 78 + 35, 0x21);
-                drawCharacterSlot(19 + (heroIndex + 2) % 3, (centerX + 77) + dx[frame - 3], centerY - 16, (heroIndex + 2) % 3, 2);
-                drawCharacterSlot(19 + (heroIndex + 3) % 3, (centerX + 68) + dx[frame - 3], centerY + 2, (heroIndex + 3) % 3, 0);
-                drawCharacterSlot(19 + (heroIndex + 4) % 3, (centerX + 77) + dx[frame - 3], centerY + 20, (heroIndex + 4) % 3, 2);
+                drawCharacterSlot(19 + (heroIndex + 2) % 3, (centerX + 77) + rowDx[frame - 3], centerY - 16, (heroIndex + 2) % 3, 2);
+                drawCharacterSlot(19 + (heroIndex + 3) % 3, (centerX + 68) + rowDx[frame - 3], centerY + 2, (heroIndex + 3) % 3, 0);
+                drawCharacterSlot(19 + (heroIndex + 4) % 3, (centerX + 77) + rowDx[frame - 3], centerY + 20, (heroIndex + 4) % 3, 2);
                 if(frame >= 4)
                 {
-                    drawFrame(menuImages, 26, ((centerX + 66) - dy[frame - 4]) + 14, centerY - 32, 0x14);
-                    drawFrame(menuImages, 24, ((centerX + 60) - dy[frame - 4]) + 14, centerY + 37, 0x14);
+                    drawFrame(menuImages, 26, ((centerX + 66) - arrowDx[frame - 4]) + 14, centerY - 32, 0x14);
+                    drawFrame(menuImages, 24, ((centerX + 60) - arrowDx[frame - 4]) + 14, centerY + 37, 0x14);
                 }
             }
             frame++;
@@ -951,8 +951,8 @@ class MenuScene extends BaseCanvas implements Runnable {
                 drawFrame(menuImages, 34 - (frame - 5), (centerX - 27) - 34, centerY + 70 + 35, 3);
             if(frame <= 4)
             {
-                int dx[] = { 10, 9, 11, 0 };
-                int dy[] = { -47, -46, -48, -37, 0 };
+                int arrowDx[] = { 10, 9, 11, 0 };
+                int rowDx[] = { -47, -46, -48, -37, 0 };
                 if(frame == 0)
                     subFrame = 0;
                 else
@@ -982,13 +982,13 @@ class MenuScene extends BaseCanvas implements Runnable {
                 }
                 drawFrame(menuImages, 34, (centerX - 27) - 34, centerY + 70 + 35, 3);
                 drawFrame(menuImages, 31 - subFrame, (centerX - offsetX) - 34, centerY + 78 + 35, 0x21);
-                drawCharacterSlot(19 + (heroIndex + 2) % 3, (centerX + 77) + dy[frame], centerY - 16, (heroIndex + 2) % 3, 2);
-                drawCharacterSlot(19 + (heroIndex + 3) % 3, (centerX + 68) + dy[frame], centerY + 2, (heroIndex + 3) % 3, 0);
-                drawCharacterSlot(19 + (heroIndex + 4) % 3, (centerX + 77) + dy[frame], centerY + 20, (heroIndex + 4) % 3, 2);
+                drawCharacterSlot(19 + (heroIndex + 2) % 3, (centerX + 77) + rowDx[frame], centerY - 16, (heroIndex + 2) % 3, 2);
+                drawCharacterSlot(19 + (heroIndex + 3) % 3, (centerX + 68) + rowDx[frame], centerY + 2, (heroIndex + 3) % 3, 0);
+                drawCharacterSlot(19 + (heroIndex + 4) % 3, (centerX + 77) + rowDx[frame], centerY + 20, (heroIndex + 4) % 3, 2);
                 if(frame < 4)
                 {
-                    drawFrame(menuImages, 26, ((centerX + 66) - dx[frame]) + 14, centerY - 32, 0x14);
-                    drawFrame(menuImages, 24, ((centerX + 60) - dx[frame]) + 14, centerY + 37, 0x14);
+                    drawFrame(menuImages, 26, ((centerX + 66) - arrowDx[frame]) + 14, centerY - 32, 0x14);
+                    drawFrame(menuImages, 24, ((centerX + 60) - arrowDx[frame]) + 14, centerY + 37, 0x14);
                 }
             }
             frame++;
@@ -1110,8 +1110,8 @@ class MenuScene extends BaseCanvas implements Runnable {
                     subFrame = 3;
                 else
                     subFrame = frame - 3;
-                int dx[] = { 0, -37, -48, -46, -47 };
-                int dy[] = { 0, 11, 9, 10 };
+                int rowDx[] = { 0, -37, -48, -46, -47 };
+                int arrowDx[] = { 0, 11, 9, 10 };
                 byte offsetX = 28;
                 switch(frame)
                 {
@@ -1139,17 +1139,17 @@ class MenuScene extends BaseCanvas implements Runnable {
                 drawFrame(menuImages, subFrame + 35, (centerX - offsetX) - 34, centerY + 78 + 35, 0x21);
                 if(side == 0)
                 {
-                    drawCharacterSlot(22, (centerX + 68) + dx[frame - 3], centerY - 7, 0, 0);
-                    drawCharacterSlot(23, (centerX + 77) + dx[frame - 3], centerY + 11, 1, 2);
+                    drawCharacterSlot(22, (centerX + 68) + rowDx[frame - 3], centerY - 7, 0, 0);
+                    drawCharacterSlot(23, (centerX + 77) + rowDx[frame - 3], centerY + 11, 1, 2);
                 } else
                 {
-                    drawCharacterSlot(22, (centerX + 77) + dx[frame - 3], centerY - 7, 0, 2);
-                    drawCharacterSlot(23, (centerX + 68) + dx[frame - 3], centerY + 11, 1, 0);
+                    drawCharacterSlot(22, (centerX + 77) + rowDx[frame - 3], centerY - 7, 0, 2);
+                    drawCharacterSlot(23, (centerX + 68) + rowDx[frame - 3], centerY + 11, 1, 0);
                 }
                 if(frame >= 4)
                 {
-                    drawFrame(menuImages, 26, ((centerX + 66) - dy[frame - 4]) + 14, centerY - 23, 0x14);
-                    drawFrame(menuImages, 24, ((centerX + 60) - dy[frame - 4]) + 14, centerY + 28, 0x14);
+                    drawFrame(menuImages, 26, ((centerX + 66) - arrowDx[frame - 4]) + 14, centerY - 23, 0x14);
+                    drawFrame(menuImages, 24, ((centerX + 60) - arrowDx[frame - 4]) + 14, centerY + 28, 0x14);
                 }
             }
             frame++;
@@ -1245,8 +1245,8 @@ class MenuScene extends BaseCanvas implements Runnable {
                 drawFrame(menuImages, 34 - (frame - 5), (centerX - 27) - 34, centerY + 70 + 35, 3);
             if(frame <= 4)
             {
-                int dx[] = { 10, 9, 11, 0 };
-                int dy[] = { -47, -46, -48, -37, 0 };
+                int arrowDx[] = { 10, 9, 11, 0 };
+                int rowDx[] = { -47, -46, -48, -37, 0 };
                 if(frame == 0)
                     subFrame = 0;
                 else
@@ -1278,17 +1278,17 @@ class MenuScene extends BaseCanvas implements Runnable {
                 drawFrame(menuImages, 38 - subFrame, (centerX - offsetX) - 34, centerY + 78 + 35, 0x21);
                 if(side == 0)
                 {
-                    drawCharacterSlot(22, (centerX + 68) + dy[frame], centerY - 7, 0, 0);
-                    drawCharacterSlot(23, (centerX + 77) + dy[frame], centerY + 11, 1, 2);
+                    drawCharacterSlot(22, (centerX + 68) + rowDx[frame], centerY - 7, 0, 0);
+                    drawCharacterSlot(23, (centerX + 77) + rowDx[frame], centerY + 11, 1, 2);
                 } else
                 {
-                    drawCharacterSlot(22, (centerX + 77) + dy[frame], centerY - 7, 0, 2);
-                    drawCharacterSlot(23, (centerX + 68) + dy[frame], centerY + 11, 1, 0);
+                    drawCharacterSlot(22, (centerX + 77) + rowDx[frame], centerY - 7, 0, 2);
+                    drawCharacterSlot(23, (centerX + 68) + rowDx[frame], centerY + 11, 1, 0);
                 }
                 if(frame < 4)
                 {
-                    drawFrame(menuImages, 26, ((centerX + 66) - dx[frame]) + 14, centerY - 23, 0x14);
-                    drawFrame(menuImages, 24, ((centerX + 60) - dx[frame]) + 14, centerY + 28, 0x14);
+                    drawFrame(menuImages, 26, ((centerX + 66) - arrowDx[frame]) + 14, centerY - 23, 0x14);
+                    drawFrame(menuImages, 24, ((centerX + 60) - arrowDx[frame]) + 14, centerY + 28, 0x14);
                 }
             }
             frame++;
