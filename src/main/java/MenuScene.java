@@ -1573,10 +1573,10 @@ class MenuScene extends BaseCanvas implements Runnable {
                 default:
                     return;
                 }
-                // The run choice starts on side 1 when canSelect accepts the engine's check for
+                // The run choice starts on side 1 when saveExists finds the engine's save for
                 // this hero, otherwise on side 0. If the check throws, side keeps its previous
                 // value.
-                try {if(canSelect(engine.checkHero((byte)heroIndex))){side = 1;} else {side = 0;}} catch (Exception ex) {}
+                try {if(saveExists(engine.saveName((byte)heroIndex))){side = 1;} else {side = 0;}} catch (Exception ex) {}
                 switch(heroIndex)
                 {
                 default:
@@ -1653,7 +1653,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                       // This break leaves switch(side) and skips the scene change while the dialog
                       // is shown. If anything throws, phase stays unchanged and the run choice
                       // remains on screen.
-                      if(canSelect(engine.checkHero((byte)heroIndex))) {phase = 16; break;} 
+                      if(saveExists(engine.saveName((byte)heroIndex))) {phase = 16; break;} 
                       engine.applyHero(engine.selectedHero); releaseResources(); engine.changeState((byte)3); 
                     } catch(Exception e) {}
                     break;
@@ -1661,7 +1661,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                 case 1: // '\001'
                     try {
                     engine.selectedHero = (byte)heroIndex;
-                    if(!canSelect(engine.checkHero((byte)heroIndex))) {phase = 15; break;}
+                    if(!saveExists(engine.saveName((byte)heroIndex))) {phase = 15; break;}
                     engine.applyHero(engine.selectedHero);
                     // && binds tighter than ||. State 9 is used when hero 0 or 1 has
                     // heroStats[..][0] == 70, or when hero 2 has 100. Every other value goes to
