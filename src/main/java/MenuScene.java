@@ -1648,7 +1648,7 @@ class MenuScene extends BaseCanvas implements Runnable {
                 case 0: // '\0'
                     try { 
                       // selectedHero is stored before the check so that the confirm dialog (phase
-                      // 16) unlocks this hero.
+                      // 16) starts this hero afresh.
                       engine.selectedHero = (byte)heroIndex;
                       // This break leaves switch(side) and skips the scene change while the dialog
                       // is shown. If anything throws, phase stays unchanged and the run choice
@@ -1676,9 +1676,9 @@ class MenuScene extends BaseCanvas implements Runnable {
                 {	
                 case -5:
 				case -6:
-					// Confirming unlocks the hero stored by the side 0 branch, then goes to state
+					// Confirming starts the hero stored by the side 0 branch afresh, then goes to state
 					// 3 like the direct path.
-					engine.unlockHero(engine.selectedHero);
+					engine.initGame(engine.selectedHero);
 					releaseResources();
 	                engine.changeState((byte)3);
 	                break;
