@@ -21,8 +21,8 @@ class StageScene extends BaseCanvas implements Runnable
     String currentLabel;    // Current dialogue string being displayed
     
     // Text paging state
-    byte frameIndex;             // Current page of the dialogue line
-    int frameCount;          // Number of pages reported by the text renderer
+    byte textPage;             // Current page of the dialogue line
+    int pageCount;          // Number of pages reported by the text renderer
     
    
     int mode;   // Current scene mode (0, 1 or 2)
@@ -149,13 +149,13 @@ class StageScene extends BaseCanvas implements Runnable
         // Reset text paging for the new dialogue line
         System.gc();
         currentLabel = labels[frameIndex_];
-        frameIndex = 0;
-        // dialogueIndex is the line that paintFrame and handleKey use. frameIndex is the page
+        textPage = 0;
+        // dialogueIndex is the line that paintFrame and handleKey use. textPage is the page
         // within that line.
         dialogueIndex = frameIndex_;
-        // frameCount stays 0 until drawHud repaints. Keys are accepted only after a paint, so
+        // pageCount stays 0 until drawHud repaints. Keys are accepted only after a paint, so
         // handleKey always sees the page count of the current line.
-        frameCount = 0;
+        pageCount = 0;
     }
 
    
@@ -325,8 +325,8 @@ class StageScene extends BaseCanvas implements Runnable
         setColor(0, 0, 0);
         
         // Draw the current page of the dialogue string; returns the number of pages
-        frameCount = drawWrappedText(currentLabel, centerX - 105, centerY * 2 - 44, 
-                210, 10, frameIndex, 3);
+        pageCount = drawWrappedText(currentLabel, centerX - 105, centerY * 2 - 44, 
+                210, 10, textPage, 3);
        
         resetTextState();
         drawSoftKeys();
@@ -376,11 +376,11 @@ class StageScene extends BaseCanvas implements Runnable
             case -5:
             case 53:
                 // More pages in this line: show the next one
-                if(frameIndex + 1 < frameCount)
+                if(textPage + 1 < pageCount)
                 {
                     // Pages are stepped through before the line changes. With 3 pages, presses
                     // show pages 1 and 2, and the next press leaves the line.
-                    frameIndex++;
+                    textPage++;
                     break;
                 }
                 
