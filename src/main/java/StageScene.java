@@ -74,7 +74,7 @@ class StageScene extends BaseCanvas implements Runnable
         // Each stage has different number of dialogue lines
         switch(GameEngine.stageTable[engine.stageIndex][0])
         {
-            // setStage(0) below reads labels, so this scene expects one of these five stage
+            // setLine(0) below reads labels, so this scene expects one of these five stage
             // values; for any other value labels stays null. Each array length must match the
             // last-line check in handleKey, which is length - 1.
             case 15:
@@ -108,7 +108,7 @@ class StageScene extends BaseCanvas implements Runnable
         
         engine.playMusic(2);
         // Line 0 is set before the thread starts, so the first paint already has text.
-        setStage((byte)0);
+        setLine((byte)0);
         prepareScreen();
         thread = new Thread(this);
         thread.start();
@@ -118,7 +118,7 @@ class StageScene extends BaseCanvas implements Runnable
    
     // Set up the given dialogue line and switch scene mode where the stage requires it
    
-    public void setStage(byte frameIndex_)
+    public void setLine(byte line)
     {
         // Handle mode transitions for specific stages
         switch(GameEngine.stageTable[engine.stageIndex][0])
@@ -126,7 +126,7 @@ class StageScene extends BaseCanvas implements Runnable
             case 19:
                 // From line 3 on, stage 19 uses mode 1. The check is >=, so it is applied again on
                 // every later line.
-                if(frameIndex_ >= 3)
+                if(line >= 3)
                 {
                     mode = 1;
                     sceneType = 1;
@@ -135,7 +135,7 @@ class StageScene extends BaseCanvas implements Runnable
                 break;
             case 39:
                 // From line 4 on, stage 39 uses mode 2. It is applied again on every later line.
-                if(frameIndex_ >= 4)
+                if(line >= 4)
                 {
                     sceneType = 2;
                     mode = 2;
@@ -148,11 +148,11 @@ class StageScene extends BaseCanvas implements Runnable
         
         // Reset text paging for the new dialogue line
         System.gc();
-        currentLabel = labels[frameIndex_];
+        currentLabel = labels[line];
         textPage = 0;
         // dialogueIndex is the line that paintFrame and handleKey use. textPage is the page
         // within that line.
-        dialogueIndex = frameIndex_;
+        dialogueIndex = line;
         // pageCount stays 0 until drawHud repaints. Keys are accepted only after a paint, so
         // handleKey always sees the page count of the current line.
         pageCount = 0;
@@ -434,7 +434,7 @@ class StageScene extends BaseCanvas implements Runnable
                 }
                 
                 // More dialogue remains: advance to next line
-                  setStage((byte)(dialogueIndex + 1));
+                  setLine((byte)(dialogueIndex + 1));
                 break;
             default:
                 break;
