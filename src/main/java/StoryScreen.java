@@ -77,12 +77,12 @@ class StoryScreen extends BaseScreen implements Runnable {
 				canvas.fillRect(0, screenHeight - 41, screenWidth, 41, 0x444444);
 				int charX = centerX - 30;
 				int charY = screenHeight - 73;
-				int animChance = 33;
+				int animCycle = 33;
 				
 				System.out.println("[draw : 오후 3:42:01]     : ");
 				// In each 33-frame cycle, frames 0..26 bob by 2 px every 3 frames, and frames
 				// 27..32 draw sprite 6 at y offsets 17, 20, 17.
-				if (frame % animChance < 27) {
+				if (frame % animCycle < 27) {
 					if (frame % 6 < 3) {
 						charY += 2;
 					}
@@ -94,11 +94,11 @@ class StoryScreen extends BaseScreen implements Runnable {
 					}
 				} else {
 					drawSprite(endingSheet, 3, charX, charY, 0);
-					if (frame % animChance < 29) {
+					if (frame % animCycle < 29) {
 						drawSprite(endingSheet, 6, charX + 10, charY + 17, 0);
-					} else if (frame % animChance < 31) {
+					} else if (frame % animCycle < 31) {
 						drawSprite(endingSheet, 6, charX + 10, charY + 20, 0);
-					} else if (frame % animChance < 33) {
+					} else if (frame % animCycle < 33) {
 						drawSprite(endingSheet, 6, charX + 10, charY + 17, 0);
 					}
 				}
