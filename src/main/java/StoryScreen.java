@@ -154,12 +154,12 @@ class StoryScreen extends BaseScreen implements Runnable {
 				} else if (frame == 3 || frame == 5 || frame == 7) {
 					drawSprite(endingSheet, 0, -4, screenHeight - 165, 0);
 				}
-				int[] armFrames = { -20, 30, 24, 28 };
+				int[] armY = { -20, 30, 24, 28 };
 				if (frame >= 10 && frame <= 12) {
-					// Frames 10..12 step through armFrames; from frame 13 on, it holds at y = 28.
-					drawSprite(endingSheet, 1, centerX, armFrames[frame - 10], 17);
+					// Frames 10..12 step through armY; from frame 13 on, it holds at y = 28.
+					drawSprite(endingSheet, 1, centerX, armY[frame - 10], 17);
 				} else if (frame > 12) {
-					drawSprite(endingSheet, 1, centerX, armFrames[3], 17);
+					drawSprite(endingSheet, 1, centerX, armY[3], 17);
 				}
 				
 				if (frame > 12) {
