@@ -544,9 +544,9 @@ class StoryScreen extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * townIndex is added to sprite 0, so 0 and 1 select frames 0 and 1.
+	 * frameIndex is added to sprite 0, so 0 and 1 select frames 0 and 1.
 	 */
-	public void drawCharFrame(int townIndex, int screenX, int screenY, int anchor) {
-		drawSprite(charSheet, 0 + townIndex, screenX, screenY, anchor);
+	public void drawCharFrame(int frameIndex, int screenX, int screenY, int anchor) {
+		drawSprite(charSheet, 0 + frameIndex, screenX, screenY, anchor);
 	}
 }
