@@ -71,7 +71,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 	public LoadingScreen(GameCanvas gamecanvas)
 	{
 		super(gamecanvas);
-		framerate = 0;
+		loadCount = 0;
 		phase = -1;
 		GameCanvas.debugEnabled = false;
 		Yinit = false;
@@ -85,15 +85,15 @@ class LoadingScreen extends BaseScreen implements Runnable
 	}
 
 	/**
-	 * Runs while phase is -1; framerate counts the call, so step 1 loads resources and step 2
+	 * Runs while phase is -1; loadCount counts the call, so step 1 loads resources and step 2
 	 * picks the first phase. It must finish before any phase case reads openZone, charSmall,
 	 * common or msg.
 	 */
 	public void loadStep()
 	{
-		drawAnimatedIcon(framerate);
-		System.out.println("[drawLoading : 오후 1:10:35]     : " + framerate);
-		switch(framerate)
+		drawAnimatedIcon(loadCount);
+		System.out.println("[drawLoading : 오후 1:10:35]     : " + loadCount);
+		switch(loadCount)
 		{
 		case 1: // '\001'
 			openZone = loadImage("/openzone.pzx");
@@ -124,7 +124,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 			Yinit = true;
 			break;
 		}
-		framerate++;
+		loadCount++;
 	}
 
 	public void draw()
