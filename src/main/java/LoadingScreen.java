@@ -65,7 +65,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 		true,
 		true
 	};
-	boolean	Yinit;
+	boolean	loaded;
 	int		lX = centerX - 40;
 
 	public LoadingScreen(GameCanvas gamecanvas)
@@ -74,7 +74,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 		loadCount = 0;
 		phase = -1;
 		GameCanvas.debugEnabled = false;
-		Yinit = false;
+		loaded = false;
 	}
 
 	public void update()
@@ -121,7 +121,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 			game.stopAndPlay(2);
 			// onEvent ignores keys until this is set, so no key can change phase before msg and
 			// the sprites exist.
-			Yinit = true;
+			loaded = true;
 			break;
 		}
 		loadCount++;
@@ -457,7 +457,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 			return;
 		// debugEnabled is set after each drawn frame and cleared here, so at most one key is
 		// handled per frame.
-		if(!GameCanvas.debugEnabled || !Yinit)
+		if(!GameCanvas.debugEnabled || !loaded)
 			return;
 		GameCanvas.debugEnabled = false;
 		switch(keyCode)
