@@ -9,7 +9,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 	SpriteSheet		charSmall;
 	SpriteSheet		common;
 	String			msg[];
-	String			msg2;
+	String			currentMsg;
 	byte			page;
 	int				maxPage;
 	int				timer;
@@ -267,7 +267,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, 0, centerX * 2, centerY * 2);
 				setTextColor(255, 255, 255);
-				drawTextCentered(msg2, centerX, centerY, 154);
+				drawTextCentered(currentMsg, centerX, centerY, 154);
 				break;
 
 			case 22: // '\026'
@@ -406,7 +406,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 		byte next;
 		// skip phases that are disabled in the table
 		for(next = start; !phaseTable[next]; next++);
-		msg2 = msg[next];
+		currentMsg = msg[next];
 		page = 0;
 		phase = next;
 		maxPage = 0;
@@ -422,7 +422,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 		setTextColor(0, 0, 0);
 		// The returned page count is used by onEvent to decide between turning a page and
 		// advancing the phase.
-		maxPage = drawTextBox(msg2, centerX - 77, centerY * 2 - 44, 154, 10, page, 3);
+		maxPage = drawTextBox(currentMsg, centerX - 77, centerY * 2 - 44, 154, 10, page, 3);
 		drawBottomBar();
 		drawNewLabel();
 		drawLoadLabel();
@@ -445,7 +445,7 @@ class LoadingScreen extends BaseScreen implements Runnable
 		active = false;
 		thread = null;
 		msg = null;
-		msg2 = null;
+		currentMsg = null;
 		openZone = null;
 		charSmall = null;
 		common = null;
