@@ -530,8 +530,8 @@ class LoadingScreen extends BaseScreen implements Runnable
 							counter = 0;
 						// Sleeps for whatever part of duration the frame left unused, and never
 						// less than 20 ms, so each frame gives other threads time.
-						if((long)duration - (System.currentTimeMillis() - frameStart) > 20L)
-							Thread.sleep((long)duration - (System.currentTimeMillis() - frameStart));
+						if(duration - (System.currentTimeMillis() - frameStart) > 20L)
+							Thread.sleep(duration - (System.currentTimeMillis() - frameStart));
 						else
 							Thread.sleep(20L);
 					}

@@ -1865,8 +1865,8 @@ class MenuScene extends BaseCanvas implements Runnable {
                         // remaining 10 ms is under the floor, so it sleeps 20 ms. Elapsed time is
                         // measured again for the sleep itself, so the sleep can be slightly
                         // shorter than the value tested.
-                        if((long)frameDelay - (System.currentTimeMillis() - startTime) > 20L)
-                            Thread.sleep((long)frameDelay - (System.currentTimeMillis() - startTime));
+                        if(frameDelay - (System.currentTimeMillis() - startTime) > 20L)
+                            Thread.sleep(frameDelay - (System.currentTimeMillis() - startTime));
                         else
                             Thread.sleep(20L);
                     }
