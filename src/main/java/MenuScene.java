@@ -3,7 +3,7 @@ import java.util.Random;
 import javax.microedition.midlet.MIDlet;
 
 class MenuScene extends BaseCanvas implements Runnable {
-    byte menuIndex; // current page index in the help and about screens
+    byte pageIndex; // current page index in the help and about screens
     int heroIndex; // current selected hero index
     int side; // which of the two entries (0 or 1) is chosen
     /**
@@ -121,7 +121,7 @@ class MenuScene extends BaseCanvas implements Runnable {
     public void enterHelpMode()
     {
         mode = 1;
-        menuIndex = 0;
+        pageIndex = 0;
     }
 
     public void enterOptionMode()
@@ -133,7 +133,7 @@ class MenuScene extends BaseCanvas implements Runnable {
     public void enterInfoMode()
     {
         mode = 3;
-        menuIndex = 0;
+        pageIndex = 0;
     }
 	
 
@@ -246,7 +246,7 @@ class MenuScene extends BaseCanvas implements Runnable {
     }
     
     /**
-     * Help pages menuIndex 0 to 12, shown as "n/13". The left arrow is hidden on page 0 and the
+     * Help pages pageIndex 0 to 12, shown as "n/13". The left arrow is hidden on page 0 and the
      * right one on page 12, and both blink off on every fourth tick.
      */
     public void drawHelpPages()
@@ -255,14 +255,14 @@ class MenuScene extends BaseCanvas implements Runnable {
         endDraw();
         setClipEnabled(true);
         setColor(255, 255, 255);
-        drawText((new StringBuffer()).append(menuIndex + 1).append("/13").toString(), centerX + 42, centerY - 68, 120);
-        if(menuIndex != 0 && tick % 4 != 0)
+        drawText((new StringBuffer()).append(pageIndex + 1).append("/13").toString(), centerX + 42, centerY - 68, 120);
+        if(pageIndex != 0 && tick % 4 != 0)
             drawFrame(engine.arrowSprite, 12, centerX + 35 - 14, centerY - 68, 0);
-        if(menuIndex < 12 && tick % 4 != 0)
+        if(pageIndex < 12 && tick % 4 != 0)
             drawFrame(engine.arrowSprite, 13, centerX + 73 - 14, centerY - 68, 0);
         String text = null;
         // Pages share titles in groups: 0-1, 2-4, 5-8, 9, 10-11 and 12.
-        switch(menuIndex)
+        switch(pageIndex)
         {
         case 0: // '\0'
         case 1: // '\001'
@@ -297,12 +297,12 @@ class MenuScene extends BaseCanvas implements Runnable {
         }
         drawText(text, centerX - 29, centerY - 73, 120);
         setColor(0, 0, 0);
-        switch(menuIndex)
+        switch(pageIndex)
         {
         case 0: // '\0'
         case 1: // '\001'
             // Pages 0 and 1 use consecutive strings 276 and 277.
-            drawLabel(getString(276 + menuIndex), centerX - 60, baseY, 120);
+            drawLabel(getString(276 + pageIndex), centerX - 60, baseY, 120);
             break;
 
         case 2: // '\002'
@@ -484,12 +484,12 @@ class MenuScene extends BaseCanvas implements Runnable {
         setColor(255, 255, 255);
         drawText(getString(34), centerX - 29, centerY - 73, 120);
         setColor(255, 255, 255);
-        drawText((new StringBuffer()).append(menuIndex + 1).append("/3").toString(), centerX + 43, centerY - 68, 120);
-        if(menuIndex != 0 && tick % 4 != 0)
+        drawText((new StringBuffer()).append(pageIndex + 1).append("/3").toString(), centerX + 43, centerY - 68, 120);
+        if(pageIndex != 0 && tick % 4 != 0)
             drawFrame(engine.arrowSprite, 12, centerX + 35 - 14, centerY - 68, 0);
-        if(menuIndex != 2 && tick % 4 != 0)
+        if(pageIndex != 2 && tick % 4 != 0)
             drawFrame(engine.arrowSprite, 13, centerX + 73 - 14, centerY - 68, 0);
-        switch(menuIndex)
+        switch(pageIndex)
         {
         case 0: // '\0'
             setColor(0, 0, 0);
@@ -1744,10 +1744,10 @@ class MenuScene extends BaseCanvas implements Runnable {
             case -4:
                 // Pages clamp at 0 and 12 instead of wrapping, matching the arrows that are hidden
                 // on the first and last page of "n/13".
-                menuIndex = menuIndex != 12 ? (byte)(menuIndex + 1) : 12;
+                pageIndex = pageIndex != 12 ? (byte)(pageIndex + 1) : 12;
                 break;
             case -3:
-                menuIndex = menuIndex != 0 ? (byte)(menuIndex - 1) : 0;
+                pageIndex = pageIndex != 0 ? (byte)(pageIndex - 1) : 0;
                 break;
             }
         } else
@@ -1826,13 +1826,13 @@ class MenuScene extends BaseCanvas implements Runnable {
 
             case -4:
                 // Info pages clamp at 0 and 2, matching "n/3".
-                if(menuIndex < 2)
-                    menuIndex++;
+                if(pageIndex < 2)
+                    pageIndex++;
                 break;
 
             case -3:
-                if(menuIndex > 0)
-                    menuIndex--;
+                if(pageIndex > 0)
+                    pageIndex--;
                 break;
             }
     }
