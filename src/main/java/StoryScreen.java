@@ -122,12 +122,12 @@ class StoryScreen extends BaseScreen implements Runnable {
 			case 101:
 				charX = centerX - 30;
 				charY = screenHeight - 73;
-				int[] jumpTable = { 0, 24, 29, 24 };
+				int[] hopHeights = { 0, 24, 29, 24 };
 				canvas.fillRect(0, screenHeight - 41, screenWidth, 41, 0x444444);
 				if (frame < 60) {
 					// Sprite 8 moves 4 px per frame from x = -30 to 206 at frame 59, hopping in a
 					// 4-frame cycle.
-					drawSprite(endingSheet, 8, frame * 4 - 30, centerY * 2 - 67 - jumpTable[frame % 4], 0);
+					drawSprite(endingSheet, 8, frame * 4 - 30, centerY * 2 - 67 - hopHeights[frame % 4], 0);
 				}
 				drawSprite(endingSheet, 3, charX, charY, 0);
 				if (frame < 15) {
