@@ -432,7 +432,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
         int reValue = 0;
         for (int i = 3 ; i >= 0 ; i--) {
             int tmp = 0;
-            tmp = (int)0xff & bytes[i];
+            tmp = 0xff & bytes[i];
             tmp <<= i * 8;
             reValue = reValue | tmp;
         }
@@ -464,7 +464,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
        long reValue = 0;
        for (int i = 7 ; i >= 0 ; i--) {
            long tmp = 0;
-           tmp = (int)0xff & bytes[i];
+           tmp = 0xff & bytes[i];
            tmp <<= i * 8;
            reValue = reValue | tmp;
        }

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -297,7 +296,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
         // the pending sound unless isNotify is set; in that case the flag is consumed once and no
         // sound plays.
         if (pClass.pClass.chkDraw) {
-            ((Canvas) pClass).repaint();
+            pClass.repaint();
             if (!pClass.isNotify) {
                 pClass.real_playSound();
             } else {
@@ -315,7 +314,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
             return;
         }
         if (pClass.pClass.chkDraw) {
-            ((Canvas) pClass).repaint();
+            pClass.repaint();
         }
     }
 
@@ -570,7 +569,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
         }
         //Draw interior
         int loopX = inner_dx / 10;
-        int loop = loopX * (int) (inner_dy / 10);
+        int loop = loopX * (inner_dy / 10);
         for (int i = 0; i < loop; i++) {
             drawImagePzx(pClass.sprite_popup, 14, inner_sx + i % loopX * 10, inner_sy + i / loopX * 10, 0);
         }
@@ -614,7 +613,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
 
         //Draw interior
         int loopX = inner_dx / 10;
-        int loop = loopX * (int) (inner_dy / 10);
+        int loop = loopX * (inner_dy / 10);
         for (int i = 0; i < loop; i++) {
             drawImagePzx(pClass.sprite_popup, 14, inner_sx + i % loopX * 10 + 1, inner_sy + i / loopX * 10, 0);
         }
@@ -676,7 +675,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
         int inner_dx = pw - inner * 2 - 4;
         int inner_dy = ph - inner * 2 + 2;
         int loopX = inner_dx / 10 + 1;
-        int loop = loopX * (int) (inner_dy / 10);
+        int loop = loopX * (inner_dy / 10);
         bg.setColor(0xfeebb5);
         bg.fillRect(inner_sx + 1, inner_sy, inner_dx - 1, inner_dy - 1);
         bg.setColor(0xf7b808);
