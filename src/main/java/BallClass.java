@@ -441,9 +441,8 @@ class BallClass implements Constants {
 	}
 	
 	public void checkBlock() {
-	// game must be a ZoneClass at run time, or this cast throws. In ZoneClass state 12 blocks are
-	// left unchanged.
-	if (((ZoneClass)game).cuState == 12)		return;
+	// While the game is in ST_C_SELECT blocks are left unchanged.
+	if (game.cuState == GameMgrCanvas.ST_C_SELECT)		return;
 
 		// Each pass moves one stage: BLOCK0 to BLOCK1, BLOCK1 to BLOCK2, and BLOCK2 makes the ball
 		// fall. The else-if chain keeps it to one stage per pass.
