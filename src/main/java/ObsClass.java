@@ -110,9 +110,8 @@ public class ObsClass extends Canvas implements Constants, Runnable,
     }
 
     public void soundInit() {
-        int MAX = MAX_SOUND_COUNT;
-        isSoundLoad = new boolean[MAX];
-        for (int i = 0; i < MAX; i++)
+        isSoundLoad = new boolean[MAX_SOUND_COUNT];
+        for (int i = 0; i < MAX_SOUND_COUNT; i++)
             isSoundLoad[i] = false;
         ObsClass.reserve_sndNumber = -1;
     }
