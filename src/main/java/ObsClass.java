@@ -199,7 +199,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
         {
             bg = g;
             if (zoneClass!= null)
-                zoneClass.setGrahpicsZone();
+                zoneClass.setGraphicsZone();
         
             ifont.setGraphics(bg);
             GVDrawer.setGraphics(bg);

@@ -71,7 +71,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
      * bg is copied once in the constructor. Call this after pClass.bg is replaced, or drawing
      * keeps going to the old graphics.
      */
-    public void setGrahpicsZone() {
+    public void setGraphicsZone() {
         bg = pClass.bg;
     }
 
