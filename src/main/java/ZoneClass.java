@@ -682,7 +682,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
         bg.drawRect(inner_sx, inner_sy, inner_dx - 1, inner_dy - 1);
     }
 
-    public int getCuSelet() {
+    public int getCuSelect() {
         return cuSelect;
     }
 }
