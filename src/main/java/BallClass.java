@@ -533,7 +533,7 @@ class BallClass implements Constants {
 	/**
 	 * Drops the sprite reference. drawBall after this would pass a null sprite.
 	 */
-	public void realease() {
+	public void release() {
 		sprite_game_ball = null;
 	}
 	

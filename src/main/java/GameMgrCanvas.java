@@ -1060,7 +1060,7 @@ class GameMgrCanvas extends ZoneClass {
 		gamePuzzle = null;
 		aniArr = null;
 		rnd = null;
-		ballClass.realease();
+		ballClass.release();
 		ballClass = null;
 		sprite_game_bg = null;
 		sprite_game = null;
