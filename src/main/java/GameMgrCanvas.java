@@ -142,7 +142,7 @@ class GameMgrCanvas extends ZoneClass {
 
 	}
 
-	public void resetArry() {
+	public void resetArray() {
 		// -1 marks a cell with no animation.
 		for (int i = 0; i < aniArr.length; i++)
 			for (int j = 0; j < aniArr[i].length; j++)
@@ -251,7 +251,7 @@ class GameMgrCanvas extends ZoneClass {
 	}
 
 	public void setData() {
-		resetArry();
+		resetArray();
 		load_gamestart();
 		curIQ = 0;
 		miss_count = 0;
