@@ -319,7 +319,7 @@ class GameMgrCanvas extends ZoneClass {
 		}
 
 		// The crab starts on the ball's start cell.
-		setDem(false);
+		alignBallAndCrab(false);
 
 		// Seconds allowed. Example: stage 17 with 6 answers gives 15 + 6 + 50 = 71. Beyond stage
 		// 69, 30 is subtracted before rounding down to a multiple of 5, so stage 75 gives 45 +
@@ -350,8 +350,8 @@ class GameMgrCanvas extends ZoneClass {
 		cheatStageClear = false;
 	}
 
-	public void setDem(boolean b) {
-		if (b) {
+	public void alignBallAndCrab(boolean ballToCrab) {
+		if (ballToCrab) {
 			ballX = crabX;
 			ballY = crabY;
 		}
@@ -1188,7 +1188,7 @@ class GameMgrCanvas extends ZoneClass {
 					ballY++;
 					crabY++;
 				}
-				setDem(true);
+				alignBallAndCrab(true);
 				setDrawContents_gamemove();
 				break;
 			case -4:
@@ -1211,7 +1211,7 @@ class GameMgrCanvas extends ZoneClass {
 					ballX++;
 					crabX++;
 				}
-				setDem(true);
+				alignBallAndCrab(true);
 				setDrawContents_gamemove();
 				break;
 			case -3:
@@ -1234,7 +1234,7 @@ class GameMgrCanvas extends ZoneClass {
 					ballX--;
 					crabX--;
 				}
-				setDem(true);
+				alignBallAndCrab(true);
 				setDrawContents_gamemove();
 				break;
 			case -1:
@@ -1257,7 +1257,7 @@ class GameMgrCanvas extends ZoneClass {
 					ballY--;
 					crabY--;
 				}
-				setDem(true);
+				alignBallAndCrab(true);
 				setDrawContents_gamemove();
 				break;
 			// Keys 2/4/6/8 (KEY_NUM codes 50..56) jump to the middle cell, index 5, of the
