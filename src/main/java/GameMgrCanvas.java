@@ -1092,15 +1092,15 @@ class GameMgrCanvas extends ZoneClass {
 	}
 
 	/**
-	 * gameKey 1000 means no key pending. Only the latest key since the last frame is handled,
+	 * gameKey GAMEKEY_NONE means no key pending. Only the latest key since the last frame is handled,
 	 * once.
 	 */
 	public void proc() {
-		if (gameKey == 1000)
+		if (gameKey == GAMEKEY_NONE)
 			return;
 
 		int keyCode = gameKey;
-		gameKey = 1000;
+		gameKey = GAMEKEY_NONE;
 
 		setDrawContents(0);
 		switch (cuState) {

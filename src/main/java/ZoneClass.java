@@ -60,7 +60,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
         width = pClass.width;
         height = pClass.height;
         bg = pClass.bg;
-        gameKey = 1000;
+        gameKey = GAMEKEY_NONE;
         bgSprite = new GVSprite[2];
         clearBlack();
         setClipAll();
