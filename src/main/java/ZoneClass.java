@@ -12,7 +12,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
 
     int cuState;
     int screenOption = -1;
-    public int T_SPEED = 110;
+    public int T_SPEED = GAME_SPEED1;
     int cX, cY, width, height, cuSelect;
 
     int thCnt = 0;
@@ -81,11 +81,11 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
      */
     public void setSpeed() {
         if (pClass.speed == 0) {
-            T_SPEED = 250;
+            T_SPEED = GAME_SPEED0;
         } else if (pClass.speed == 1) {
-            T_SPEED = 110;
+            T_SPEED = GAME_SPEED1;
         } else {
-            T_SPEED = 50;
+            T_SPEED = GAME_SPEED2;
         }
     }
 
