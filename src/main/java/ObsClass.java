@@ -210,7 +210,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
             pClass.appStart = true;
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, width, height);
-            changeZone((byte) 0);
+            changeZone(LOGO_ZONE);
             startThread();
         }
         
@@ -250,36 +250,36 @@ public class ObsClass extends Canvas implements Constants, Runnable,
         }
         System.gc();
         switch (zone) {
-            case 0:
+            case LOGO_ZONE:
                 zoneClass = new LogoCanvas(this);
                 break;
-            case 1:
+            case INTRO_ZONE:
                 zoneClass = new IntroCanvas(this);
                 break;
-            case 2:
+            case MENU_ZONE:
                 zoneClass = new MenuCanvas(this);
                 break;
-            case 3:
+            case OPEN_ZONE:
                 sndPlayer.stop();
                 zoneClass = new OpenCanvas(this);
                 break;
-            case 4:
+            case GAME_ZONE:
                 zoneClass = new GameMgrCanvas(this);
                 break;
-            case 5:
+            case TUTORIAL_ZONE:
                 zoneClass = new TutorialCanvas(this);
                 break;
-            case 8:
+            case STORY_ZONE:
                 zoneClass = new StoryCanvas(this);
                 break;
-            case 9:
+            case END_ZONE:
             	zoneClass = new EndCanvas(this);
                 break;
-            case 15:
+            case OUTRO_ZONE:
                 zoneClass = new OutroCanvas(this);
                 break;
 
-            case 16:
+            case LEADERBOARD_ZONE:
                 zoneClass = new LeaderboardCanvas(this);
                 break;
 
@@ -528,7 +528,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
      */
     protected void showNotify() {
         setPause(true);
-        if (cuZone == 4)
+        if (cuZone == GAME_ZONE)
             ((GameMgrCanvas) zoneClass).showNotify();
     }
 
@@ -595,7 +595,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
     public void setPause(boolean _isPause) {
     	
     	// the leaderboard zone is never paused
-    	if (cuZone == 16)
+    	if (cuZone == LEADERBOARD_ZONE)
     		return;
     	
     	if (!pClass.appStart)
@@ -652,7 +652,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
                 
                 repaint();
                 // only the leaderboard and game zones run their own processing step
-                if (cuZone == 16 || cuZone == 4)
+                if (cuZone == LEADERBOARD_ZONE || cuZone == GAME_ZONE)
                 zoneClass.proc();
 
                 isKey = true;
