@@ -1633,7 +1633,7 @@ class GameMgrCanvas extends ZoneClass {
 						// and never touches the released sprites.
 						cuState = ST_GAME_EXIT_AFTER;
 						clearM();
-						pClass.changeZone((byte) 9);
+						pClass.changeZone(END_ZONE);
 					} else
 						cuState = ST_SETDATA;
 				} else
@@ -1645,12 +1645,12 @@ class GameMgrCanvas extends ZoneClass {
 					case 49:
 						cuState = ST_GAME_EXIT_AFTER;
 						clearM();
-						pClass.changeZone((byte) 8);
+						pClass.changeZone(STORY_ZONE);
 						break;
 					case 70:
 						cuState = ST_GAME_EXIT_AFTER;
 						clearM();
-						pClass.changeZone((byte) 9);
+						pClass.changeZone(END_ZONE);
 						break;
 					default:
 						cuState = ST_SETDATA;
@@ -1667,7 +1667,7 @@ class GameMgrCanvas extends ZoneClass {
 			case -7:
 				cuState = ST_GAME_EXIT_AFTER;
 				clearM();
-				pClass.changeZone((byte) 2);
+				pClass.changeZone(MENU_ZONE);
 				break;
 			case -6:
 			// Retry replays the same stage, because the stage number only advances on clear.
@@ -1686,7 +1686,7 @@ class GameMgrCanvas extends ZoneClass {
 				// Progress is saved before leaving mid-stage.
 				pClass.saveGame(pClass.modeType);
 				clearM();
-				pClass.changeZone((byte) 2);
+				pClass.changeZone(MENU_ZONE);
 				break;
 			case -8:
 			case -7:

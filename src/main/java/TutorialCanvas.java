@@ -296,7 +296,7 @@ class TutorialCanvas extends ZoneClass {
                     // clearM runs before the zone change and clears thChk, so any later key press
                     // on this object returns at once.
                     clearM();
-                    pClass.changeZone((byte) 4);
+                    pClass.changeZone(GAME_ZONE);
                     break;
                 }
                 goNextFrame(aniFrame);
