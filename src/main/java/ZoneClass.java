@@ -117,22 +117,22 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
                 // screenOption below.
                 if (pClass.beforebg != screenID) {
                     switch (screenID) {
-                        case 0:
+                        case LOGO_ZONE:
                             clear(0);
                             break;
 
-                        case 1:
+                        case INTRO_ZONE:
                             backgroundImage = Image.createImage("/intro.png");
                             GVDrawer.drawImage(backgroundImage, 0, 0);
                             break;
 
-                        case 2:
-                        case 16:
+                        case MENU_ZONE:
+                        case LEADERBOARD_ZONE:
                             {
                                 // Screens 2 and 16 share one background, so switching between them
                                 // keeps the existing drawing. The same rule applies to 3 and 9
                                 // below.
-                                if (pClass.beforebg != 2 && pClass.beforebg != 16) {
+                                if (pClass.beforebg != MENU_ZONE && pClass.beforebg != LEADERBOARD_ZONE) {
                                     bgSprite[0] = loadPzx("/menu_bg.pzx");
                                     bgSprite[1] = loadPzx("/openzone.pzx");
                                     GVDrawer.fillRect(0, 0, width, height - 90, 0x51BEFF);
@@ -156,10 +156,10 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
                                 break;
                             }
 
-                        case 3:
-                        case 9:
+                        case OPEN_ZONE:
+                        case END_ZONE:
                             {
-                                if (pClass.beforebg != 3 && pClass.beforebg != 9) {
+                                if (pClass.beforebg != OPEN_ZONE && pClass.beforebg != END_ZONE) {
                                     bgSprite[0] = loadPzx("/openzone.pzx");
                                     for (int i = 0; i < 6; i++) {
                                         for (int j = 0; j < 6; j++) {
@@ -173,9 +173,9 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
                                 break;
                             }
 
-                        case 4:
-                        case 5:
-                        case 8:
+                        case GAME_ZONE:
+                        case TUTORIAL_ZONE:
+                        case STORY_ZONE:
                             {
                                 // mapreload is true only when the screenOption's marker differs
                                 // from beforebg, so the map and button strip are drawn once per
@@ -183,25 +183,25 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
                                 mapreload = false;
                                 switch (screenOption) {
                                     case 0: {
-                                        if (pClass.beforebg != 100) {
+                                        if (pClass.beforebg != GAME_ZONE_MAP1) {
                                             mapreload = true;
-                                            pClass.beforebg = 100;
+                                            pClass.beforebg = GAME_ZONE_MAP1;
                                             bgSprite[0] = loadPzx("/game55_bg.pzx");
                                         }
                                         break;
                                     }
                                     case 1: {
-                                        if (pClass.beforebg != 101) {
+                                        if (pClass.beforebg != GAME_ZONE_MAP2) {
                                             mapreload = true;
-                                            pClass.beforebg = 101;
+                                            pClass.beforebg = GAME_ZONE_MAP2;
                                             bgSprite[0] = loadPzx("/game77_bg.pzx");
                                         }
                                         break;
                                     }
                                     case 2: {
-                                        if (pClass.beforebg != 102) {
+                                        if (pClass.beforebg != GAME_ZONE_MAP3) {
                                             mapreload = true;
-                                            pClass.beforebg = 102;
+                                            pClass.beforebg = GAME_ZONE_MAP3;
                                             bgSprite[0] = loadPzx("/game99_bg.pzx");
                                         }
                                         break;
@@ -231,7 +231,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
                                 // screen 4, even when the map was cached. Its bar colour is type 2
                                 // when modeType is 1, otherwise 0 for option 0 and 1 for any other
                                 // option.
-                                if (screenID == 4) {
+                                if (screenID == GAME_ZONE) {
                                     bgSprite[1] = loadPzx("/gameinterface.pzx");
                                     drawImagePzx1(bgSprite[1], 18, 0, 0, 0);
                                     if (pClass.modeType == 1) {
@@ -244,7 +244,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
                                 }
                                 break;
                             }
-                        case 15:
+                        case OUTRO_ZONE:
                             {
                                 clear(0);
                                 bgSprite[0] = loadPzx("/logo.pzx");
@@ -254,7 +254,7 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
                             }
                     }
                     //don't write background variable when screenID is one of the game zones
-                    if (screenID != 4 && screenID != 5 && screenID != 8) {
+                    if (screenID != GAME_ZONE && screenID != TUTORIAL_ZONE && screenID != STORY_ZONE) {
                         pClass.beforebg = screenID;
                     }
                 }
