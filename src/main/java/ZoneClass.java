@@ -469,59 +469,59 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
      * 37.
      */
     public void drawBtn_ok() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(283), 3, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_OK), 3, height - 8);
     }
 
     public void drawBtn_cancel() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(284), width - 37, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_CANCEL), width - 37, height - 8);
     }
 
     public void drawBtn_back() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(287), width - 27, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_BACK), width - 27, height - 8);
     }
 
     public void drawBtn_yes() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(285), 3, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_YES), 3, height - 8);
     }
 
     public void drawBtn_no() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(286), width - 17, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_NO), width - 17, height - 8);
     }
 
     public void drawBtn_next() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(271), 3, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_NEXT), 3, height - 8);
     }
 
     public void drawBtn_skip() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(272), width - 27, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_SKIP), width - 27, height - 8);
     }
 
     public void drawBtn_retry() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(273), 3, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_RETRY), 3, height - 8);
     }
 
     public void drawBtn_menu() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(274), width - 27, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_MENU), width - 27, height - 8);
     }
 
     public void drawBtn_exit() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(298), width - 27, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_BTN_EXIT), width - 27, height - 8);
     }
 
     public void drawBtn_resume() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(295), width - 37, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_RESUME), width - 37, height - 8);
     }
 
     public void drawBtn_pause() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(297), width - 32, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_PAUSE), width - 32, height - 8);
     }
 
     public void drawBtn_select() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(296), 3, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_SELECT), 3, height - 8);
     }
 
     public void drawBtn_throw() {
-        pClass.ifont.drawLineStr(pClass.scr.getStr(299), 3, height - 8);
+        pClass.ifont.drawLineStr(pClass.scr.getStr(STR_THROW), 3, height - 8);
     }
 
     /**
