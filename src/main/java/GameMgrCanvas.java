@@ -554,7 +554,7 @@ class GameMgrCanvas extends ZoneClass {
 
 			drawPopupSmall(3);
 			setColor(0, 0, 0);
-			drawStringC(getStr(279), cX, cY - 9, 120);
+			drawStringC(getStr(STR_EXIT_THE_GAME), cX, cY - 9, 120);
 			break;
 
 		case ST_SETDATA:
@@ -575,7 +575,7 @@ class GameMgrCanvas extends ZoneClass {
 		bg.setColor(0x381861);
 		bg.fillRect(0, cY + 13, width, 12);
 		setColor(255, 255, 255);
-		drawStringC(getStr(254), cX, cY + 14, 120);
+		drawStringC(getStr(STR_GAMECOMMON_JOIN), cX, cY + 14, 120);
 
 		if (screenOption == 0)
 			bg.setColor(0xF89408);
@@ -616,7 +616,7 @@ class GameMgrCanvas extends ZoneClass {
 		bg.setColor(0x381861);
 		bg.fillRect(0, cY + 13, width, 12);
 		setColor(255, 255, 255);
-		drawStringC(getStr(255), cX, cY + 14, 120);
+		drawStringC(getStr(STR_GAMECOMMON_START), cX, cY + 14, 120);
 
 		if (screenOption == 0)
 			bg.setColor(0xF89408);
@@ -732,26 +732,26 @@ class GameMgrCanvas extends ZoneClass {
 			setColor(255, 255, 255);
 		else
 			setColor(0, 0, 0);
-		drawStringC(getStr(281), cX, sy + 0 * dy, 120);
+		drawStringC(getStr(STR_CONTINUE), cX, sy + 0 * dy, 120);
 
 		if (cuSelect == 1)
 			setColor(255, 255, 255);
 		else
 			setColor(0, 0, 0);
-		drawStringC(getStr(12), cX, sy + 1 * dy, 120);
+		drawStringC(getStr(STR_PLAY_AGAIN), cX, sy + 1 * dy, 120);
 
 		if (cuSelect == 2)
 			setColor(255, 255, 255);
 		else
 			setColor(0, 0, 0);
-		drawStringR(getStr(3), cX - 2, sy + 2 * dy, 120);
+		drawStringR(getStr(STR_SOUND), cX - 2, sy + 2 * dy, 120);
 
 		switch (ObsClass.snd) {
 		case 1:
-			drawStringC(getStr(6), cX + 27, sy + 2 * dy, 120);
+			drawStringC(getStr(STR_ON), cX + 27, sy + 2 * dy, 120);
 			break;
 		case 0:
-			drawStringC(getStr(7), cX + 27, sy + 2 * dy, 120);
+			drawStringC(getStr(STR_OFF), cX + 27, sy + 2 * dy, 120);
 			break;
 		}
 
@@ -759,14 +759,14 @@ class GameMgrCanvas extends ZoneClass {
 			setColor(255, 255, 255);
 		else
 			setColor(0, 0, 0);
-		drawStringR(getStr(4), cX - 2, sy + 3 * dy, 120);
+		drawStringR(getStr(STR_VIBRATION), cX - 2, sy + 3 * dy, 120);
 
 		switch (ObsClass.vib) {
 		case 1:
-			drawStringC(getStr(6), cX + 27, sy + 3 * dy, 120);
+			drawStringC(getStr(STR_ON), cX + 27, sy + 3 * dy, 120);
 			break;
 		case 0:
-			drawStringC(getStr(7), cX + 27, sy + 3 * dy, 120);
+			drawStringC(getStr(STR_OFF), cX + 27, sy + 3 * dy, 120);
 			break;
 		}
 
@@ -774,17 +774,17 @@ class GameMgrCanvas extends ZoneClass {
 			setColor(255, 255, 255);
 		else
 			setColor(0, 0, 0);
-		drawStringR(getStr(5), cX - 2, sy + 4 * dy, 120);
+		drawStringR(getStr(STR_SPEED), cX - 2, sy + 4 * dy, 120);
 
 		switch (ObsClass.speed) {
 		case 2:
-			drawStringC(getStr(8), cX + 27, sy + 4 * dy, 120);
+			drawStringC(getStr(STR_FASTEST), cX + 27, sy + 4 * dy, 120);
 			break;
 		case 1:
-			drawStringC(getStr(9), cX + 27, sy + 4 * dy, 120);
+			drawStringC(getStr(STR_NORMAL), cX + 27, sy + 4 * dy, 120);
 			break;
 		case 0:
-			drawStringC(getStr(10), cX + 27, sy + 4 * dy, 120);
+			drawStringC(getStr(STR_SLOW), cX + 27, sy + 4 * dy, 120);
 			break;
 		}
 
@@ -792,7 +792,7 @@ class GameMgrCanvas extends ZoneClass {
 			setColor(255, 255, 255);
 		else
 			setColor(0, 0, 0);
-		drawStringC(getStr(282), cX, sy + 5 * dy, 120);
+		drawStringC(getStr(STR_EXIT), cX, sy + 5 * dy, 120);
 
 		if (cuSelect > 1 && cuSelect < 5) {
 			if (thCnt % 4 != 0)
@@ -863,7 +863,7 @@ class GameMgrCanvas extends ZoneClass {
 						3);
 
 				setColor(0, 0, 0);
-				drawStringL(getStr(162 + iqlevel), cX - 3, cY + 27, 120);
+				drawStringL(getStr(STR_IQ_LEVEL00 + iqlevel), cX - 3, cY + 27, 120);
 				return;
 			}
 			thCnt = 13;
@@ -898,7 +898,7 @@ class GameMgrCanvas extends ZoneClass {
 				3);
 
 		setColor(0, 0, 0);
-		drawStringL(getStr(162 + iqlevel), cX - 3, cY + 27, 120);
+		drawStringL(getStr(STR_IQ_LEVEL00 + iqlevel), cX - 3, cY + 27, 120);
 
 		if (isMax)
 			drawImagePzx(sprite_gameclear, 2, cX + 37, cY - 20, 33);

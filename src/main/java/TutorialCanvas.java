@@ -87,37 +87,37 @@ class TutorialCanvas extends ZoneClass {
                     case 0:
                         tutorialMsg = new String[22];
                         for (int i = 0; i < 22; i++) {
-                            tutorialMsg[i] = getStr(112 + i);
+                            tutorialMsg[i] = getStr(STR_TUTO0_00 + i);
                         }
                         break;
                     case 15:
                         tutorialMsg = new String[7];
                         for (int i = 0; i < 7; i++) {
-                            tutorialMsg[i] = getStr(135 + i);
+                            tutorialMsg[i] = getStr(STR_TUTO1_00 + i);
                         }
                         break;
                     case 19:
                         tutorialMsg = new String[2];
                         for (int i = 0; i < 2; i++) {
-                            tutorialMsg[i] = getStr(143 + i);
+                            tutorialMsg[i] = getStr(STR_TUTO2_00 + i);
                         }
                         break;
                     case 29:
                         tutorialMsg = new String[4];
                         for (int i = 0; i < 4; i++) {
-                            tutorialMsg[i] = getStr(146 + i);
+                            tutorialMsg[i] = getStr(STR_TUTO3_00 + i);
                         }
                         break;
                     case 39:
                         tutorialMsg = new String[3];
                         for (int i = 0; i < 3; i++) {
-                            tutorialMsg[i] = getStr(151 + i);
+                            tutorialMsg[i] = getStr(STR_TUTO4_00 + i);
                         }
                         break;
                     case 49:
                         tutorialMsg = new String[6];
                         for (int i = 0; i < 6; i++) {
-                            tutorialMsg[i] = getStr(155 + i);
+                            tutorialMsg[i] = getStr(STR_TUTO5_00 + i);
                         }
                         break;
                 }
