@@ -1781,9 +1781,9 @@ class GameMgrCanvas extends ZoneClass {
 			load_result(cuState);
 
 			if (curIQ <= 19)
-				pClass.playSound(3 * 4);
+				pClass.playSound(SND_CLEAR_BAD);
 			else
-				pClass.playSound(3);
+				pClass.playSound(SND_CLEAR);
 
 			thCnt = 0;
 			// dataArr[0] already holds the next stage when the ST_CLEAR key handler reads it.
@@ -1812,7 +1812,7 @@ class GameMgrCanvas extends ZoneClass {
 			load_result(cuState);
 
 			chk_result_save = 0;
-			pClass.playSound(17);
+			pClass.playSound(SND_GAME_OVER);
 		}
 	}
 
