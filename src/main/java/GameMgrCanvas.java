@@ -371,7 +371,7 @@ class GameMgrCanvas extends ZoneClass {
 		int chkCnt = 0;
 		for (int i = 0; i < answer_count; i++) {
 
-			if ((gamePuzzle[gameAnswer[i][0]][gameAnswer[i][1]] & 0x00080000) != 0x00080000) {
+			if ((gamePuzzle[gameAnswer[i][0]][gameAnswer[i][1]] & O_BALL) != O_BALL) {
 				if (chkCnt == hintDrawCnt) {
 					if (hintDrawCnt == 3)
 						return false;
