@@ -339,7 +339,7 @@ class GameMgrCanvas extends ZoneClass {
 
 		stage_number = pClass.dataArr[pClass.modeType][0];
 
-		ballClass.cuState = 0;
+		ballClass.cuState = BallClass.ST_SELECT;
 		getHint = getDirect = getCancel = 0;
 		stTime = System.currentTimeMillis();
 		checkTime = System.currentTimeMillis();
@@ -670,7 +670,7 @@ class GameMgrCanvas extends ZoneClass {
 					- stPosY + ((ballY - 3) + screenOption) * blockGab
 					- cancelGabY, 3);
 			cuState = ST_PLAY;
-			ballClass.cuState = 2;
+			ballClass.cuState = BallClass.ST_BROKEN;
 		}
 		drawCrab(false);
 	}
@@ -1149,7 +1149,7 @@ class GameMgrCanvas extends ZoneClass {
 				prevY = ballY;
 				cuState = ST_PLAY;
 
-				ballClass.cuState = 1;
+				ballClass.cuState = BallClass.ST_PLAY;
 				ball_move_cnt = 0;
 				break;
 			case 35:
@@ -1350,7 +1350,7 @@ class GameMgrCanvas extends ZoneClass {
 
 				cuState = ST_DIRECT;
 
-				ballClass.cuState = 5;
+				ballClass.cuState = BallClass.ST_DIRECT;
 
 				item_use_count++;
 				useItemAni = 5 - 1;
@@ -1726,7 +1726,7 @@ class GameMgrCanvas extends ZoneClass {
 		// A finished throw (ball state 0) returns ballX/ballY to prevX/prevY. That is the lane
 		// cell saved before the throw, or the cell the cancel cursor started from.
 		if ((cuState == ST_PLAY || cuState == ST_DIRECT)
-				&& ballClass.cuState == 0) {
+				&& ballClass.cuState == BallClass.ST_SELECT) {
 			ballX = prevX;
 			ballY = prevY;
 			cuState = ST_SELECT_READY;
