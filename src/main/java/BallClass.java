@@ -89,7 +89,7 @@ class BallClass implements Constants {
 			case ST_PLAY:
 //				공이 아직 멈추지 않고 굴러가고 있다.
 				switch (game.ballDir) {
-					case 0:
+					case GameMgrCanvas.UP:
 						if (cuFrame == 0) {
 							game.drawImagePzx(sprite_game_ball, 0, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수평
@@ -104,7 +104,7 @@ class BallClass implements Constants {
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수직으로 서 있다.
 						}
 						break;
-					case 1:
+					case GameMgrCanvas.DOWN:
 						if (cuFrame == 0) {
 							game.drawImagePzx(sprite_game_ball, 0, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수평
@@ -119,7 +119,7 @@ class BallClass implements Constants {
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//빗겨 누워 있는다.
 						}
 						break;
-					case 2:
+					case GameMgrCanvas.LEFT:
 						if (cuFrame == 0) {
 							game.drawImagePzx(sprite_game_ball, 0, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수평
@@ -134,7 +134,7 @@ class BallClass implements Constants {
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//비스듬이 서 있다.
 						}
 						break;
-					case 3:
+					case GameMgrCanvas.RIGHT:
 						if (cuFrame == 0) {
 							game.drawImagePzx(sprite_game_ball, 0, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수평
@@ -197,7 +197,7 @@ class BallClass implements Constants {
 		case ST_STOP:
 //			공은 이동하다가 정지한 상태이다.
 			if (cuFrame == 0) {
-				if (game.ballDir == 3) {
+				if (game.ballDir == GameMgrCanvas.RIGHT) {
 					game.drawImagePzx(sprite_game_ball, 13, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 					cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 					if ((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_RIGHT) == O_BAR_RIGHT) {
@@ -205,21 +205,21 @@ class BallClass implements Constants {
 						game.drawImagePzx(game.sprite_game, 5, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 						cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,0);
 					}
-				} else if (game.ballDir == 2) {
+				} else if (game.ballDir == GameMgrCanvas.LEFT) {
 					game.drawImagePzx(sprite_game_ball, 14, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 					cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 					if ((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_LEFT) == O_BAR_LEFT) {
 						game.drawImagePzx(game.sprite_game, 4, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 						cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,0);
 					}
-				} else if (game.ballDir == 0) {
+				} else if (game.ballDir == GameMgrCanvas.UP) {
 					game.drawImagePzx(sprite_game_ball, 15, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 					cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 					if ((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_UP) == O_BAR_UP) {
 						game.drawImagePzx(game.sprite_game, 6, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 						cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,0);
 					}
-				} else if (game.ballDir == 1) {
+				} else if (game.ballDir == GameMgrCanvas.DOWN) {
 					game.drawImagePzx(sprite_game_ball, 16, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 					cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 					if ((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_DOWN) == O_BAR_DOWN) {
@@ -272,7 +272,7 @@ class BallClass implements Constants {
 		case ST_DIRECT:
 //			방향 정하는 화살표 위에 있다.
 			switch (game.ballDir) {
-				case 0:
+				case GameMgrCanvas.UP:
 					if (cuFrame == 0) {
 						game.drawImagePzx(sprite_game_ball, 0, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 																cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수평
@@ -287,7 +287,7 @@ class BallClass implements Constants {
 																cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수직으로 서 있다.
 					}
 					break;
-				case 1:
+				case GameMgrCanvas.DOWN:
 					if (cuFrame == 0) {
 						game.drawImagePzx(sprite_game_ball, 0, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 																cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수평
@@ -302,7 +302,7 @@ class BallClass implements Constants {
 																cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//빗겨 누워 있는다.
 					}
 					break;
-				case 2:
+				case GameMgrCanvas.LEFT:
 					if (cuFrame == 0) {
 						game.drawImagePzx(sprite_game_ball, 0, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 																cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수평
@@ -317,7 +317,7 @@ class BallClass implements Constants {
 																cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//비스듬이 서 있다.
 					}
 					break;
-				case 3:
+				case GameMgrCanvas.RIGHT:
 					if (cuFrame == 0) {
 						game.drawImagePzx(sprite_game_ball, 0, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 																cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);//수평
@@ -378,22 +378,22 @@ class BallClass implements Constants {
 	 */
 	public void checkWall() {
 		switch (game.ballDir) {
-			case 0:
+			case GameMgrCanvas.UP:
 				if (((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_UP)==O_BAR_UP) || ((game.gamePuzzle[game.ballY-1][game.ballX]&O_BALL) == O_BALL))  {
 					checkPlace();
 				}
 				break;
-			case 1:
+			case GameMgrCanvas.DOWN:
 				if (((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_DOWN)==O_BAR_DOWN) || ((game.gamePuzzle[game.ballY+1][game.ballX]&O_BALL) == O_BALL))  {
 					checkPlace();
 				}
 				break;
-			case 2:
+			case GameMgrCanvas.LEFT:
 				if (((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_LEFT)==O_BAR_LEFT)|| ((game.gamePuzzle[game.ballY][game.ballX-1]&O_BALL) == O_BALL))  {
 					checkPlace();
 				}
 				break;
-			case 3:
+			case GameMgrCanvas.RIGHT:
 				if (((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_RIGHT)==O_BAR_RIGHT) || ((game.gamePuzzle[game.ballY][game.ballX+1]&O_BALL) == O_BALL))  {
 					checkPlace();
 				}
@@ -465,39 +465,39 @@ class BallClass implements Constants {
 	 */
 	public void checkSlash() {
 		switch (game.ballDir) {
-			case 0:
+			case GameMgrCanvas.UP:
 				if ((game.gamePuzzle[game.ballY][game.ballX]&O_SLASH0_DR) == O_SLASH0_DR) {
-					game.ballDir = 3;
+					game.ballDir = GameMgrCanvas.RIGHT;
 					cuFrame = 0;
 				} else if ((game.gamePuzzle[game.ballY][game.ballX]&O_SLASH1_DL) == O_SLASH1_DL) {
-					game.ballDir = 2;
+					game.ballDir = GameMgrCanvas.LEFT;
 					cuFrame = 0;
 				}
 				break;
-			case 1:
+			case GameMgrCanvas.DOWN:
 				if ((game.gamePuzzle[game.ballY][game.ballX]&O_SLASH0_UL) == O_SLASH0_UL) {
-					game.ballDir = 2;
+					game.ballDir = GameMgrCanvas.LEFT;
 					cuFrame = 0;
 				} else if ((game.gamePuzzle[game.ballY][game.ballX]&O_SLASH1_UR) == O_SLASH1_UR) {
-					game.ballDir = 3;
+					game.ballDir = GameMgrCanvas.RIGHT;
 					cuFrame = 0;
 				}
 				break;
-			case 2:
+			case GameMgrCanvas.LEFT:
 				if ((game.gamePuzzle[game.ballY][game.ballX]&O_SLASH0_DR) == O_SLASH0_DR) {
-					game.ballDir = 1;
+					game.ballDir = GameMgrCanvas.DOWN;
 					cuFrame = 0;
 				} else if ((game.gamePuzzle[game.ballY][game.ballX]&O_SLASH1_UR) == O_SLASH1_UR) {
-					game.ballDir = 0;
+					game.ballDir = GameMgrCanvas.UP;
 					cuFrame = 0;
 				}
 				break;
-			case 3:
+			case GameMgrCanvas.RIGHT:
 				if ((game.gamePuzzle[game.ballY][game.ballX]&O_SLASH0_UL) == O_SLASH0_UL) {
-					game.ballDir = 0;
+					game.ballDir = GameMgrCanvas.UP;
 					cuFrame = 0;
 				} else if ((game.gamePuzzle[game.ballY][game.ballX]&O_SLASH1_DL) == O_SLASH1_DL) {
-					game.ballDir = 1;
+					game.ballDir = GameMgrCanvas.DOWN;
 					cuFrame = 0;
 				}
 				break;
@@ -509,16 +509,16 @@ class BallClass implements Constants {
 		if ((cuState != ST_PLAY) && (cuState != ST_DIRECT)) return;
 
 		switch (game.ballDir) {
-			case 0:
+			case GameMgrCanvas.UP:
 				game.ballY --;
 				break;
-			case 1:
+			case GameMgrCanvas.DOWN:
 				game.ballY ++;
 				break;
-			case 2:
+			case GameMgrCanvas.LEFT:
 				game.ballX --;
 				break;
-			case 3:
+			case GameMgrCanvas.RIGHT:
 				game.ballX ++;
 				break;
 		}
