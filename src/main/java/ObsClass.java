@@ -313,7 +313,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
        public void loadUserName() {
         nameCheck = 0;
         ObsClass.userName = null;
-        byte[] tmp = new byte[14];
+        byte[] tmp;
         byte[] bytes = new byte[12];
         tmp = GVL2_RmsMgr.load("usrName");
         if (tmp!=null){
@@ -329,7 +329,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
        
     public void saveUserName(String name) {
         byte[] tmp = new byte[14];
-        byte[] bytes = new byte[12];
+        byte[] bytes;
         tmp[0] = 1;
         // The character count is used as the byte count, so the name must be at most 12 characters
         // of one byte each.
@@ -363,7 +363,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
      * writes the defaults (sound off, vibration on). Always returns true.
      */
     public boolean loadData() {
-        byte[] tmp = new byte[8];
+        byte[] tmp;
         byte[] bytes=new byte[4];
         
         tmp = GVL2_RmsMgr.load("usrData");
@@ -392,7 +392,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
 
     public void saveData() {
         byte[] tmp = new byte[8];
-        byte[] bytes=new byte[4];
+        byte[] bytes;
         tmp[0] = ObsClass.snd;
         tmp[1] = ObsClass.vib;
         tmp[2] = ObsClass.speed;
@@ -552,7 +552,7 @@ public class ObsClass extends Canvas implements Constants, Runnable,
     }
     
     public void loadGame(byte idx) {
-        byte []tmp=new byte[5];
+        byte []tmp;
         tmp = GVL2_RmsMgr.load(getFileName(idx));
 
         if (tmp!=null){

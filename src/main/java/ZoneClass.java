@@ -322,10 +322,8 @@ abstract class ZoneClass implements GVL2_KeyMapping, Constants {
      * Will check if the file exisit in Record Management System or not
      */
     public boolean fileExist(String fileName) {
-        // The one-byte array is replaced by the load result. Any non-null result, even an empty
-        // array, counts as existing.
-        byte[] tmp = new byte[1];
-        tmp = GVL2_RmsMgr.load(fileName);
+        // Any non-null load result, even an empty array, counts as existing.
+        byte[] tmp = GVL2_RmsMgr.load(fileName);
         if (tmp != null) {
             return true;
         }
