@@ -70,16 +70,15 @@ public class ObsClass extends Canvas implements Constants, Runnable,
         cY = height / 2;
         chkFirst = loadData();
         pause_state = false;
-        int hanWidth;
-        hanWidth = 5;
+        int glyphWidth = 5;
         // With glyphs 5 px wide, 120 / 5 = 24 characters per message line.
-        maxMsg = (byte) (120 / hanWidth);
+        maxMsg = (byte) (120 / glyphWidth);
 
         sprite_loading = GVSpriteManager.loadSprFileB("/loading.pzx");
         sprite_popup = GVSpriteManager.loadSprFileB("/popup.pzx");
         
         scr = new GVL2_ScrMgr("/text.scr", 12000);
-        ifont = new GVL2_ImageFont_Eng("/0_font.png", (byte) hanWidth, (byte) 9,
+        ifont = new GVL2_ImageFont_Eng("/0_font.png", (byte) glyphWidth, (byte) 9,
                 (byte) 5);
         soundInit();
     }
