@@ -202,28 +202,28 @@ class BallClass implements Constants {
 					cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 					if ((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_RIGHT) == O_BAR_RIGHT) {
 						// The bar is drawn after the ball so it appears in front of it.
-						game.drawImagePzx(game.sprite_game, 5, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
+						game.drawImagePzx(game.sprite_game, FLASH_WALL_RIGHT, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 						cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,0);
 					}
 				} else if (game.ballDir == GameMgrCanvas.LEFT) {
 					game.drawImagePzx(sprite_game_ball, 14, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 					cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 					if ((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_LEFT) == O_BAR_LEFT) {
-						game.drawImagePzx(game.sprite_game, 4, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
+						game.drawImagePzx(game.sprite_game, FLASH_WALL_LEFT, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 						cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,0);
 					}
 				} else if (game.ballDir == GameMgrCanvas.UP) {
 					game.drawImagePzx(sprite_game_ball, 15, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 					cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 					if ((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_UP) == O_BAR_UP) {
-						game.drawImagePzx(game.sprite_game, 6, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
+						game.drawImagePzx(game.sprite_game, FLASH_WALL_UP, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 						cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,0);
 					}
 				} else if (game.ballDir == GameMgrCanvas.DOWN) {
 					game.drawImagePzx(sprite_game_ball, 16, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 					cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 					if ((game.gamePuzzle[game.ballY][game.ballX]&O_BAR_DOWN) == O_BAR_DOWN) {
-						game.drawImagePzx(game.sprite_game, 3, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
+						game.drawImagePzx(game.sprite_game, FLASH_WALL_DOWN, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 						cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,0);
 					}
 				}
@@ -334,7 +334,7 @@ class BallClass implements Constants {
 					break;
 			}			
 			// The arrow is drawn over the ball. Its frame follows game.thCnt, cycling 0 to 2.
-			game.drawImagePzx(game.sprite_game, 0 + game.thCnt%3, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
+			game.drawImagePzx(game.sprite_game, DIRECT_EFFECT00 + game.thCnt%3, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);
 			cuFrame = (byte)((cuFrame+1)%3);
 			// On an arrow the ball keeps moving each frame until checkDirect stops it on a ball

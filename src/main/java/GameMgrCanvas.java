@@ -521,13 +521,13 @@ class GameMgrCanvas extends ZoneClass {
 			tX = ballX;
 			tY = ballY;
 			ballClass.drawBall();
-			drawImagePzx(sprite_game, 0 + thCnt % 3, cX - stPosX
+			drawImagePzx(sprite_game, DIRECT_EFFECT00 + thCnt % 3, cX - stPosX
 					+ ((tX - 3) + screenOption) * blockGab, cY - stPosY
 					+ ((tY - 3) + screenOption) * blockGab, 3);
 			drawCrab(true);
 			break;
 		case ST_C_SELECT:
-			drawImagePzx(sprite_game, 7 + thCnt % 2, cX - stPosX
+			drawImagePzx(sprite_game, FUNC_CANCEL00 + thCnt % 2, cX - stPosX
 					+ ((ballX - 3) + screenOption) * blockGab - cancelGabX, cY
 					- stPosY + ((ballY - 3) + screenOption) * blockGab
 					- cancelGabY, 3);
@@ -655,7 +655,7 @@ class GameMgrCanvas extends ZoneClass {
 		// The cancel label shows for frames 0..3. The ball object is then told to remove the ball
 		// (state 2) and play waits for it to finish.
 		if (thCnt <= 3) {
-			drawImagePzx(sprite_game, 9, cX - stPosX
+			drawImagePzx(sprite_game, FUNC_CANCEL02, cX - stPosX
 					+ ((ballX - 3) + screenOption) * blockGab - cancelGabX, cY
 					- stPosY + ((ballY - 3) + screenOption) * blockGab
 					- cancelGabY, 3);
@@ -665,7 +665,7 @@ class GameMgrCanvas extends ZoneClass {
 					+ ((ballY - 3) + screenOption) * blockGab - cancelGabY
 					- cancelTextGabY, 3);
 		} else {
-			drawImagePzx(sprite_game, 9, cX - stPosX
+			drawImagePzx(sprite_game, FUNC_CANCEL02, cX - stPosX
 					+ ((ballX - 3) + screenOption) * blockGab - cancelGabX, cY
 					- stPosY + ((ballY - 3) + screenOption) * blockGab
 					- cancelGabY, 3);
@@ -1867,35 +1867,35 @@ class GameMgrCanvas extends ZoneClass {
 					chkClear = false;
 
 				if ((gamePuzzle[y][x] & O_BALL_SPACE) == O_BALL_SPACE)
-					drawImagePzx(sprite_game, 19, cX
+					drawImagePzx(sprite_game, GAME_ON, cX
 							- stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY
 							- stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 
 				if ((gamePuzzle[y][x] & O_BAR_UP) == O_BAR_UP)
-					drawImagePzx(sprite_game, 25, cX
+					drawImagePzx(sprite_game, GAME_WALL_UP, cX
 							- stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY
 							- stPosY
 							+ ((y - 3) + screenOption) * blockGab, 0);
 
 				if ((gamePuzzle[y][x] & O_BAR_DOWN) == O_BAR_DOWN)
-					drawImagePzx(sprite_game, 22, cX
+					drawImagePzx(sprite_game, GAME_WALL_DOWN, cX
 							- stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY
 							- stPosY
 							+ ((y - 3) + screenOption) * blockGab, 0);
 
 				if ((gamePuzzle[y][x] & O_BAR_LEFT) == O_BAR_LEFT)
-					drawImagePzx(sprite_game, 23, cX
+					drawImagePzx(sprite_game, GAME_WALL_LEFT, cX
 							- stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY
 							- stPosY
 							+ ((y - 3) + screenOption) * blockGab, 0);
 
 				if ((gamePuzzle[y][x] & O_BAR_RIGHT) == O_BAR_RIGHT)
-					drawImagePzx(sprite_game, 24, cX
+					drawImagePzx(sprite_game, GAME_WALL_RIGHT, cX
 							- stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY
 							- stPosY
@@ -1909,14 +1909,14 @@ class GameMgrCanvas extends ZoneClass {
 					if (cuState != ST_C_SELECT && cuState != ST_DIRECT
 							&& ballX == x && ballY == y) {
 						if (ballDir != UP && ballDir != LEFT) {
-							drawImagePzx(sprite_game, 14, cX - stPosX
+							drawImagePzx(sprite_game, GAME_BOUNCE_DOWN_RIGHT, cX - stPosX
 									+ ((x - 3) + screenOption) * blockGab, cY
 									- stPosY + ((y - 3) + screenOption)
 									* blockGab, 3);
 							gamePuzzle[y][x] -= O_SLASH0;
 							gamePuzzle[y][x] += O_SLASH0_UL;
 						} else {
-							drawImagePzx(sprite_game, 15, cX - stPosX
+							drawImagePzx(sprite_game, GAME_BOUNCE_UP_LEFT, cX - stPosX
 									+ ((x - 3) + screenOption) * blockGab, cY
 									- stPosY + ((y - 3) + screenOption)
 									* blockGab, 3);
@@ -1924,7 +1924,7 @@ class GameMgrCanvas extends ZoneClass {
 							gamePuzzle[y][x] += O_SLASH0_DR;
 						}
 					} else
-						drawImagePzx(sprite_game, 21, cX - stPosX
+						drawImagePzx(sprite_game, GAME_SLASH01, cX - stPosX
 								+ ((x - 3) + screenOption) * blockGab, cY
 								- stPosY + ((y - 3) + screenOption)
 								* blockGab, 3);
@@ -1934,14 +1934,14 @@ class GameMgrCanvas extends ZoneClass {
 					if (cuState != ST_C_SELECT && cuState != ST_DIRECT
 							&& ballX == x && ballY == y) {
 						if (ballDir != UP && ballDir != RIGHT) {
-							drawImagePzx(sprite_game, 13, cX - stPosX
+							drawImagePzx(sprite_game, GAME_BOUNCE_DOWN_LEFT, cX - stPosX
 									+ ((x - 3) + screenOption) * blockGab, cY
 									- stPosY + ((y - 3) + screenOption)
 									* blockGab, 3);
 							gamePuzzle[y][x] -= O_SLASH1;
 							gamePuzzle[y][x] += O_SLASH1_UR;
 						} else {
-							drawImagePzx(sprite_game, 16, cX - stPosX
+							drawImagePzx(sprite_game, GAME_BOUNCE_UP_RIGHT, cX - stPosX
 									+ ((x - 3) + screenOption) * blockGab, cY
 									- stPosY + ((y - 3) + screenOption)
 									* blockGab, 3);
@@ -1949,46 +1949,46 @@ class GameMgrCanvas extends ZoneClass {
 							gamePuzzle[y][x] += O_SLASH1_DL;
 						}
 					} else
-						drawImagePzx(sprite_game, 20, cX - stPosX
+						drawImagePzx(sprite_game, GAME_SLASH00, cX - stPosX
 								+ ((x - 3) + screenOption) * blockGab, cY
 								- stPosY + ((y - 3) + screenOption)
 								* blockGab, 3);
 				} else if ((gamePuzzle[y][x] & O_SLASH1_UR) == O_SLASH1_UR
 						&& (ballX != x || ballY != y)) {
-					drawImagePzx(sprite_game, 16, cX - stPosX
+					drawImagePzx(sprite_game, GAME_BOUNCE_UP_RIGHT, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					gamePuzzle[y][x] -= O_SLASH1_UR;
 					gamePuzzle[y][x] += O_SLASH1;
 				} else if ((gamePuzzle[y][x] & O_SLASH0_UL) == O_SLASH0_UL
 						&& (ballX != x || ballY != y)) {
-					drawImagePzx(sprite_game, 15, cX - stPosX
+					drawImagePzx(sprite_game, GAME_BOUNCE_UP_LEFT, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					gamePuzzle[y][x] -= O_SLASH0_UL;
 					gamePuzzle[y][x] += O_SLASH0;
 				} else if ((gamePuzzle[y][x] & O_SLASH0_DR) == O_SLASH0_DR
 						&& (ballX != x || ballY != y)) {
-					drawImagePzx(sprite_game, 14, cX - stPosX
+					drawImagePzx(sprite_game, GAME_BOUNCE_DOWN_RIGHT, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					gamePuzzle[y][x] -= O_SLASH0_DR;
 					gamePuzzle[y][x] += O_SLASH0;
 				} else if ((gamePuzzle[y][x] & O_SLASH1_DL) == O_SLASH1_DL
 						&& (ballX != x || ballY != y)) {
-					drawImagePzx(sprite_game, 13, cX - stPosX
+					drawImagePzx(sprite_game, GAME_BOUNCE_DOWN_LEFT, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					gamePuzzle[y][x] -= O_SLASH1_DL;
 					gamePuzzle[y][x] += O_SLASH1;
 				}
 				if ((gamePuzzle[y][x] & O_JUMP_BLUE) == O_JUMP_BLUE)
-					drawImagePzx(sprite_game, 17, cX - stPosX
+					drawImagePzx(sprite_game, GAME_JUMP_00, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 
 				if ((gamePuzzle[y][x] & O_JUMP_RED) == O_JUMP_RED)
-					drawImagePzx(sprite_game, 18, cX - stPosX
+					drawImagePzx(sprite_game, GAME_JUMP_01, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 
@@ -2001,7 +2001,7 @@ class GameMgrCanvas extends ZoneClass {
 
 				if ((gamePuzzle[y][x] & O_ITEM_HIDE) == O_ITEM_HIDE) {
 
-					drawImagePzx(sprite_game, 26, cX - stPosX
+					drawImagePzx(sprite_game, ITEM_BOX00, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 
@@ -2024,16 +2024,16 @@ class GameMgrCanvas extends ZoneClass {
 					}
 				}
 				if ((gamePuzzle[y][x] & O_BLOCK0) == O_BLOCK0)
-					drawImagePzx(sprite_game, 10, cX - stPosX
+					drawImagePzx(sprite_game, GAME_BLOCK00, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 
 				if ((gamePuzzle[y][x] & O_BLOCK1) == O_BLOCK1)
-					drawImagePzx(sprite_game, 11, cX - stPosX
+					drawImagePzx(sprite_game, GAME_BLOCK01, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 				if ((gamePuzzle[y][x] & O_BLOCK2) == O_BLOCK2)
-					drawImagePzx(sprite_game, 12, cX - stPosX
+					drawImagePzx(sprite_game, GAME_BLOCK02, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 			}
@@ -2049,7 +2049,7 @@ class GameMgrCanvas extends ZoneClass {
 				case -1:
 					break;
 				case 0:
-					drawImagePzx(sprite_game, 27, cX - stPosX
+					drawImagePzx(sprite_game, ITEM_BOX01, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					drawImagePzx(sprite_getitem, aniArr[y][x], cX - stPosX
@@ -2058,7 +2058,7 @@ class GameMgrCanvas extends ZoneClass {
 					aniArr[y][x]++;
 					break;
 				case 1:
-					drawImagePzx(sprite_game, 27, cX - stPosX
+					drawImagePzx(sprite_game, ITEM_BOX01, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					drawImagePzx(sprite_getitem, aniArr[y][x], cX - stPosX
@@ -2098,7 +2098,7 @@ class GameMgrCanvas extends ZoneClass {
 					break;
 
 				case 2:
-					drawImagePzx(sprite_game, 27, cX - stPosX
+					drawImagePzx(sprite_game, ITEM_BOX01, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					drawImagePzx(sprite_getitem, aniArr[y][x], cX - stPosX
@@ -2117,7 +2117,7 @@ class GameMgrCanvas extends ZoneClass {
 				case 4:
 				case 5:
 				case 6:
-					drawImagePzx(sprite_game, 27, cX - stPosX
+					drawImagePzx(sprite_game, ITEM_BOX01, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					drawImagePzx(sprite_getitem, aniArr[y][x], cX - stPosX
@@ -2134,7 +2134,7 @@ class GameMgrCanvas extends ZoneClass {
 				case 27:
 					// A taken item shows its reveal frame, then the pickup runs 0, 1, then the
 					// item (3..6) for 3 frames, then 2 for 3 frames.
-					drawImagePzx(sprite_game, 27, cX - stPosX
+					drawImagePzx(sprite_game, ITEM_BOX01, cX - stPosX
 							+ ((x - 3) + screenOption) * blockGab, cY - stPosY
 							+ ((y - 3) + screenOption) * blockGab, 3);
 					aniArr[y][x] = 0;
