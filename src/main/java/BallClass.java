@@ -248,17 +248,17 @@ class BallClass implements Constants {
 			} else if (cuFrame ==1) {
 				// The sprite_gamecommon frame is drawn under the ball at an offset given by the
 				// cancel gaps.
-				game.drawImagePzx(game.sprite_gamecommon, 2, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab-game.cancelGabX - game.cancelTextGabX,
+				game.drawImagePzx(game.sprite_gamecommon, TEXT_BROKEN, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab-game.cancelGabX - game.cancelTextGabX,
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-game.cancelGabY - game.cancelTextGabY-yRepair,3);				
 				game.drawImagePzx(sprite_game_ball, 8, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 														cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 			} else if (cuFrame == 2) {
-				game.drawImagePzx(game.sprite_gamecommon, 2, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab-game.cancelGabX - game.cancelTextGabX,
+				game.drawImagePzx(game.sprite_gamecommon, TEXT_BROKEN, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab-game.cancelGabX - game.cancelTextGabX,
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-game.cancelGabY - game.cancelTextGabY-yRepair,3);				
 				game.drawImagePzx(sprite_game_ball, 9, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 														cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);				
 			} else {
-				game.drawImagePzx(game.sprite_gamecommon, 2, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab-game.cancelGabX - game.cancelTextGabX,
+				game.drawImagePzx(game.sprite_gamecommon, TEXT_BROKEN, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab-game.cancelGabX - game.cancelTextGabX,
 															cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-game.cancelGabY - game.cancelTextGabY-yRepair,3);				
 				game.drawImagePzx(sprite_game_ball, 10, cX-game.stPosX+(game.ballX-3+game.screenOption)*game.blockGab,
 														cY-game.stPosY+(game.ballY-3+game.screenOption)*game.blockGab-yRepair,3);

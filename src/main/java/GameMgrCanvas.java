@@ -583,7 +583,7 @@ class GameMgrCanvas extends ZoneClass {
 			bg.setColor(0x80A7E0);
 		bg.fillRect(0, cY - 24 + 3, width, 34);
 
-		drawImagePzx(sprite_gamestart, 0, cX - 5, cY + 24 - 11, 33);
+		drawImagePzx(sprite_gamestart, GAMESTAGE00, cX - 5, cY + 24 - 11, 33);
 
 		if (pClass.dataArr[pClass.modeType][0] > 9) {
 			drawImagePzx(sprite_number,
@@ -624,7 +624,7 @@ class GameMgrCanvas extends ZoneClass {
 			bg.setColor(0x80A7E0);
 		bg.fillRect(0, cY - 24 + 3, width, 34);
 
-		drawImagePzx(sprite_gamestart, 1, cX, cY + 24 - 11, 33);
+		drawImagePzx(sprite_gamestart, GAMESTART00, cX, cY + 24 - 11, 33);
 
 		stTime = System.currentTimeMillis();
 		// checkTime was reset when the banner ended, so the start banner lasts 1 s.
@@ -659,7 +659,7 @@ class GameMgrCanvas extends ZoneClass {
 					+ ((ballX - 3) + screenOption) * blockGab - cancelGabX, cY
 					- stPosY + ((ballY - 3) + screenOption) * blockGab
 					- cancelGabY, 3);
-			drawImagePzx(sprite_gamecommon, 3, cX - stPosX
+			drawImagePzx(sprite_gamecommon, TEXT_CANCEL, cX - stPosX
 					+ ((ballX - 3) + screenOption) * blockGab - cancelGabX
 					- cancelTextGabX, cY - stPosY
 					+ ((ballY - 3) + screenOption) * blockGab - cancelGabY
@@ -682,7 +682,7 @@ class GameMgrCanvas extends ZoneClass {
 		bg.fillRect(0, cY - 24 + 3, width, 34);
 		bg.setColor(0xF85009);
 		bg.fillRect(0, cY + 13, width, 12);
-		drawImagePzx(sprite_gameover, 0, cX, cY + 24 - 11, 33);
+		drawImagePzx(sprite_gameover, GAMEOVER00, cX, cY + 24 - 11, 33);
 
 		if (chk_result_save < 5)
 			chk_result_save++;
@@ -796,11 +796,11 @@ class GameMgrCanvas extends ZoneClass {
 
 		if (cuSelect > 1 && cuSelect < 5) {
 			if (thCnt % 4 != 0)
-				drawImagePzx(sprite_gamecommon, 0, cX + 6, (sy - 1)
+				drawImagePzx(sprite_gamecommon, GAME_MENU_LEFT, cX + 6, (sy - 1)
 						+ dy * cuSelect, 17);
 
 			if (thCnt % 4 != 0)
-				drawImagePzx(sprite_gamecommon, 1, cX + 49, (sy - 1)
+				drawImagePzx(sprite_gamecommon, GAME_MENU_RIGHT, cX + 49, (sy - 1)
 						+ dy * cuSelect, 17);
 		}
 
@@ -809,7 +809,7 @@ class GameMgrCanvas extends ZoneClass {
 	public void draw_clear() {
 		drawPopup(false);
 
-		drawImagePzx(sprite_gameclear, 3, cX, cY - 60, 3);
+		drawImagePzx(sprite_gameclear, GAMECLEAR00, cX, cY - 60, 3);
 
 		drawImagePzx(sprite_result, 5, cX - 52, cY - 20 + (0 * 16), 3);
 		drawImagePzx(sprite_result, 4, cX - 52, cY - 20 + (1 * 16), 3);
@@ -821,7 +821,7 @@ class GameMgrCanvas extends ZoneClass {
 		bg.fillRect(cX - 40, cY - 24, 5, 73);
 		bg.setColor(0x80FF);
 		bg.fillRect(cX - 40 + 1, cY - 24 + 1, 3, 71);
-		drawImagePzx(sprite_gameclear, 1, cX + 33, cY - 16, 10);
+		drawImagePzx(sprite_gameclear, RESULT_IQ_HIGH, cX + 33, cY - 16, 10);
 		int temp = pClass.maxIQ;
 		if (temp / 100 > 0)
 			drawImagePzx(sprite_number, 10 + temp / 100, cX + 41, cY - 16,
@@ -835,7 +835,7 @@ class GameMgrCanvas extends ZoneClass {
 		bg.setColor(0xFF8000);
 		bg.fillRect(cX - 31, cY + 8 - 16, 94, 1);
 
-		drawImagePzx(sprite_gameclear, 0, cX + 33, cY + 19 - 16, 10);
+		drawImagePzx(sprite_gameclear, RESULT_NOW_IQ, cX + 33, cY + 19 - 16, 10);
 
 		// the level bar climbs one step per frame until it reaches the score
 		if (thCnt <= 12) {
@@ -901,7 +901,7 @@ class GameMgrCanvas extends ZoneClass {
 		drawStringL(getStr(STR_IQ_LEVEL00 + iqlevel), cX - 3, cY + 27, 120);
 
 		if (isMax)
-			drawImagePzx(sprite_gameclear, 2, cX + 37, cY - 20, 33);
+			drawImagePzx(sprite_gameclear, GAMECLEAR00_NEW, cX + 37, cY - 20, 33);
 
 		if (chk_result_save < 5)
 			chk_result_save++;
@@ -912,7 +912,7 @@ class GameMgrCanvas extends ZoneClass {
 	}
 
 	public void drawIqlevel(int lv) {
-		drawImagePzx(sprite_result_level, lv + 0, cX - 19, cY + 35, 3);
+		drawImagePzx(sprite_result_level, RESULT_LEVEL00 + lv, cX - 19, cY + 35, 3);
 	}
 
 	public void draw_buttons() {
