@@ -964,13 +964,13 @@ class GameMgrCanvas extends ZoneClass {
 		// At most 5 icons per item type. The rows start at x 14, 94 and 174, 8 pixels apart.
 		for (int i = 0; i < (pClass.dataArr[pClass.modeType][1] + getCancel)
 				&& i < 5; i++)
-			drawImagePzx(sprite_gameinterface, 0, 14 + i * (8), height - 10, 33);
+			drawImagePzx(sprite_gameinterface, CANCEL_BLOCK00, 14 + i * (8), height - 10, 33);
 		for (int i = 0; i < (pClass.dataArr[pClass.modeType][3] + getDirect)
 				&& i < 5; i++)
-			drawImagePzx(sprite_gameinterface, 3, 94 + i * (8), height - 10, 33);
+			drawImagePzx(sprite_gameinterface, DIRECT_BLOCK00, 94 + i * (8), height - 10, 33);
 		for (int i = 0; i < (pClass.dataArr[pClass.modeType][2] + getHint)
 				&& i < 5; i++)
-			drawImagePzx(sprite_gameinterface, 6, 174 + i * (8), height - 10,
+			drawImagePzx(sprite_gameinterface, HINT_BLOCK00, 174 + i * (8), height - 10,
 					33);
 
 		// A pickup flashes two frames (2→1, 5→4, 8→7) on the newest icon slot, count - 1.

@@ -235,13 +235,13 @@ class TutorialCanvas extends ZoneClass {
                 // Each row shows its dataArr count, capped at 5 icons spaced 8 px apart. A count
                 // of 7 draws icons at x = 14, 22, 30, 38, 46.
                 for (int i = 0; i < pClass.dataArr[pClass.modeType][1] && i < 5; i++) {
-                    drawImagePzx(sprite_gameinterface, 0, 14 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
+                    drawImagePzx(sprite_gameinterface, CANCEL_BLOCK00, 14 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 for (int i = 0; i < pClass.dataArr[pClass.modeType][3] && i < 5; i++) {
-                    drawImagePzx(sprite_gameinterface, 3, 94 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
+                    drawImagePzx(sprite_gameinterface, DIRECT_BLOCK00, 94 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 for (int i = 0; i < pClass.dataArr[pClass.modeType][2] && i < 5; i++) {
-                    drawImagePzx(sprite_gameinterface, 6, 174 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
+                    drawImagePzx(sprite_gameinterface, HINT_BLOCK00, 174 + i * 8, height - 10 - yRepair, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
             } else {
