@@ -45,7 +45,7 @@ public class SpriteSheetLoader {
 	private static byte[] chunkBuffer = null;
 	private static byte[] cacheBuffer = null;
 	public static byte[] frameBuffer;
-	private static int transparentIndex;
+	private static int paletteVariant;
 	private static byte[] mplData;
 	private static ByteReader mplReader;
 
@@ -129,8 +129,8 @@ public class SpriteSheetLoader {
 						// This copies the four type bytes of the shared palette chunk, so the
 						// rebuilt chunk keeps the PLTE type.
 						System.arraycopy(pixelData, paletteStart + 4, paletteChunk, 4, 4);
-						if (transparentIndex > -1) {
-							if (applyPaletteEntry(paletteChunk, paletteOffset, (byte) transparentIndex, frameIndex, paletteCount, entryPos, paletteStart)) {
+						if (paletteVariant > -1) {
+							if (applyPaletteEntry(paletteChunk, paletteOffset, (byte) paletteVariant, frameIndex, paletteCount, entryPos, paletteStart)) {
 								entryPos += 4;
 							} else {
 								copyPixelRow(paletteChunk, paletteOffset, paletteCount, entryPos, paletteStart);
@@ -146,8 +146,8 @@ public class SpriteSheetLoader {
 						// transparency chunk length is read.
 						int secondLen = pixelReader.readIntBigEndian(++nextPos);
 						entryPos = nextPos + copyChunk(nextPos, secondLen, 2);
-					} else if (transparentIndex > -1) {
-						applyPaletteEntry(paletteChunk, 8, (byte) transparentIndex, 0, 0, 0, 0);
+					} else if (paletteVariant > -1) {
+						applyPaletteEntry(paletteChunk, 8, (byte) paletteVariant, 0, 0, 0, 0);
 					}
 
 					frameWidth = pixelReader.readShort(entryPos);
@@ -209,7 +209,7 @@ public class SpriteSheetLoader {
 			transparencyChunk = null;
 			// The palette variant applies to one load only; resetting to -1 keeps the next sheet
 			// from opening a palette file.
-			transparentIndex = -1;
+			paletteVariant = -1;
 			return images;
 		}
 	}
@@ -370,7 +370,7 @@ public class SpriteSheetLoader {
 		String signature = fileReader.readString(0, 3);
 		String baseName = name.substring(0, name.length() - 4);
 		variantMode = 0;
-		if (transparentIndex > -1) {
+		if (paletteVariant > -1) {
 			loadMpl(baseName);
 		}
 
@@ -444,7 +444,7 @@ public class SpriteSheetLoader {
 		indexRemap = null;
 		mplData = null;
 		mplReader = null;
-		transparentIndex = -1;
+		paletteVariant = -1;
 		// The large byte arrays were just dropped; collecting now frees that memory before the
 		// next load on small heaps.
 		System.gc();
@@ -694,7 +694,7 @@ public class SpriteSheetLoader {
 					pos += entryLen * 3 + 4;
 				} else {
 					if (mode == 17) {
-						if (transparentIndex > -1 && variantMode == 1) {
+						if (paletteVariant > -1 && variantMode == 1) {
 							System.out.println(
 									"Error! 스트림로딩 방식에서 일부 팔레트변경은 지원하지 않습니다.. return null");
 							return false;
@@ -841,8 +841,8 @@ public class SpriteSheetLoader {
 			int headerAdj = readPos - 7;
 			headerAdj += 4;
 			int frameDelta = frameOff - pixelStart;
-			if (transparentIndex > -1) {
-				applyPaletteEntry(paletteChunk, 8, (byte) transparentIndex, 0, 0, 0, 0);
+			if (paletteVariant > -1) {
+				applyPaletteEntry(paletteChunk, 8, (byte) paletteVariant, 0, 0, 0, 0);
 			}
 
 			pos = readPos;
@@ -907,7 +907,7 @@ public class SpriteSheetLoader {
 
 		paletteChunk = null;
 		transparencyChunk = null;
-		transparentIndex = -1;
+		paletteVariant = -1;
 		return images;
 	}
 
@@ -919,7 +919,7 @@ public class SpriteSheetLoader {
 		imageCount = 0;
 		formatType = 0;
 		variantMode = 0;
-		transparentIndex = -1;
+		paletteVariant = -1;
 		mplData = null;
 		mplReader = null;
 	}
