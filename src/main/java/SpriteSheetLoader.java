@@ -7,7 +7,7 @@ public class SpriteSheetLoader {
 	private static byte interlaceFlag;
 	private static byte[] paletteChunk;
 	private static byte[] transparencyChunk;
-	private static byte[] trailerChunk;
+	private static byte[] imageDataChunk;
 	private static byte[] fileData;
 	private static byte[] indexData;
 	private static byte[] frameData;
@@ -201,7 +201,7 @@ public class SpriteSheetLoader {
 						transparencyChunk = null;
 					}
 
-					trailerChunk = null;
+					imageDataChunk = null;
 				}
 			}
 
@@ -306,8 +306,8 @@ public class SpriteSheetLoader {
 		int afterPalette = afterHeader + paletteChunk.length;
 		System.arraycopy(transparencyChunk, 0, pngData, afterPalette, transparencyChunk.length);
 		int afterTransparency = afterPalette + transparencyChunk.length;
-		System.arraycopy(trailerChunk, 0, pngData, afterTransparency, trailerChunk.length);
-		int afterTrailer = afterTransparency + trailerChunk.length;
+		System.arraycopy(imageDataChunk, 0, pngData, afterTransparency, imageDataChunk.length);
+		int afterTrailer = afterTransparency + imageDataChunk.length;
 		System.arraycopy(iendChunk, 0, pngData, afterTrailer, iendChunk.length);
 		return afterTrailer + iendChunk.length;
 	}
@@ -327,8 +327,8 @@ public class SpriteSheetLoader {
 				System.arraycopy(pixelData, srcPos, transparencyChunk, 0, chunkSize);
 				break;
 			case 3:
-				trailerChunk = new byte[chunkSize];
-				System.arraycopy(pixelData, srcPos, trailerChunk, 0, chunkSize);
+				imageDataChunk = new byte[chunkSize];
+				System.arraycopy(pixelData, srcPos, imageDataChunk, 0, chunkSize);
 		}
 		return chunkSize;
 	}
@@ -429,7 +429,7 @@ public class SpriteSheetLoader {
 		pixelData = null;
 		paletteChunk = null;
 		transparencyChunk = null;
-		trailerChunk = null;
+		imageDataChunk = null;
 		pngData = null;
 		release();
 		return sheet;
@@ -876,7 +876,7 @@ public class SpriteSheetLoader {
 				transparencyChunk = null;
 			}
 
-			trailerChunk = null;
+			imageDataChunk = null;
 		}
 
 		// The per-image clip rectangles follow the last frame's data chunk; each record takes 9
