@@ -17,7 +17,7 @@ public class SpriteSheetLoader {
 	private static int pixelStart;
 	private static int frameWidth;
 	private static int frameHeight;
-	private static int frameOffset;
+	private static int headerCrc;
 	private static int readPos;
 	public static byte[] pngData;
 	public static boolean isPzx;
@@ -154,7 +154,7 @@ public class SpriteSheetLoader {
 					entryPos += 2;
 					frameHeight = pixelReader.readShort(entryPos);
 					entryPos += 2;
-					frameOffset = pixelReader.readIntBigEndian(entryPos);
+					headerCrc = pixelReader.readIntBigEndian(entryPos);
 					entryPos += 4;
 					int frameEnd = headerBase + copyChunk(entryPos, pixelReader.readIntBigEndian(entryPos), 3);
 					if (paletteFlag == 0 && interlaceFlag == 0) {
@@ -335,7 +335,7 @@ public class SpriteSheetLoader {
 
 	/**
 	 * Writes IHDR as its 8 length-and-type bytes, the 4-byte width and height, 5 fixed fields and
-	 * a 4-byte CRC taken from frameOffset, 25 bytes in all.
+	 * a 4-byte CRC taken from headerCrc, 25 bytes in all.
 	 */
 	private static int writeHeader(int offset) {
 		byte[] header = new byte[26];
@@ -352,10 +352,10 @@ public class SpriteSheetLoader {
 		header[pos++] = (byte) (frameHeight & 255);
 		System.arraycopy(ihdrFields, 0, header, pos, ihdrFields.length);
 		int pos2 = pos + ihdrFields.length;
-		header[pos2++] = (byte) (frameOffset >> 24 & 255);
-		header[pos2++] = (byte) (frameOffset >> 16 & 255);
-		header[pos2++] = (byte) (frameOffset >> 8 & 255);
-		header[pos2++] = (byte) (frameOffset & 255);
+		header[pos2++] = (byte) (headerCrc >> 24 & 255);
+		header[pos2++] = (byte) (headerCrc >> 16 & 255);
+		header[pos2++] = (byte) (headerCrc >> 8 & 255);
+		header[pos2++] = (byte) (headerCrc & 255);
 		System.arraycopy(header, 0, pngData, offset, pos2);
 		return pos2;
 	}
@@ -853,7 +853,7 @@ public class SpriteSheetLoader {
 			byte byteA = pixelData[pos];
 			byte byteB = pixelData[pos + 1];
 			byte byteC = pixelData[pos + 2];
-			frameOffset = (pixelData[pos + 3] & 255) << 0 | (byteC & 255) << 8 | (byteB & 255) << 16
+			headerCrc = (pixelData[pos + 3] & 255) << 0 | (byteC & 255) << 8 | (byteB & 255) << 16
 					| (byteA & 255) << 24;
 			pos += 4;
 			byte byteD = pixelData[pos];
