@@ -15,8 +15,8 @@ public class SpriteSheetLoader {
 	private static int indexStart;
 	private static int frameStart;
 	private static int pixelStart;
-	private static int frameWidth;
-	private static int frameHeight;
+	private static int imageWidth;
+	private static int imageHeight;
 	private static int headerCrc;
 	private static int readPos;
 	public static byte[] pngData;
@@ -150,9 +150,9 @@ public class SpriteSheetLoader {
 						applyPaletteEntry(paletteChunk, 8, (byte) paletteVariant, 0, 0, 0, 0);
 					}
 
-					frameWidth = pixelReader.readShort(entryPos);
+					imageWidth = pixelReader.readShort(entryPos);
 					entryPos += 2;
-					frameHeight = pixelReader.readShort(entryPos);
+					imageHeight = pixelReader.readShort(entryPos);
 					entryPos += 2;
 					headerCrc = pixelReader.readIntBigEndian(entryPos);
 					entryPos += 4;
@@ -342,14 +342,14 @@ public class SpriteSheetLoader {
 		int start = 0;
 		System.arraycopy(ihdrChunkType, 0, header, start, ihdrChunkType.length);
 		int pos = start + ihdrChunkType.length;
-		header[pos++] = (byte) (frameWidth >> 24 & 255);
-		header[pos++] = (byte) (frameWidth >> 16 & 255);
-		header[pos++] = (byte) (frameWidth >> 8 & 255);
-		header[pos++] = (byte) (frameWidth & 255);
-		header[pos++] = (byte) (frameHeight >> 24 & 255);
-		header[pos++] = (byte) (frameHeight >> 16 & 255);
-		header[pos++] = (byte) (frameHeight >> 8 & 255);
-		header[pos++] = (byte) (frameHeight & 255);
+		header[pos++] = (byte) (imageWidth >> 24 & 255);
+		header[pos++] = (byte) (imageWidth >> 16 & 255);
+		header[pos++] = (byte) (imageWidth >> 8 & 255);
+		header[pos++] = (byte) (imageWidth & 255);
+		header[pos++] = (byte) (imageHeight >> 24 & 255);
+		header[pos++] = (byte) (imageHeight >> 16 & 255);
+		header[pos++] = (byte) (imageHeight >> 8 & 255);
+		header[pos++] = (byte) (imageHeight & 255);
 		System.arraycopy(ihdrFields, 0, header, pos, ihdrFields.length);
 		int pos2 = pos + ihdrFields.length;
 		header[pos2++] = (byte) (headerCrc >> 24 & 255);
@@ -846,9 +846,9 @@ public class SpriteSheetLoader {
 			}
 
 			pos = readPos;
-			frameWidth = (short) ((pixelData[pos] & 255) << 0 | (pixelData[1 + pos] & 255) << 8);
+			imageWidth = (short) ((pixelData[pos] & 255) << 0 | (pixelData[1 + pos] & 255) << 8);
 			pos += 2;
-			frameHeight = (short) ((pixelData[pos] & 255) << 0 | (pixelData[1 + pos] & 255) << 8);
+			imageHeight = (short) ((pixelData[pos] & 255) << 0 | (pixelData[1 + pos] & 255) << 8);
 			pos += 2;
 			byte byteA = pixelData[pos];
 			byte byteB = pixelData[pos + 1];
