@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class SpriteSheetLoader {
-	private static byte alphaFlag;
-	private static byte paletteFlag;
-	private static byte interlaceFlag;
+	private static byte paletteExists;
+	private static byte paletteShared;
+	private static byte paletteRgb;
 	private static byte[] paletteChunk;
 	private static byte[] transparencyChunk;
 	private static byte[] imageDataChunk;
@@ -73,17 +73,17 @@ public class SpriteSheetLoader {
 			int unusedIndex = 0;
 			int paletteStart = 0;
 			byte flags = pixelReader.readByte(readPos);
-			alphaFlag = (byte) (flags & 1);
-			paletteFlag = (byte) ((flags & 16) >> 4);
-			interlaceFlag = (byte) ((flags & 64) >> 6);
+			paletteExists = (byte) (flags & 1);
+			paletteShared = (byte) ((flags & 16) >> 4);
+			paletteRgb = (byte) ((flags & 64) >> 6);
 			int firstLen;
-			if (paletteFlag == 1) {
+			if (paletteShared == 1) {
 				firstLen = pixelReader.readIntBigEndian(++readPos);
 				readPos += copyChunk(readPos, firstLen, 1);
 				int secondLen = pixelReader.readIntBigEndian(readPos);
 				readPos += copyChunk(readPos, secondLen, 2);
 			} else {
-				if (paletteFlag != 0 || interlaceFlag != 0) {
+				if (paletteShared != 0 || paletteRgb != 0) {
 					System.out.println("Error! [부분팔레트+RGB]포맷은 지원하지 않습니다.. return null");
 					return null;
 				}
@@ -100,7 +100,7 @@ public class SpriteSheetLoader {
 					int indexPos = readPos + frameIndex * 4;
 					int entryPos = pixelReader.readInt(indexPos);
 					int headerBase;
-					if (paletteFlag == 0 && interlaceFlag == 0) {
+					if (paletteShared == 0 && paletteRgb == 0) {
 						// The header base is counted back from the index table so that adding a
 						// chunk length gives the PNG body size that assemblePng needs.
 						headerBase = readPos - 20;
@@ -115,7 +115,7 @@ public class SpriteSheetLoader {
 						entryPos -= pixelStart;
 					}
 
-					if (paletteFlag == 0 && interlaceFlag == 0) {
+					if (paletteShared == 0 && paletteRgb == 0) {
 						int paletteOffset = 8;
 						// Per-frame palettes store a colour count followed by one index byte per
 						// colour into the shared RGB table; the PLTE length is three bytes per
@@ -157,7 +157,7 @@ public class SpriteSheetLoader {
 					headerCrc = pixelReader.readIntBigEndian(entryPos);
 					entryPos += 4;
 					int frameEnd = headerBase + copyChunk(entryPos, pixelReader.readIntBigEndian(entryPos), 3);
-					if (paletteFlag == 0 && interlaceFlag == 0) {
+					if (paletteShared == 0 && paletteRgb == 0) {
 						// The shared palette chunk counted for firstLen is replaced by the smaller
 						// per-frame chunk, so the size is reduced by the difference.
 						frameEnd -= firstLen - paletteChunk.length;
@@ -196,7 +196,7 @@ public class SpriteSheetLoader {
 					// With a shared palette the palette and transparency chunks are kept across
 					// frames and only freed after the loop; per-frame chunks are rebuilt each
 					// time.
-					if (paletteFlag == 0) {
+					if (paletteShared == 0) {
 						paletteChunk = null;
 						transparencyChunk = null;
 					}
@@ -871,7 +871,7 @@ public class SpriteSheetLoader {
 			}
 
 			pngData = null;
-			if (paletteFlag == 0) {
+			if (paletteShared == 0) {
 				paletteChunk = null;
 				transparencyChunk = null;
 			}
