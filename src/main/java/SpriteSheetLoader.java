@@ -307,9 +307,9 @@ public class SpriteSheetLoader {
 		System.arraycopy(transparencyChunk, 0, pngData, afterPalette, transparencyChunk.length);
 		int afterTransparency = afterPalette + transparencyChunk.length;
 		System.arraycopy(imageDataChunk, 0, pngData, afterTransparency, imageDataChunk.length);
-		int afterTrailer = afterTransparency + imageDataChunk.length;
-		System.arraycopy(iendChunk, 0, pngData, afterTrailer, iendChunk.length);
-		return afterTrailer + iendChunk.length;
+		int afterImageData = afterTransparency + imageDataChunk.length;
+		System.arraycopy(iendChunk, 0, pngData, afterImageData, iendChunk.length);
+		return afterImageData + iendChunk.length;
 	}
 
 	// Copies a chunk (length, type, data and CRC) from pixelData into the buffer selected by type.
