@@ -30,8 +30,8 @@ public class SpriteSheetLoader {
 	private static final byte[] ihdrChunkType;
 	private static final byte[] ihdrFields;
 	private static final byte[] iendChunk;
-	public static int imageCount;
-	public static short[] indexRemap;
+	public static int mirrorCount;
+	public static short[] mirrorSlots;
 	public static int entryCount;
 	public static byte[] flagBuffer;
 	public static int formatType;
@@ -69,7 +69,7 @@ public class SpriteSheetLoader {
 					.toString());
 			return null;
 		} else {
-			Image[] images = new Image[count + imageCount];
+			Image[] images = new Image[count + mirrorCount];
 			int unusedIndex = 0;
 			int paletteStart = 0;
 			byte flags = pixelReader.readByte(readPos);
@@ -172,9 +172,9 @@ public class SpriteSheetLoader {
 
 						// A non-zero remap entry marks a frame that also needs a mirrored copy; it
 						// is stored at the slot loadFrame assigned, past the plain frames.
-						if (indexRemap.length > 0 && indexRemap[frameIndex] != 0) {
+						if (mirrorSlots.length > 0 && mirrorSlots[frameIndex] != 0) {
 							try {
-								images[indexRemap[frameIndex]] = PngEncoder.decodeMirrorImage(pngData, 0, 1);
+								images[mirrorSlots[frameIndex]] = PngEncoder.decodeMirrorImage(pngData, 0, 1);
 							} catch (Exception e) {
 							}
 						}
@@ -421,7 +421,7 @@ public class SpriteSheetLoader {
 		allocateEntries(sheet);
 		// Sprites with a mirrored copy get image slots from entryCount upward; loadFrame advances
 		// this counter as it assigns them.
-		imageCount = 0;
+		mirrorCount = 0;
 		entryCount = sheet.frameTotal;
 		loadFrames(baseName, sheet);
 		loadHeader(sheet);
@@ -441,7 +441,7 @@ public class SpriteSheetLoader {
 		indexReader = null;
 		frameReader = null;
 		pixelReader = null;
-		indexRemap = null;
+		mirrorSlots = null;
 		mplData = null;
 		mplReader = null;
 		paletteVariant = -1;
@@ -452,7 +452,7 @@ public class SpriteSheetLoader {
 	}
 
 	public static void loadFrames(String name, SpriteSheet sheet) {
-		indexRemap = new short[entryCount];
+		mirrorSlots = new short[entryCount];
 		// The high nibble of the format byte selects the layout loadFrame uses for each set's
 		// groups.
 		formatType = frameReader.readByte(readPos - 3) >>> 4 & 15;
@@ -575,14 +575,14 @@ public class SpriteSheetLoader {
 				if (entryCount > 0) {
 					if (hasSmall > 0) {
 						// The first time a source image is seen it gets a new slot numbered
-						// entryCount + imageCount; later parts reuse that same slot.
-						if (indexRemap[set.widths[i]] >= entryCount) {
-							set.widths[i] = indexRemap[set.widths[i]];
+						// entryCount + mirrorCount; later parts reuse that same slot.
+						if (mirrorSlots[set.widths[i]] >= entryCount) {
+							set.widths[i] = mirrorSlots[set.widths[i]];
 						} else {
-							indexRemap[set.widths[i]] = (short) (entryCount + imageCount);
-							set.widths[i] = indexRemap[set.widths[i]];
+							mirrorSlots[set.widths[i]] = (short) (entryCount + mirrorCount);
+							set.widths[i] = mirrorSlots[set.widths[i]];
 							if (hasSmall > 0) {
-								++imageCount;
+								++mirrorCount;
 							}
 						}
 					}
@@ -916,7 +916,7 @@ public class SpriteSheetLoader {
 		ihdrChunkType = new byte[] { 0, 0, 0, 13, 73, 72, 68, 82 };
 		ihdrFields = new byte[] { 8, 3, 0, 0, 0 };
 		iendChunk = new byte[] { 0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126 };
-		imageCount = 0;
+		mirrorCount = 0;
 		formatType = 0;
 		variantMode = 0;
 		paletteVariant = -1;
