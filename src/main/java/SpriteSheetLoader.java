@@ -32,7 +32,7 @@ public class SpriteSheetLoader {
 	private static final byte[] iendChunk;
 	public static int mirrorCount;
 	public static short[] mirrorSlots;
-	public static int entryCount;
+	public static int imageTotal;
 	public static byte[] flagBuffer;
 	public static int formatType;
 	private static Placeholder primaryBuffer = null;
@@ -419,10 +419,10 @@ public class SpriteSheetLoader {
 		sheet.height = readFrameCount();
 		sheet.frameTotal = readPixelCount();
 		allocateEntries(sheet);
-		// Sprites with a mirrored copy get image slots from entryCount upward; loadFrame advances
+		// Sprites with a mirrored copy get image slots from imageTotal upward; loadFrame advances
 		// this counter as it assigns them.
 		mirrorCount = 0;
-		entryCount = sheet.frameTotal;
+		imageTotal = sheet.frameTotal;
 		loadFrames(baseName, sheet);
 		loadHeader(sheet);
 
@@ -452,7 +452,7 @@ public class SpriteSheetLoader {
 	}
 
 	public static void loadFrames(String name, SpriteSheet sheet) {
-		mirrorSlots = new short[entryCount];
+		mirrorSlots = new short[imageTotal];
 		// The high nibble of the format byte selects the layout loadFrame uses for each set's
 		// groups.
 		formatType = frameReader.readByte(readPos - 3) >>> 4 & 15;
@@ -572,14 +572,14 @@ public class SpriteSheetLoader {
 				}
 
 				pos += countHere;
-				if (entryCount > 0) {
+				if (imageTotal > 0) {
 					if (hasSmall > 0) {
 						// The first time a source image is seen it gets a new slot numbered
-						// entryCount + mirrorCount; later parts reuse that same slot.
-						if (mirrorSlots[set.widths[i]] >= entryCount) {
+						// imageTotal + mirrorCount; later parts reuse that same slot.
+						if (mirrorSlots[set.widths[i]] >= imageTotal) {
 							set.widths[i] = mirrorSlots[set.widths[i]];
 						} else {
-							mirrorSlots[set.widths[i]] = (short) (entryCount + mirrorCount);
+							mirrorSlots[set.widths[i]] = (short) (imageTotal + mirrorCount);
 							set.widths[i] = mirrorSlots[set.widths[i]];
 							if (hasSmall > 0) {
 								++mirrorCount;
@@ -589,11 +589,11 @@ public class SpriteSheetLoader {
 				} else {
 					flagBuffer[i] = 2;
 				}
-			} else if (entryCount == 0) {
+			} else if (imageTotal == 0) {
 				flagBuffer[i] = 1;
 			}
 
-			if (entryCount > 0) {
+			if (imageTotal > 0) {
 				// With per-sheet images flagBuffer is not used, so it is dropped on every pass.
 				flagBuffer = null;
 			}
