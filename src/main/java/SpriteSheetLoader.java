@@ -33,7 +33,7 @@ public class SpriteSheetLoader {
 	public static int mirrorCount;
 	public static short[] mirrorSlots;
 	public static int imageTotal;
-	public static byte[] flagBuffer;
+	public static byte[] effectFlags;
 	public static int formatType;
 	private static Placeholder primaryBuffer = null;
 	private static Placeholder secondaryBuffer = null;
@@ -464,7 +464,7 @@ public class SpriteSheetLoader {
 			}
 
 			frameBuffer = null;
-			flagBuffer = null;
+			effectFlags = null;
 		}
 
 	}
@@ -533,8 +533,8 @@ public class SpriteSheetLoader {
 				}
 		}
 
-		if (flagBuffer == null) {
-			flagBuffer = new byte[frameCountB];
+		if (effectFlags == null) {
+			effectFlags = new byte[frameCountB];
 		}
 
 		int unusedA = 0;
@@ -587,15 +587,15 @@ public class SpriteSheetLoader {
 						}
 					}
 				} else {
-					flagBuffer[i] = 2;
+					effectFlags[i] = 2;
 				}
 			} else if (imageTotal == 0) {
-				flagBuffer[i] = 1;
+				effectFlags[i] = 1;
 			}
 
 			if (imageTotal > 0) {
-				// With per-sheet images flagBuffer is not used, so it is dropped on every pass.
-				flagBuffer = null;
+				// With per-sheet images effectFlags is not used, so it is dropped on every pass.
+				effectFlags = null;
 			}
 
 			set.images = null;
