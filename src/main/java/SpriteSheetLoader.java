@@ -37,7 +37,7 @@ public class SpriteSheetLoader {
 	public static int formatType;
 	private static Placeholder primaryBuffer = null;
 	private static Placeholder secondaryBuffer = null;
-	public static int variantMode;
+	public static int loadingMethod;
 	public static int statusCode = 0;
 	public static String basePath = "";
 	private static byte[] scratchBuffer = null;
@@ -369,7 +369,7 @@ public class SpriteSheetLoader {
 		fileReader = new ByteReader(fileData);
 		String signature = fileReader.readString(0, 3);
 		String baseName = name.substring(0, name.length() - 4);
-		variantMode = 0;
+		loadingMethod = 0;
 		if (paletteVariant > -1) {
 			loadMpl(baseName);
 		}
@@ -694,7 +694,7 @@ public class SpriteSheetLoader {
 					pos += entryLen * 3 + 4;
 				} else {
 					if (mode == 17) {
-						if (paletteVariant > -1 && variantMode == 1) {
+						if (paletteVariant > -1 && loadingMethod == 1) {
 							System.out.println(
 									"Error! 스트림로딩 방식에서 일부 팔레트변경은 지원하지 않습니다.. return null");
 							return false;
@@ -918,7 +918,7 @@ public class SpriteSheetLoader {
 		iendChunk = new byte[] { 0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126 };
 		mirrorCount = 0;
 		formatType = 0;
-		variantMode = 0;
+		loadingMethod = 0;
 		paletteVariant = -1;
 		mplData = null;
 		mplReader = null;
