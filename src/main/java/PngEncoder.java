@@ -214,7 +214,7 @@ public class PngEncoder {
             return PngEncoder.encodePng(width, height, paletteLength / 3, pixels, palette, transparentIndex, mode, 0, 0);
         }
         catch (Exception exception) {
-            SpriteSheetLoader.basePath = new StringBuffer().append(SpriteSheetLoader.basePath).append("111 createMirrorImage e:").append(exception).toString();
+            SpriteSheetLoader.errorLog = new StringBuffer().append(SpriteSheetLoader.errorLog).append("111 createMirrorImage e:").append(exception).toString();
             return null;
         }
     }

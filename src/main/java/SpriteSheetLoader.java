@@ -39,7 +39,7 @@ public class SpriteSheetLoader {
 	private static Placeholder secondaryBuffer = null;
 	public static int loadingMethod;
 	public static int statusCode = 0;
-	public static String basePath = "";
+	public static String errorLog = "";
 	private static byte[] scratchBuffer = null;
 	private static byte[] tempBuffer = null;
 	private static byte[] chunkBuffer = null;
