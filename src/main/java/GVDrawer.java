@@ -1141,7 +1141,7 @@ static void make_crc_table() {
       }
       catch (Exception e)
       {
-		GVSpriteManager.t +=	"111 createMirrorImage e:"+e;
+		GVSpriteManager.errorLog +=	"111 createMirrorImage e:"+e;
         return null;
       }
    }

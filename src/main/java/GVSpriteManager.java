@@ -1510,7 +1510,7 @@ public class GVSpriteManager
 				open(fileName+".pzd");
 				aaa = loadImageDataByte( readIdx+i, 1 );
 				try{ test[i] = GVDrawer.createMirrorImage( aaa, 0, reverse ); }
-				catch ( Exception e ) { t+=e.toString(); }
+				catch ( Exception e ) { errorLog+=e.toString(); }
 				close();
 				// close()에서 초기화된 팔레트 변경값을 복구한다.
 				if( i < size-1 )
@@ -1525,7 +1525,7 @@ public class GVSpriteManager
 		}
 	}
 	
-	public static String t = "";
+	public static String errorLog = "";
 
 	private static byte[] Plte = null;	// palette 	  data array
 	private static byte[] tRns = null;	// transparent data array
@@ -1821,7 +1821,7 @@ public class GVSpriteManager
 		}
 		catch ( Exception e )
 		{
-			t+="createImgData e:"+e;
+			errorLog+="createImgData e:"+e;
 			return null;
 		}
 	}
@@ -1928,7 +1928,7 @@ public class GVSpriteManager
 		}
 		catch ( Exception e )
 		{
-			t+="e:"+e;
+			errorLog+="e:"+e;
 			return null;
 		}
 	}
