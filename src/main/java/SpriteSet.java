@@ -5,47 +5,47 @@ import javax.microedition.lcdui.Image;
  * arrays are never empty.
  */
 class SpriteSet {
-    public int frameCount;
-    public short[] widths;
-    public short[] heights;
-    public short[] offsets;
+    public int partCount;
+    public short[] imageIds;
+    public short[] xs;
+    public short[] ys;
     public Image[] images;
     public int groupCount;
-    public byte kind;
-    public int[] indexA;
-    public int[] indexB;
-    public int[] indexC;
-    public int[] indexD;
-    public byte flags;
-    public int[] extraB;
-    public int[] extraL;
-    public int[] extraH;
-    public int[] extraO;
+    public byte aCnt;
+    public int[] aX;
+    public int[] aY;
+    public int[] aW;
+    public int[] aH;
+    public byte dCnt;
+    public int[] dX;
+    public int[] dY;
+    public int[] dW;
+    public int[] dH;
 
     public SpriteSet(int count) {
-        this.widths = new short[count];
-        this.heights = new short[count];
-        this.offsets = new short[count];
-        this.groupCount = this.widths.length <= 0 ? 1 : this.widths.length;
+        this.imageIds = new short[count];
+        this.xs = new short[count];
+        this.ys = new short[count];
+        this.groupCount = this.imageIds.length <= 0 ? 1 : this.imageIds.length;
         this.images = new Image[count];
     }
 
     /**
-     * Each index array holds groupCount * frames entries, and each extra array holds groupCount *
-     * extras entries.
+     * Each a array holds groupCount * aNum entries, and each d array holds groupCount *
+     * dNum entries.
      */
-    public void allocateGroups(int frames, int extras) {
-        this.allocateFrames(frames);
-        this.extraB = new int[this.groupCount * extras];
-        this.extraL = new int[this.groupCount * extras];
-        this.extraH = new int[this.groupCount * extras];
-        this.extraO = new int[this.groupCount * extras];
+    public void setArea(int aNum, int dNum) {
+        this.setArea(aNum);
+        this.dX = new int[this.groupCount * dNum];
+        this.dY = new int[this.groupCount * dNum];
+        this.dW = new int[this.groupCount * dNum];
+        this.dH = new int[this.groupCount * dNum];
     }
 
-    public void allocateFrames(int frames) {
-        this.indexA = new int[this.groupCount * frames];
-        this.indexB = new int[this.groupCount * frames];
-        this.indexC = new int[this.groupCount * frames];
-        this.indexD = new int[this.groupCount * frames];
+    public void setArea(int aNum) {
+        this.aX = new int[this.groupCount * aNum];
+        this.aY = new int[this.groupCount * aNum];
+        this.aW = new int[this.groupCount * aNum];
+        this.aH = new int[this.groupCount * aNum];
     }
 }

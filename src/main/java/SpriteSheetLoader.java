@@ -215,19 +215,19 @@ public class SpriteSheetLoader {
 	}
 
 	public static void drawFrame(SpriteSheet sheet, int x, int y, int index) {
-		for (int part = 0; part < sheet.rects[index].frameCount; ++part) {
+		for (int part = 0; part < sheet.rects[index].partCount; ++part) {
 			if (sheet.frameCount == 4) {
 				ImageDrawer.drawClipImage(
-					sheet.images[sheet.flags[sheet.rects[index].widths[part]]],
-					x + sheet.rects[index].heights[part], y + sheet.rects[index].offsets[part],
-					sheet.widths[sheet.rects[index].widths[part]],
-					sheet.heights[sheet.rects[index].widths[part]],
-					sheet.xs[sheet.rects[index].widths[part]],
-					sheet.ys[sheet.rects[index].widths[part]]);
+					sheet.images[sheet.flags[sheet.rects[index].imageIds[part]]],
+					x + sheet.rects[index].xs[part], y + sheet.rects[index].ys[part],
+					sheet.widths[sheet.rects[index].imageIds[part]],
+					sheet.heights[sheet.rects[index].imageIds[part]],
+					sheet.xs[sheet.rects[index].imageIds[part]],
+					sheet.ys[sheet.rects[index].imageIds[part]]);
 			} else {
-				ImageDrawer.drawImage(sheet.images[sheet.rects[index].widths[part]],
-						x + sheet.rects[index].heights[part],
-						y + sheet.rects[index].offsets[part]);
+				ImageDrawer.drawImage(sheet.images[sheet.rects[index].imageIds[part]],
+						x + sheet.rects[index].xs[part],
+						y + sheet.rects[index].ys[part]);
 			}
 		}
 
@@ -239,21 +239,21 @@ public class SpriteSheetLoader {
 
 	public static void drawFrameOn(Graphics gfx, SpriteSheet sheet, int x, int y,
 			int index, int mode) {
-		for (int part = 0; part < sheet.rects[index].frameCount; ++part) {
+		for (int part = 0; part < sheet.rects[index].partCount; ++part) {
 			if (sheet.frameCount == 4) {
 				ImageDrawer.drawClipImageOnGraphics(
 					gfx,
-					sheet.images[sheet.flags[sheet.rects[index].widths[part]]],
-					x + sheet.rects[index].heights[part],
-					y + sheet.rects[index].offsets[part],
-					sheet.widths[sheet.rects[index].widths[part]],
-					sheet.heights[sheet.rects[index].widths[part]],
-					sheet.xs[sheet.rects[index].widths[part]],
-					sheet.ys[sheet.rects[index].widths[part]], mode);
+					sheet.images[sheet.flags[sheet.rects[index].imageIds[part]]],
+					x + sheet.rects[index].xs[part],
+					y + sheet.rects[index].ys[part],
+					sheet.widths[sheet.rects[index].imageIds[part]],
+					sheet.heights[sheet.rects[index].imageIds[part]],
+					sheet.xs[sheet.rects[index].imageIds[part]],
+					sheet.ys[sheet.rects[index].imageIds[part]], mode);
 			} else {
-				ImageDrawer.drawImageAt(gfx, sheet.images[sheet.rects[index].widths[part]],
-						x + sheet.rects[index].heights[part],
-						y + sheet.rects[index].offsets[part], mode);
+				ImageDrawer.drawImageAt(gfx, sheet.images[sheet.rects[index].imageIds[part]],
+						x + sheet.rects[index].xs[part],
+						y + sheet.rects[index].ys[part], mode);
 			}
 		}
 
@@ -483,29 +483,29 @@ public class SpriteSheetLoader {
 
 		byte frameCountB = frameData[pos++];
 		SpriteSet set = new SpriteSet(frameCountB);
-		set.frameCount = frameCountB;
+		set.partCount = frameCountB;
 		switch (formatType) {
 			case 0:
 				byte countA = (byte) (frameData[pos] >> 4 & 15);
 				byte countB = (byte) (frameData[pos++] & 15);
 				if (countA > 0 || countB > 0) {
-					set.allocateGroups(countA, countB);
-					set.kind = countA;
-					set.flags = countB;
+					set.setArea(countA, countB);
+					set.aCnt = countA;
+					set.dCnt = countB;
 
 					int idx;
 					for (idx = 0; idx < countA; ++idx) {
-						set.indexA[idx] = frameData[pos++];
-						set.indexB[idx] = frameData[pos++];
-						set.indexC[idx] = frameData[pos++];
-						set.indexD[idx] = frameData[pos++];
+						set.aX[idx] = frameData[pos++];
+						set.aY[idx] = frameData[pos++];
+						set.aW[idx] = frameData[pos++];
+						set.aH[idx] = frameData[pos++];
 					}
 
 					for (idx = 0; idx < countB; ++idx) {
-						set.extraB[idx] = frameData[pos++];
-						set.extraL[idx] = frameData[pos++];
-						set.extraH[idx] = frameData[pos++];
-						set.extraO[idx] = frameData[pos++];
+						set.dX[idx] = frameData[pos++];
+						set.dY[idx] = frameData[pos++];
+						set.dW[idx] = frameData[pos++];
+						set.dH[idx] = frameData[pos++];
 					}
 				} else {
 					// This runs only when both counts are zero, so it adds nothing.
@@ -515,17 +515,17 @@ public class SpriteSheetLoader {
 			case 1:
 				byte countA2 = frameData[pos++];
 				if (countA2 > 0) {
-					set.allocateFrames(countA2);
-					set.kind = countA2;
+					set.setArea(countA2);
+					set.aCnt = countA2;
 
 					for (int idx = 0; idx < countA2; ++idx) {
-						set.indexA[idx] = frameReader.readShort(pos);
+						set.aX[idx] = frameReader.readShort(pos);
 						pos += 2;
-						set.indexB[idx] = frameReader.readShort(pos);
+						set.aY[idx] = frameReader.readShort(pos);
 						pos += 2;
-						set.indexC[idx] = frameReader.readShort(pos);
+						set.aW[idx] = frameReader.readShort(pos);
 						pos += 2;
-						set.indexD[idx] = frameReader.readShort(pos);
+						set.aH[idx] = frameReader.readShort(pos);
 						pos += 2;
 					}
 				} else {
@@ -547,9 +547,9 @@ public class SpriteSheetLoader {
 			hasSmall = 0; hasLarge = 0;
 			// Each part record is 7 bytes, plus the variable extra bytes skipped by pos +=
 			// countHere.
-			set.widths[i] = frameReader.readShort(pos + i * 7);
-			set.heights[i] = frameReader.readShort(pos + 2 + i * 7);
-			set.offsets[i] = frameReader.readShort(pos + 4 + i * 7);
+			set.imageIds[i] = frameReader.readShort(pos + i * 7);
+			set.xs[i] = frameReader.readShort(pos + 2 + i * 7);
+			set.ys[i] = frameReader.readShort(pos + 4 + i * 7);
 			byte countHere = frameData[pos + 6 + i * 7];
 			if (countHere > 0) {
 				byte sizeByte = frameData[pos + 7 + i * 7];
@@ -576,11 +576,11 @@ public class SpriteSheetLoader {
 					if (hasSmall > 0) {
 						// The first time a source image is seen it gets a new slot numbered
 						// imageTotal + mirrorCount; later parts reuse that same slot.
-						if (mirrorSlots[set.widths[i]] >= imageTotal) {
-							set.widths[i] = mirrorSlots[set.widths[i]];
+						if (mirrorSlots[set.imageIds[i]] >= imageTotal) {
+							set.imageIds[i] = mirrorSlots[set.imageIds[i]];
 						} else {
-							mirrorSlots[set.widths[i]] = (short) (imageTotal + mirrorCount);
-							set.widths[i] = mirrorSlots[set.widths[i]];
+							mirrorSlots[set.imageIds[i]] = (short) (imageTotal + mirrorCount);
+							set.imageIds[i] = mirrorSlots[set.imageIds[i]];
 							if (hasSmall > 0) {
 								++mirrorCount;
 							}
