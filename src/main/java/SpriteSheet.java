@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Image;
  * Holds a sheet's images, frame data and per-entry rectangles.
  */
 public class SpriteSheet {
-    public short width;
-    public short height;
+    public short animationCount;
+    public short frameCount;
     public Image[] images;
-    public int frameCount = 0;
-    public IndexedTable[] frames;
-    public short frameTotal;
-    public SpriteSet[] rects;
+    public int imageType = 0;
+    public IndexedTable[] animations;
+    public short imageCount;
+    public SpriteSet[] frames;
 
-    public byte[] flags;
+    public byte[] imageIndexes;
     public short[] xs;
     public short[] ys;
     public short[] widths;
@@ -22,7 +22,7 @@ public class SpriteSheet {
      * Gives all five per-entry arrays the same length, so they stay index-aligned.
      */
     public void allocate(int size) {
-        this.flags = new byte[size];
+        this.imageIndexes = new byte[size];
         this.xs = new short[size];
         this.ys = new short[size];
         this.widths = new short[size];

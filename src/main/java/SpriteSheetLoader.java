@@ -215,19 +215,19 @@ public class SpriteSheetLoader {
 	}
 
 	public static void drawFrame(SpriteSheet sheet, int x, int y, int index) {
-		for (int part = 0; part < sheet.rects[index].partCount; ++part) {
-			if (sheet.frameCount == 4) {
+		for (int part = 0; part < sheet.frames[index].partCount; ++part) {
+			if (sheet.imageType == 4) {
 				ImageDrawer.drawClipImage(
-					sheet.images[sheet.flags[sheet.rects[index].imageIds[part]]],
-					x + sheet.rects[index].xs[part], y + sheet.rects[index].ys[part],
-					sheet.widths[sheet.rects[index].imageIds[part]],
-					sheet.heights[sheet.rects[index].imageIds[part]],
-					sheet.xs[sheet.rects[index].imageIds[part]],
-					sheet.ys[sheet.rects[index].imageIds[part]]);
+					sheet.images[sheet.imageIndexes[sheet.frames[index].imageIds[part]]],
+					x + sheet.frames[index].xs[part], y + sheet.frames[index].ys[part],
+					sheet.widths[sheet.frames[index].imageIds[part]],
+					sheet.heights[sheet.frames[index].imageIds[part]],
+					sheet.xs[sheet.frames[index].imageIds[part]],
+					sheet.ys[sheet.frames[index].imageIds[part]]);
 			} else {
-				ImageDrawer.drawImage(sheet.images[sheet.rects[index].imageIds[part]],
-						x + sheet.rects[index].xs[part],
-						y + sheet.rects[index].ys[part]);
+				ImageDrawer.drawImage(sheet.images[sheet.frames[index].imageIds[part]],
+						x + sheet.frames[index].xs[part],
+						y + sheet.frames[index].ys[part]);
 			}
 		}
 
@@ -239,41 +239,41 @@ public class SpriteSheetLoader {
 
 	public static void drawFrameOn(Graphics gfx, SpriteSheet sheet, int x, int y,
 			int index, int mode) {
-		for (int part = 0; part < sheet.rects[index].partCount; ++part) {
-			if (sheet.frameCount == 4) {
+		for (int part = 0; part < sheet.frames[index].partCount; ++part) {
+			if (sheet.imageType == 4) {
 				ImageDrawer.drawClipImageOnGraphics(
 					gfx,
-					sheet.images[sheet.flags[sheet.rects[index].imageIds[part]]],
-					x + sheet.rects[index].xs[part],
-					y + sheet.rects[index].ys[part],
-					sheet.widths[sheet.rects[index].imageIds[part]],
-					sheet.heights[sheet.rects[index].imageIds[part]],
-					sheet.xs[sheet.rects[index].imageIds[part]],
-					sheet.ys[sheet.rects[index].imageIds[part]], mode);
+					sheet.images[sheet.imageIndexes[sheet.frames[index].imageIds[part]]],
+					x + sheet.frames[index].xs[part],
+					y + sheet.frames[index].ys[part],
+					sheet.widths[sheet.frames[index].imageIds[part]],
+					sheet.heights[sheet.frames[index].imageIds[part]],
+					sheet.xs[sheet.frames[index].imageIds[part]],
+					sheet.ys[sheet.frames[index].imageIds[part]], mode);
 			} else {
-				ImageDrawer.drawImageAt(gfx, sheet.images[sheet.rects[index].imageIds[part]],
-						x + sheet.rects[index].xs[part],
-						y + sheet.rects[index].ys[part], mode);
+				ImageDrawer.drawImageAt(gfx, sheet.images[sheet.frames[index].imageIds[part]],
+						x + sheet.frames[index].xs[part],
+						y + sheet.frames[index].ys[part], mode);
 			}
 		}
 
 	}
 
 	public static void allocateEntries(SpriteSheet sheet) {
-		sheet.frames = new IndexedTable[sheet.width];
+		sheet.animations = new IndexedTable[sheet.animationCount];
 
-		for (int i = 0; i < sheet.width; ++i) {
+		for (int i = 0; i < sheet.animationCount; ++i) {
 			readEntries(sheet, i);
 		}
 
 	}
 
 	public static void createEntry(SpriteSheet sheet, int index, int count) {
-		sheet.frames[index] = new IndexedTable(count);
+		sheet.animations[index] = new IndexedTable(count);
 	}
 
 	public static void readEntries(SpriteSheet sheet, int index) {
-		if (sheet.width > 0) {
+		if (sheet.animationCount > 0) {
 			int entryPos = indexReader.readInt(index * 4 + readPos);
 			if (isPzx) {
 				entryPos -= indexStart;
@@ -281,13 +281,13 @@ public class SpriteSheetLoader {
 
 			short count = (short) indexData[entryPos];
 			createEntry(sheet, index, count);
-			sheet.frames[index].count = count;
+			sheet.animations[index].count = count;
 
 			for (int j = 0; j < count; ++j) {
-				sheet.frames[index].keys[j] = indexReader.readShort(entryPos + 1 + j * 8);
-				sheet.frames[index].flags[j] = indexReader.readByte(entryPos + 3 + j * 8);
-				sheet.frames[index].values[j] = indexReader.readShort(entryPos + 4 + j * 8);
-				sheet.frames[index].offsets[j] = indexReader.readShort(entryPos + 6 + j * 8);
+				sheet.animations[index].keys[j] = indexReader.readShort(entryPos + 1 + j * 8);
+				sheet.animations[index].flags[j] = indexReader.readByte(entryPos + 3 + j * 8);
+				sheet.animations[index].values[j] = indexReader.readShort(entryPos + 4 + j * 8);
+				sheet.animations[index].offsets[j] = indexReader.readShort(entryPos + 6 + j * 8);
 			}
 		}
 
@@ -415,14 +415,14 @@ public class SpriteSheetLoader {
 		}
 
 		SpriteSheet sheet = new SpriteSheet();
-		sheet.width = readIndexCount();
-		sheet.height = readFrameCount();
-		sheet.frameTotal = readPixelCount();
+		sheet.animationCount = readIndexCount();
+		sheet.frameCount = readFrameCount();
+		sheet.imageCount = readPixelCount();
 		allocateEntries(sheet);
 		// Sprites with a mirrored copy get image slots from imageTotal upward; loadFrame advances
 		// this counter as it assigns them.
 		mirrorCount = 0;
-		imageTotal = sheet.frameTotal;
+		imageTotal = sheet.imageCount;
 		loadFrames(baseName, sheet);
 		loadHeader(sheet);
 
@@ -456,11 +456,11 @@ public class SpriteSheetLoader {
 		// The high nibble of the format byte selects the layout loadFrame uses for each set's
 		// groups.
 		formatType = frameReader.readByte(readPos - 3) >>> 4 & 15;
-		if (sheet.height > 0) {
-			sheet.rects = new SpriteSet[sheet.height];
+		if (sheet.frameCount > 0) {
+			sheet.frames = new SpriteSet[sheet.frameCount];
 
-			for (int i = 0; i < sheet.height; ++i) {
-				sheet.rects[i] = loadFrame(name, i);
+			for (int i = 0; i < sheet.frameCount; ++i) {
+				sheet.frames[i] = loadFrame(name, i);
 			}
 
 			frameBuffer = null;
@@ -792,11 +792,11 @@ public class SpriteSheetLoader {
 		// 4-byte prefix.
 		byte format = pixelData[headerOffset];
 		if (format == 4) {
-			sheet.frameCount = format;
+			sheet.imageType = format;
 			sheet.images = loadPzfImages(sheet);
 		} else {
 			pixelReader = new ByteReader(pixelData);
-			sheet.images = loadImages(0, sheet.frameTotal, true, (byte) 0);
+			sheet.images = loadImages(0, sheet.imageCount, true, (byte) 0);
 		}
 
 	}
@@ -885,7 +885,7 @@ public class SpriteSheetLoader {
 		sheet.allocate(frameTotal);
 
 		for (int idx = 0; idx < frameTotal; ++idx) {
-			sheet.flags[idx] = pixelData[nextPos];
+			sheet.imageIndexes[idx] = pixelData[nextPos];
 			++nextPos;
 			byte lo1 = pixelData[nextPos];
 			byte hi1 = pixelData[1 + nextPos];
