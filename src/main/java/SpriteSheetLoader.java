@@ -133,11 +133,11 @@ public class SpriteSheetLoader {
 							if (applyPaletteEntry(paletteChunk, paletteOffset, (byte) paletteVariant, frameIndex, paletteCount, entryPos, paletteStart)) {
 								entryPos += 4;
 							} else {
-								copyPixelRow(paletteChunk, paletteOffset, paletteCount, entryPos, paletteStart);
+								copyPaletteColors(paletteChunk, paletteOffset, paletteCount, entryPos, paletteStart);
 								entryPos += 4;
 							}
 						} else {
-							copyPixelRow(paletteChunk, paletteOffset, paletteCount, entryPos, paletteStart);
+							copyPaletteColors(paletteChunk, paletteOffset, paletteCount, entryPos, paletteStart);
 							entryPos += 4;
 						}
 
@@ -753,7 +753,7 @@ public class SpriteSheetLoader {
 		}
 	}
 
-	private static int copyPixelRow(byte[] bs, int dstPos, int count, int srcPos, int paletteStart) {
+	private static int copyPaletteColors(byte[] bs, int dstPos, int count, int srcPos, int paletteStart) {
 		for (int k = 1; k <= count; ++k) {
 			int idx = pixelData[srcPos + k] & 255;
 			bs[dstPos++] = pixelData[paletteStart + 8 + idx * 3];
