@@ -424,7 +424,7 @@ public class SpriteSheetLoader {
 		mirrorCount = 0;
 		imageTotal = sheet.imageCount;
 		loadFrames(baseName, sheet);
-		loadHeader(sheet);
+		loadSheetImages(sheet);
 
 		pixelData = null;
 		paletteChunk = null;
@@ -782,7 +782,7 @@ public class SpriteSheetLoader {
 		return dstPos;
 	}
 
-	public static void loadHeader(SpriteSheet sheet) {
+	public static void loadSheetImages(SpriteSheet sheet) {
 		int headerOffset = 0;
 		if (!isPzx) {
 			headerOffset = 4;
@@ -793,7 +793,7 @@ public class SpriteSheetLoader {
 		byte format = pixelData[headerOffset];
 		if (format == 4) {
 			sheet.imageType = format;
-			sheet.images = loadPzfImages(sheet);
+			sheet.images = loadClipSheetImages(sheet);
 		} else {
 			pixelReader = new ByteReader(pixelData);
 			sheet.images = loadImages(0, sheet.imageCount, true, (byte) 0);
@@ -801,7 +801,7 @@ public class SpriteSheetLoader {
 
 	}
 
-	public static Image[] loadPzfImages(SpriteSheet sheet) {
+	public static Image[] loadClipSheetImages(SpriteSheet sheet) {
 		int headerOffset = 0;
 		if (!isPzx) {
 			headerOffset = 4;
