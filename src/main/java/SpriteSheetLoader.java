@@ -259,20 +259,20 @@ public class SpriteSheetLoader {
 
 	}
 
-	public static void allocateEntries(SpriteSheet sheet) {
+	public static void loadAnimations(SpriteSheet sheet) {
 		sheet.animations = new IndexedTable[sheet.animationCount];
 
 		for (int i = 0; i < sheet.animationCount; ++i) {
-			readEntries(sheet, i);
+			loadAnimation(sheet, i);
 		}
 
 	}
 
-	public static void createEntry(SpriteSheet sheet, int index, int count) {
+	public static void createAnimation(SpriteSheet sheet, int index, int count) {
 		sheet.animations[index] = new IndexedTable(count);
 	}
 
-	public static void readEntries(SpriteSheet sheet, int index) {
+	public static void loadAnimation(SpriteSheet sheet, int index) {
 		if (sheet.animationCount > 0) {
 			int entryPos = indexReader.readInt(index * 4 + readPos);
 			if (isPzx) {
@@ -280,7 +280,7 @@ public class SpriteSheetLoader {
 			}
 
 			short count = (short) indexData[entryPos];
-			createEntry(sheet, index, count);
+			createAnimation(sheet, index, count);
 			sheet.animations[index].count = count;
 
 			for (int j = 0; j < count; ++j) {
@@ -418,7 +418,7 @@ public class SpriteSheetLoader {
 		sheet.animationCount = readIndexCount();
 		sheet.frameCount = readFrameCount();
 		sheet.imageCount = readPixelCount();
-		allocateEntries(sheet);
+		loadAnimations(sheet);
 		// Sprites with a mirrored copy get image slots from imageTotal upward; loadFrame advances
 		// this counter as it assigns them.
 		mirrorCount = 0;
