@@ -1754,9 +1754,9 @@ public class GVSpriteManager
 			
 			// 이미지 옵션 및 팔렛트 분석하여 데이터 복사
 			byte temp = gpis.readByte();
-			palExist 	= (byte)( temp&1 );		
-			palAll	= (byte)((temp&0x10)>>4);
-			palRgb	= (byte)((temp&0x40)>>6);
+			palExist 	= (byte)( temp&PF_PLTE_OK );		
+			palAll	= (byte)((temp&PF_PLTE_ALL)>>4);
+			palRgb	= (byte)((temp&PF_PLTE_RGB)>>6);
 			if ( (palExist==1&&palAll==1)||(palAll==0&&palRgb==0) )
 			{
 				totalPlte = getChunk( gpis, gpis.readBigInt(), 1);
