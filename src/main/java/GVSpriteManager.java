@@ -2348,7 +2348,7 @@ public class GVSpriteManager
 	{
 		if ( spr.totalAniNum <= aniNum )
 			return;
-		if ( sprPr.aniComplete < sprPr.playKind || sprPr.playKind == 0 || sprPr.playKind == 96 )
+		if ( sprPr.aniComplete < sprPr.playKind || sprPr.playKind == 0 || sprPr.playKind == GVStatic.UNLIMITED )
 		{
 			// frameDelayCount counts calls, so a frame with delay d is drawn d+1 times before the
 			// animation moves on.
@@ -2371,7 +2371,7 @@ public class GVSpriteManager
 							sprPr.frameCount = 0;
 							sprPr.frameDelayCount = getAniDelay( sprPr, spr, aniNum );
 							break;
-						case 96:
+						case GVStatic.UNLIMITED:
 							sprPr.frameCount = 0;
 							sprPr.frameDelayCount = getAniDelay( sprPr, spr, aniNum );
 							sprPr.aniComplete++;
