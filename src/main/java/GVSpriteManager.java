@@ -446,7 +446,7 @@ public class GVSpriteManager
 			// The PNG is the signature, IHDR, PLTE, tRNS, IDAT and IEND, in that order, so its
 			// size is the three variable chunks plus FIX_LENGTH.
 			imgDataSize	= Plte.length + tRns.length + iData.length + FIX_LENGTH;
-			byte[] buffer = new byte[(int)imgDataSize];			
+			byte[] buffer = new byte[imgDataSize];			
 	
 			System.arraycopy( pngId,						0, buffer, curPos, pngId.length );			curPos+=pngId.length;
 			System.arraycopy( ihdrInfo, 					0, buffer, curPos, ihdrInfo.length );		curPos+=ihdrInfo.length; // 8
@@ -612,7 +612,7 @@ public class GVSpriteManager
 		{
 			if( checkGetAni( iaLoadAniList, i ) )
 			{
-				short aniFrame = (short)gpis.readByte();
+				short aniFrame = gpis.readByte();
 				setAniData( tmpSpr, i, aniFrame );
 				tmpSpr.ad[i].totalAniFrame = aniFrame;
 				for ( int j=0 ; j<aniFrame ; j++ )
@@ -634,7 +634,7 @@ public class GVSpriteManager
 			}
 			else
 			{
-				short aniFrame = (short)gpis.readByte();
+				short aniFrame = gpis.readByte();
 				gpis.skip( 8*aniFrame );
 			}
 		}
@@ -779,7 +779,7 @@ public class GVSpriteManager
 			gpis.skip(1);
 			int imgTotalNum = gpis.readShort();
 			
-			Image[] imgList = new Image[(int)imgTotalNum+iEffectCounter];
+			Image[] imgList = new Image[imgTotalNum+iEffectCounter];
 
 			// 이미지 옵션 및 팔렛트 분석하여 데이터 복사
 			byte temp = gpis.readByte();
@@ -1552,7 +1552,7 @@ public class GVSpriteManager
 			// This must follow loadFrameData in the same load. The array includes the
 			// iEffectCounter mirror slots, and shMemoryImage[i] gives image i's slot, with 0
 			// meaning none.
-			Image[] imgList = new Image[(int)imgTotalNum+iEffectCounter];
+			Image[] imgList = new Image[imgTotalNum+iEffectCounter];
 		
 			// 이미지 옵션 및 팔렛트 분석하여 데이터 복사
 			byte temp = gpis.readByte();
@@ -1647,7 +1647,7 @@ public class GVSpriteManager
 
 			curPos = 0;
 			imgDataSize	= Plte.length + tRns.length + iData.length + FIX_LENGTH;
-			byte[] buffer = new byte[(int)imgDataSize];			
+			byte[] buffer = new byte[imgDataSize];			
 
 			System.arraycopy( pngId,						0, buffer, curPos, pngId.length );			curPos+=pngId.length;
 			System.arraycopy( ihdrInfo, 					0, buffer, curPos, ihdrInfo.length );		curPos+=ihdrInfo.length; // 8
@@ -1902,7 +1902,7 @@ public class GVSpriteManager
 			
 			frameImgPos = 0;
 			imgDataSize	= Plte.length + tRns.length + iData.length + FIX_LENGTH;
-			byte[] buffer = new byte[(int)imgDataSize];			
+			byte[] buffer = new byte[imgDataSize];			
 	
 			System.arraycopy( pngId,						0, buffer, frameImgPos, pngId.length );			frameImgPos+=pngId.length;
 			System.arraycopy( ihdrInfo, 					0, buffer, frameImgPos, ihdrInfo.length );		frameImgPos+=ihdrInfo.length; // 8
@@ -1963,7 +1963,7 @@ public class GVSpriteManager
 		gpis.skip( tmpSpr.totalAniNum*4 );
 		for ( int i=0; i<tmpSpr.totalAniNum; i++ )
 		{
-			short aniFrame = (short)gpis.readByte();
+			short aniFrame = gpis.readByte();
 			setAniData( tmpSpr, i, aniFrame );
 			tmpSpr.ad[i].totalAniFrame = aniFrame;
 			for ( int j=0; j<aniFrame; j++ )
@@ -2275,7 +2275,7 @@ public class GVSpriteManager
 		int iAniOffSet = ani.readInt( aniNum*4+iSkipPos );
 		if ( bIsPzx )
 			iAniOffSet -= iAniOff;
-		short aniFrame = (short)byaAniDataPacket[iAniOffSet];
+		short aniFrame = byaAniDataPacket[iAniOffSet];
 		setAniData( spr, aniNum, aniFrame );
 		spr.ad[aniNum].totalAniFrame = aniFrame;
 		for ( int i=0; i<aniFrame; i++ )
@@ -2789,7 +2789,7 @@ public class GVSpriteManager
 					iFrameOffSet += iACnt*4 + iDCnt*4;
 				break;
 			case 1:
-				iACnt = (byte)byaFrameDataPacket[iFrameOffSet++];
+				iACnt = byaFrameDataPacket[iFrameOffSet++];
 				if( iACnt > 0 )
 				{
 					tmpFrameData.setArea( iACnt );
