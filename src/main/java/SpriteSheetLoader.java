@@ -70,7 +70,6 @@ public class SpriteSheetLoader {
 			return null;
 		} else {
 			Image[] images = new Image[count + mirrorCount];
-			int unusedIndex = 0;
 			int paletteStart = 0;
 			byte flags = pixelReader.readByte(readPos);
 			paletteExists = (byte) (flags & 1);
@@ -537,8 +536,6 @@ public class SpriteSheetLoader {
 			effectFlags = new byte[frameCountB];
 		}
 
-		int unusedA = 0;
-		int unusedB = 0;
 		byte prevGroup = 0;
 		int hasSmall = 0;
 		int hasLarge = 0;
@@ -815,8 +812,6 @@ public class SpriteSheetLoader {
 		// The array has one slot, so a sheet must hold at most one frame here; a second frame
 		// would throw out of bounds.
 		Image[] images = new Image[1];
-		int unusedA = 0;
-		int unusedB = 0;
 		readPos = 5 + headerOffset;
 		byte b2 = pixelData[readPos];
 		byte b3 = pixelData[readPos + 1];
