@@ -414,9 +414,9 @@ public class SpriteSheetLoader {
 		}
 
 		SpriteSheet sheet = new SpriteSheet();
-		sheet.animationCount = readIndexCount();
+		sheet.animationCount = readAniCount();
 		sheet.frameCount = readFrameCount();
-		sheet.imageCount = readPixelCount();
+		sheet.imageCount = readImageCount();
 		loadAnimations(sheet);
 		// Sprites with a mirrored copy get image slots from imageTotal upward; loadFrame advances
 		// this counter as it assigns them.
@@ -601,7 +601,7 @@ public class SpriteSheetLoader {
 		return set;
 	}
 
-	public static short readIndexCount() {
+	public static short readAniCount() {
 		// A null reader, as in header-only loads, gives a count of 0 so the matching tables stay
 		// empty.
 		return indexReader != null ? indexReader.readShort(readPos - 2) : 0;
@@ -611,7 +611,7 @@ public class SpriteSheetLoader {
 		return frameReader != null ? frameReader.readShort(readPos - 2) : 0;
 	}
 
-	public static short readPixelCount() {
+	public static short readImageCount() {
 		return pixelReader != null ? pixelReader.readShort(readPos - 2) : 0;
 	}
 
